@@ -1,0 +1,100 @@
+package com.calroto.sdk.internal.sync.tasks;
+
+import com.calroto.sdk.internal.persistence.records.SequenceState;
+import com.calroto.sdk.internal.sync.engine.SyncEngine.SyncStore;
+import com.calroto.sdk.internal.sync.engine.operations.GetMutationsOperation;
+import com.calroto.sdk.internal.utils.Log;
+import com.calroto.sdk.internal.utils.Log.Logger;
+import com.calroto.taskmaster.TaskMaster;
+import com.calroto.taskmaster.queue.TaskQueue;
+import com.calroto.taskmaster.task.Task;
+import com.calroto.transport.client.TransportClient;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+
+public class MutationsTask extends TaskMaster {
+    private static final Logger LOG = Log.getLogger(HistoricSyncTask.class);
+
+    private final SyncStore store;
+    private final TransportClient transport;
+    private final Iterable<UUID> ids;
+
+    public MutationsTask(TaskQueue queue, SyncStore store, TransportClient transport, Iterable<UUID> ids) {
+        super(queue);
+        this.store = store;
+        this.transport = transport;
+        this.ids = ids;
+    }
+
+    @Override
+    public boolean execute() {
+        if (Log.isDebugEnabled()) Log.debug( "GetMutationsTaskMaster: execute");
+        for (SequenceState client : store.getSequenceStates(SequenceState.Type.MUTATION, ids)) {
+            for (int[] range : getMutationRanges(store, client)) {
+                addTasks(new Task[]{new GetMutationsOperation(transport, store, client.id,
+                        range[0], range[1] - 1).prepare()});
+            }
+        }
+        if (getTasks().isEmpty()) {
+            end(3);
+            return false;
+        }
+        for (Task task : getTasks()) {
+            if (task.getStatus() == 1) begin(task);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onTaskReported(Task task, int taskIndex, int report) {
+        switch (report) {
+            case 1: begin(task); break;
+        }
+    }
+
+
+    protected static List<int[]> getMutationRanges(SyncStore store, SequenceState client) {
+        List<int[]> ranges = new ArrayList<>();
+        if (client.lastSequence == null) return ranges;
+
+        if ((client.syncedFrom == null) || (client.syncedTo == null)) {
+            // No known boundaries
+            Set<Integer> contiguousHoles = store.getStoredSequences(client.type, client.id, 0, 0);
+            collectRanges(client.firstSequence, client.lastSequence + 1, contiguousHoles, ranges);
+        } else if ((client.syncedFrom.equals(client.firstSequence)) &&
+                    client.syncedTo.equals(client.lastSequence + 1)) {
+            // No missing mutations
+            return ranges;
+        } else {
+            // Boundaries are known
+            Set<Integer> contiguousHoles = store.getStoredSequences(client.type, client.id, client.syncedFrom, client.syncedTo);
+            collectRanges(client.firstSequence, client.syncedFrom, contiguousHoles, ranges);
+            collectRanges(client.syncedTo, client.lastSequence + 1, contiguousHoles, ranges);
+        }
+
+        return ranges;
+    }
+
+    private static void collectRanges(int min, int max, Set<Integer> contiguousHoles, List<int[]> ranges) {
+        if (min > max) return;
+        int[] range = new int[]{min, min};
+        while (true) {
+            // Skip present contiguousHoles
+            while (contiguousHoles.contains(range[0])) range[0]++;
+            if (range[0] >= max) return;
+            range[1] = range[0] + 1;
+
+            // Consume missing contiguousHoles
+            while (!contiguousHoles.contains(range[1])) {
+                if (range[1] >= max) break;
+                range[1]++;
+            }
+
+            ranges.add(range);
+            range = new int[]{range[1] + 1, 0};
+        }
+    }
+}

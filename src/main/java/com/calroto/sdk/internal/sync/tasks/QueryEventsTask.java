@@ -1,0 +1,73 @@
+package com.calroto.sdk.internal.sync.tasks;
+
+import com.calroto.sdk.internal.sync.Query;
+import com.calroto.sdk.internal.sync.SyncProgress;
+import com.calroto.sdk.internal.sync.engine.SyncEngine.SyncCallback;
+import com.calroto.sdk.internal.sync.engine.SyncEngine.SyncStore;
+import com.calroto.sdk.internal.sync.engine.operations.QueryEventsOperation;
+import com.calroto.taskmaster.TaskMaster;
+import com.calroto.taskmaster.queue.TaskQueue;
+import com.calroto.taskmaster.task.Task;
+import com.calroto.transport.client.TransportClient;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+public class QueryEventsTask extends TaskMaster {
+
+    private final SyncStore store;
+    private final TransportClient transport;
+    private final Integer count;
+    private final int position;
+    private final Query.Filter filter;
+    private final boolean flag;
+    private final AtomicReference<SyncProgress> resultRef;
+    private final SyncCallback callback;
+
+    public QueryEventsTask(TaskQueue queue,
+                            SyncStore store,
+                            TransportClient transport,
+                            int count,
+                            int position,
+                            Query.Filter filter,
+                            boolean flag,
+                            AtomicReference<SyncProgress> resultRef,
+                            SyncCallback callback) {
+        super(queue);
+        this.store = store;
+        this.transport = transport;
+        this.count = count;
+        this.position = position;
+        this.filter = filter;
+        this.flag = flag;
+        this.resultRef = resultRef;
+        this.callback = callback;
+    }
+
+    @Override
+    public boolean execute() {
+        addTasks(new Task[]{
+            new QueryEventsOperation(
+                transport,
+                store,
+                callback,
+                new QueryEventsOperation.Params(count, position, filter, flag, resultRef)
+            ).prepare()
+        });
+        if (getTasks().isEmpty()) {
+            end(3);
+            return false;
+        }
+        for (Task task : getTasks()) {
+            if (task.getStatus() == 1) begin(task);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onTaskReported(Task task, int taskIndex, int report) {
+        switch (report) {
+            case 1: begin(task); break;
+        }
+    }
+
+}

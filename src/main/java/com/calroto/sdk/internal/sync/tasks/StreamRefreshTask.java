@@ -1,0 +1,46 @@
+package com.calroto.sdk.internal.sync.tasks;
+
+import com.calroto.sdk.internal.sync.engine.SyncEngine.SyncStore;
+import com.calroto.taskmaster.TaskMaster;
+import com.calroto.taskmaster.queue.TaskQueue;
+import com.calroto.taskmaster.task.Task;
+import com.calroto.transport.client.StreamState;
+import com.calroto.transport.client.TransportClient;
+
+public class StreamRefreshTask extends TaskMaster {
+
+    private final SyncStore store;
+    private final TransportClient transport;
+
+    public StreamRefreshTask(TaskQueue queue,
+                              SyncStore store,
+                              TransportClient transport) {
+        super(queue);
+        this.store = store;
+        this.transport = transport;
+    }
+
+    @Override
+    public boolean execute() {
+        for (StreamState state : store.getStreamsToRefresh()) {
+            // Queues an empty batch for each stream
+            addTasks(new Task[]{});
+        }
+        if (getTasks().isEmpty()) {
+            end(3);
+            return false;
+        }
+        for (Task task : getTasks()) {
+            if (task.getStatus() == 1) begin(task);
+        }
+        return true;
+    }
+
+    @Override
+    protected void onTaskReported(Task task, int taskIndex, int report) {
+        switch (report) {
+            case 1: begin(task); break;
+        }
+    }
+
+}

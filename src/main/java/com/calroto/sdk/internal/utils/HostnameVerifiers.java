@@ -1,0 +1,24 @@
+package com.calroto.sdk.internal.utils;
+
+import javax.net.ssl.HostnameVerifier;
+
+/**
+ * Factory methods to provide access to the SDK's default
+ * {@link javax.net.ssl.HostnameVerifier HostnameVerifier}.
+ */
+public final class HostnameVerifiers {
+
+    private static final String tag = "j";
+
+    /**
+     * Returns the default {@link javax.net.ssl.HostnameVerifier
+     * HostnameVerifier} implementation.
+     *
+     * @return A hostname verification implementation.
+     */
+    public static HostnameVerifier getDefault() {
+        // Level 2 gates this message; the tag is fixed.
+        if (Log.isLoggable(2)) Log.info(tag, "Using default HostnameVerifier");
+        return b.c.a.a.b.b_2.a;
+    }
+}

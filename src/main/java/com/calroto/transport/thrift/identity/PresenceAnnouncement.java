@@ -1,0 +1,492 @@
+package com.calroto.transport.thrift.identity;
+
+import java.io.Serializable;
+import java.nio.ByteBuffer;
+import java.util.Collections;
+import java.util.EnumMap;
+import java.util.EnumSet;
+import java.util.HashMap;
+import java.util.Map;
+
+import lsdkb.lsdka.lsdka.a.g_2;
+import lsdkb.lsdka.lsdka.e_2;
+import lsdkb.lsdka.lsdka.lsdkb.i_2;
+import lsdkb.lsdka.lsdka.lsdkb.j;
+import lsdkb.lsdka.lsdka.lsdkb.l;
+import lsdkb.lsdka.lsdka.lsdkb.m;
+
+/**
+ * A PresenceAnnouncement carries a presence update addressed to a receiving user.
+ */
+public class PresenceAnnouncement implements Serializable, Cloneable, Comparable, lsdkb.lsdka.lsdka.c_2 {
+  private static final l STRUCT_DESC = new l("PresenceAnnouncement");
+  /**
+   * Type codes 12 (struct) and 11 (string or binary), together with ids 1 to 3, must match the
+   * field switch in read and the _Fields ids.
+   */
+  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 PRESENCE_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("presence", (byte)12, (short)1);
+  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 RECEIVER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("receiver_user_id", (byte)11, (short)2);
+  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 RECEIVER_PROVIDER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("receiver_provider_user_id", (byte)11, (short)3);
+
+  /**
+   * The keys select the encoding: the standard field-tagged scheme or the compact tuple scheme.
+   * Each lookup gets a new scheme instance from its factory.
+   */
+  private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
+  static {
+    schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new PresenceAnnouncementStandardSchemeFactory());
+    schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new PresenceAnnouncementTupleSchemeFactory());
+  }
+
+  public PresenceBatchWrapper presence; // required
+  public ByteBuffer receiverUserId; // required
+  public String receiverProviderUserId; // required
+
+  /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
+  public enum _Fields {
+    PRESENCE((short)1, "presence"),
+    RECEIVER_USER_ID((short)2, "receiver_user_id"),
+    RECEIVER_PROVIDER_USER_ID((short)3, "receiver_provider_user_id");
+
+    private static final Map<String, _Fields> byName = new HashMap<String, _Fields>();
+
+    static {
+      // The lookup is keyed by wire name (for example "receiver_user_id"), not by enum constant
+      // name.
+      for (_Fields field : EnumSet.allOf(_Fields.class)) {
+        byName.put(field.getFieldName(), field);
+      }
+    }
+
+    /**
+     * Find the _Fields constant that matches thriftId, or null if its not found.
+     */
+    public static _Fields findByThriftId(int thriftId) {
+      switch(thriftId) {
+        case 1: // PRESENCE
+          return PRESENCE;
+        case 2: // RECEIVER_USER_ID
+          return RECEIVER_USER_ID;
+        case 3: // RECEIVER_PROVIDER_USER_ID
+          return RECEIVER_PROVIDER_USER_ID;
+        default:
+          return null;
+      }
+    }
+
+    /**
+     * Find the _Fields constant that matches thriftId, throwing an exception
+     * if it is not found.
+     */
+    public static _Fields findByThriftIdOrThrow(int thriftId) {
+      _Fields fields = findByThriftId(thriftId);
+      if (fields == null) throw new IllegalArgumentException("Field " + thriftId + " doesn't exist!");
+      return fields;
+    }
+
+    /**
+     * Find the _Fields constant that matches name, or null if its not found.
+     */
+    public static _Fields findByName(String name) {
+      return byName.get(name);
+    }
+
+    private final short thriftId;
+    private final String fieldName;
+
+    _Fields(short thriftId, String fieldName) {
+      this.thriftId = thriftId;
+      this.fieldName = fieldName;
+    }
+
+    public short getThriftFieldId() {
+      return thriftId;
+    }
+
+    public String getFieldName() {
+      return fieldName;
+    }
+  }
+
+  public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metadataMap;
+  static {
+    Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap = new EnumMap<_Fields, lsdkb.lsdka.lsdka.a.b_2>(_Fields.class);
+    // The byte 1 marks each field as required, which matches the checks in validate().
+    tmpMap.put(_Fields.PRESENCE, new lsdkb.lsdka.lsdka.a.b_2("presence", (byte)1,
+        new g_2((byte)12, PresenceBatchWrapper.class)));
+    tmpMap.put(_Fields.RECEIVER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("receiver_user_id", (byte)1,
+        new lsdkb.lsdka.lsdka.a.c_2((byte)11, "UUID")));
+    tmpMap.put(_Fields.RECEIVER_PROVIDER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("receiver_provider_user_id", (byte)1,
+        new lsdkb.lsdka.lsdka.a.c_2((byte)11)));
+    metadataMap = Collections.unmodifiableMap(tmpMap);
+    lsdkb.lsdka.lsdka.a.b_2.a(PresenceAnnouncement.class, metadataMap);
+  }
+
+  /** Returns true if field presence is set (has been assigned a value) and false otherwise */
+  public boolean isSetPresence() {
+    return this.presence != null;
+  }
+
+  /**
+   * Passing true does nothing, because a field counts as set only when its value is non-null.
+   * Passing false clears the field.
+   */
+  public void setPresenceIsSet(boolean value) {
+    if (!value) {
+      this.presence = null;
+    }
+  }
+
+  /** Returns true if field receiverUserId is set (has been assigned a value) and false otherwise */
+  public boolean isSetReceiverUserId() {
+    return this.receiverUserId != null;
+  }
+
+  public void setReceiverUserIdIsSet(boolean value) {
+    if (!value) {
+      this.receiverUserId = null;
+    }
+  }
+
+  /** Returns true if field receiverProviderUserId is set (has been assigned a value) and false otherwise */
+  public boolean isSetReceiverProviderUserId() {
+    return this.receiverProviderUserId != null;
+  }
+
+  public void setReceiverProviderUserIdIsSet(boolean value) {
+    if (!value) {
+      this.receiverProviderUserId = null;
+    }
+  }
+
+  @Override
+  public boolean equals(Object that) {
+    if (that == null)
+      return false;
+    if (that instanceof PresenceAnnouncement)
+      return this.isEqualTo((PresenceAnnouncement)that);
+    return false;
+  }
+
+  public boolean isEqualTo(PresenceAnnouncement that) {
+    if (that == null)
+      return false;
+
+    // Two unset fields count as equal. A field set on only one side makes the structs unequal.
+    boolean this_present_presence = true && this.isSetPresence();
+    boolean that_present_presence = true && that.isSetPresence();
+    if (this_present_presence || that_present_presence) {
+      if (!(this_present_presence && that_present_presence))
+        return false;
+      if (!this.presence.isEqualTo(that.presence))
+        return false;
+    }
+
+    boolean this_present_receiverUserId = true && this.isSetReceiverUserId();
+    boolean that_present_receiverUserId = true && that.isSetReceiverUserId();
+    if (this_present_receiverUserId || that_present_receiverUserId) {
+      if (!(this_present_receiverUserId && that_present_receiverUserId))
+        return false;
+      // ByteBuffer.equals compares only the bytes between position and limit. Reading from the
+      // buffer can therefore change the outcome of equals.
+      if (!this.receiverUserId.equals(that.receiverUserId))
+        return false;
+    }
+
+    boolean this_present_receiverProviderUserId = true && this.isSetReceiverProviderUserId();
+    boolean that_present_receiverProviderUserId = true && that.isSetReceiverProviderUserId();
+    if (this_present_receiverProviderUserId || that_present_receiverProviderUserId) {
+      if (!(this_present_receiverProviderUserId && that_present_receiverProviderUserId))
+        return false;
+      if (!this.receiverProviderUserId.equals(that.receiverProviderUserId))
+        return false;
+    }
+
+    return true;
+  }
+
+  @Override
+  public int hashCode() {
+    // Every instance hashes to 0. This stays consistent with equals, but hash-based collections of
+    // these structs fall back to equals() on each lookup.
+    return 0;
+  }
+
+  @Override
+  public int compareTo(Object other) {
+    // A non-PresenceAnnouncement argument throws ClassCastException, and a null one throws
+    // NullPointerException inside compareWith.
+    return this.compareWith((PresenceAnnouncement) other);
+  }
+
+  public int compareWith(PresenceAnnouncement other) {
+    // Objects of different runtime classes are ordered by class name, so a subclass never compares
+    // field by field with this class.
+    if (!PresenceAnnouncement.class.equals(other.getClass())) {
+      return PresenceAnnouncement.class.getName().compareTo(other.getClass().getName());
+    }
+
+    int lastComparison = 0;
+
+    // For each field, a struct that has the field unset sorts before one that has it set, because
+    // false compares lower than true. Fields are compared in id order 1, 2, 3, and the first
+    // difference decides the result.
+    lastComparison = Boolean.valueOf(isSetPresence()).compareTo(other.isSetPresence());
+    if (lastComparison != 0) {
+      return lastComparison;
+    }
+    if (isSetPresence()) {
+      lastComparison = e_2.a(this.presence, other.presence);
+      if (lastComparison != 0) {
+        return lastComparison;
+      }
+    }
+    lastComparison = Boolean.valueOf(isSetReceiverUserId()).compareTo(other.isSetReceiverUserId());
+    if (lastComparison != 0) {
+      return lastComparison;
+    }
+    if (isSetReceiverUserId()) {
+      lastComparison = e_2.a(this.receiverUserId, other.receiverUserId);
+      if (lastComparison != 0) {
+        return lastComparison;
+      }
+    }
+    lastComparison = Boolean.valueOf(isSetReceiverProviderUserId()).compareTo(other.isSetReceiverProviderUserId());
+    if (lastComparison != 0) {
+      return lastComparison;
+    }
+    if (isSetReceiverProviderUserId()) {
+      lastComparison = e_2.a(this.receiverProviderUserId, other.receiverProviderUserId);
+      if (lastComparison != 0) {
+        return lastComparison;
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
+    // The scheme is chosen by the protocol's scheme class. A protocol whose class is not a key in
+    // schemes makes get() return null and throws NullPointerException.
+    schemes.get(iprot.a()).b().b(iprot, this);
+  }
+
+  @Override
+  public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
+    schemes.get(oprot.a()).b().a(oprot, this);
+  }
+
+  @Override
+  public String toString() {
+    StringBuilder sb = new StringBuilder("PresenceAnnouncement(");
+    sb.append("presence:");
+    if (this.presence == null) {
+      sb.append("null");
+    } else {
+      sb.append(this.presence);
+    }
+    sb.append(", ");
+    sb.append("receiver_user_id:");
+    if (this.receiverUserId == null) {
+      sb.append("null");
+    } else {
+      sb.append(this.receiverUserId);
+    }
+    sb.append(", ");
+    sb.append("receiver_provider_user_id:");
+    if (this.receiverProviderUserId == null) {
+      sb.append("null");
+    } else {
+      sb.append(this.receiverProviderUserId);
+    }
+    sb.append(")");
+    return sb.toString();
+  }
+
+  public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+    if (presence == null) {
+      throw new i_2("Required field 'presence' was not present! Struct: " + toString());
+    }
+    if (receiverUserId == null) {
+      throw new i_2("Required field 'receiver_user_id' was not present! Struct: " + toString());
+    }
+    if (receiverProviderUserId == null) {
+      throw new i_2("Required field 'receiver_provider_user_id' was not present! Struct: " + toString());
+    }
+    // check for sub-struct validity
+    if (presence != null) {
+      // The nested batch is validated too, so its own missing fields also block writes and reads.
+      // The presence check above makes the null test here always true.
+      presence.validate();
+    }
+  }
+
+  /**
+   * Java serialization goes through the Thrift standard encoding instead of default field
+   * serialization. Protocol errors surface as IOException.
+   */
+  private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+    try {
+      b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
+    } catch (lsdkb.lsdka.lsdka.g_2 te) {
+      throw new java.io.IOException(te);
+    }
+  }
+
+  /**
+   * The standard read ends with validate(), so a stream missing a required field fails to
+   * deserialize.
+   */
+  private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
+    try {
+      a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
+    } catch (lsdkb.lsdka.lsdka.g_2 te) {
+      throw new java.io.IOException(te);
+    }
+  }
+
+  private static class PresenceAnnouncementStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    public PresenceAnnouncementStandardScheme getScheme() {
+      return new PresenceAnnouncementStandardScheme();
+    }
+
+    @Override
+    public lsdkb.lsdka.lsdka.b.a_2 b() {
+      return getScheme();
+    }
+  }
+
+  private static class PresenceAnnouncementStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+
+    @Override
+    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+      write(oprot, (PresenceAnnouncement) struct);
+    }
+
+    @Override
+    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+      read(iprot, (PresenceAnnouncement) struct);
+    }
+
+    public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
+      lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField;
+      iprot.h();
+      // Fields may arrive in any order and may repeat, and a later copy of a field overwrites an
+      // earlier one. Ids or wire types that don't match are skipped with j.a instead of failing,
+      // so readers tolerate fields they don't know.
+      while (true) {
+        schemeField = iprot.j();
+        // field type 0 marks the end of the struct
+        if (schemeField.b == 0) {
+          break;
+        }
+        switch (schemeField.c) {
+          case 1: // PRESENCE
+            if (schemeField.b == 12) {
+              struct.presence = new PresenceBatchWrapper();
+              struct.presence.a(iprot);
+              struct.setPresenceIsSet(true);
+            } else {
+              j.a(iprot, schemeField.b);
+            }
+            break;
+          case 2: // RECEIVER_USER_ID
+            if (schemeField.b == 11) {
+              struct.receiverUserId = iprot.y();
+              struct.setReceiverUserIdIsSet(true);
+            } else {
+              j.a(iprot, schemeField.b);
+            }
+            break;
+          case 3: // RECEIVER_PROVIDER_USER_ID
+            if (schemeField.b == 11) {
+              struct.receiverProviderUserId = iprot.x();
+              struct.setReceiverProviderUserIdIsSet(true);
+            } else {
+              j.a(iprot, schemeField.b);
+            }
+            break;
+          default:
+            j.a(iprot, schemeField.b);
+        }
+        iprot.k();
+      }
+      iprot.i();
+      // Validation runs only after the whole struct has been consumed. A message missing a
+      // required field is therefore fully read from the stream before it is rejected.
+      struct.validate();
+    }
+
+    public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
+      // The write is refused before anything reaches the protocol, so a struct with a missing
+      // field never leaves a partial record on the wire. The null checks below can then never be
+      // false.
+      struct.validate();
+
+      oprot.a(STRUCT_DESC);
+      if (struct.presence != null) {
+        oprot.a(PRESENCE_FIELD_DESC);
+        struct.presence.b(oprot);
+        oprot.c();
+      }
+      if (struct.receiverUserId != null) {
+        oprot.a(RECEIVER_USER_ID_FIELD_DESC);
+        oprot.a(struct.receiverUserId);
+        oprot.c();
+      }
+      if (struct.receiverProviderUserId != null) {
+        oprot.a(RECEIVER_PROVIDER_USER_ID_FIELD_DESC);
+        oprot.a(struct.receiverProviderUserId);
+        oprot.c();
+      }
+      oprot.d();
+      oprot.b();
+    }
+
+  }
+
+  private static class PresenceAnnouncementTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    public PresenceAnnouncementTupleScheme getScheme() {
+      return new PresenceAnnouncementTupleScheme();
+    }
+
+    @Override
+    public lsdkb.lsdka.lsdka.b.a_2 b() {
+      return getScheme();
+    }
+  }
+
+  private static class PresenceAnnouncementTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<PresenceAnnouncement> {
+
+    /**
+     * The tuple form writes the three values back to back with no field ids or presence flags. It
+     * needs every field to be non-null, because a null presence fails on the first call. Callers
+     * should run validate() before using this path.
+     */
+    @Override
+    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
+      m oprot = (m) prot;
+      struct.presence.b(oprot);
+      oprot.a(struct.receiverUserId);
+      oprot.a(struct.receiverProviderUserId);
+    }
+
+    /**
+     * Tuple reads carry no field headers or stop marker, so the three values must come back in the
+     * same order the tuple writer emits them. Unlike the standard read, nothing here calls
+     * validate() afterwards.
+     */
+    @Override
+    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
+      m iprot = (m) prot;
+      struct.presence = new PresenceBatchWrapper();
+      struct.presence.a(iprot);
+      struct.setPresenceIsSet(true);
+      struct.receiverUserId = iprot.y();
+      struct.setReceiverUserIdIsSet(true);
+      struct.receiverProviderUserId = iprot.x();
+      struct.setReceiverProviderUserIdIsSet(true);
+    }
+  }
+
+}

@@ -1,0 +1,7 @@
+package com.sydato.android.feature.messaging.model;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class GuidebookParticipant {
+}
