@@ -1,19 +1,20 @@
 package com.calroto.sdk.internal.download;
 
-import b.c.a.D;
-import b.c.a.F;
-import b.c.a.G;
-import b.c.a.J;
-import b.c.a.L;
-import b.c.a.N;
-import b.c.a.j;
-import b.c.a.s;
+import com.squareup.okhttp.Call;
+import com.squareup.okhttp.ConnectionPool;
+import com.squareup.okhttp.MediaType;
+import com.squareup.okhttp.OkHttpClient;
+import com.squareup.okhttp.Protocol;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+import com.squareup.okhttp.Response;
+import com.squareup.okhttp.ResponseBody;
 
 import com.calroto.sdk.exceptions.LayerException;
 import com.calroto.sdk.internal.model.transfer.ProgressOutputStream;
 import com.calroto.sdk.internal.utils.Log;
 
-import e.h_2;
+import okio.BufferedSink;
 
 import com.calroto.transport.util.StreamUtils;
 
@@ -33,21 +34,21 @@ public class HttpDownloader {
     private static final Log.Logger LOG = Log.getLogger(HttpDownloader.class);
 
     private final String baseUrl;
-    private final F client;
+    private final OkHttpClient client;
     private final Object lock = new Object();
     private volatile boolean cancelled = false;
 
     public HttpDownloader(String baseUrl) {
         this.baseUrl = baseUrl;
-        this.client = new F();
-        client.a(30000, TimeUnit.MILLISECONDS);
-        client.b(30000, TimeUnit.MILLISECONDS);
-        client.c(20000, TimeUnit.MILLISECONDS);
-        client.a((b.c.a.f_2) null);
-        client.a(Arrays.asList(G.HTTP_1_1));
-        client.a(false);
-        client.r().a(20);
-        client.r().b(20);
+        this.client = new OkHttpClient();
+        client.setConnectTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setReadTimeout(30000, TimeUnit.MILLISECONDS);
+        client.setWriteTimeout(20000, TimeUnit.MILLISECONDS);
+        client.setCache(null);
+        client.setProtocols(Arrays.asList(Protocol.HTTP_1_1));
+        client.setFollowRedirects(false);
+        client.getDispatcher().setMaxRequests(20);
+        client.getDispatcher().setMaxRequestsPerHost(20);
     }
 
     protected String getBaseUrl() {
@@ -56,24 +57,24 @@ public class HttpDownloader {
 
 
     /**
-     * Sets the flag under the lock, so the change and the call on client.m() happen together.
+     * Sets the flag under the lock, so the change and the call on client.getConnectionPool() happen together.
      */
     public void cancel() {
         synchronized (lock) {
             cancelled = true;
-            client.a(LOG);
-            s c = client.m();
+            client.cancel(LOG);
+            ConnectionPool c = client.getConnectionPool();
             if (c != null) {
-                c.d();
+                c.evictAll();
             }
         }
     }
 
-    protected J.a_2 createRequest(final String url) throws IOException {
-        J.a_2 builder = new J.a_2();
-        builder.b("User-Agent", getBaseUrl());
-        builder.a(LOG);
-        builder.a(url);
+    protected Request.Builder createRequest(final String url) throws IOException {
+        Request.Builder builder = new Request.Builder();
+        builder.addHeader("User-Agent", getBaseUrl());
+        builder.tag(LOG);
+        builder.url(url);
         return builder;
     }
 
@@ -82,15 +83,15 @@ public class HttpDownloader {
      * Returns quietly when the status is one of the given codes; otherwise throws a LayerException
      * typed by the status.
      */
-    protected void checkResponse(final N res, int[] codes) throws IOException {
-        int code = res.c();
+    protected void checkResponse(final Response res, int[] codes) throws IOException {
+        int code = res.code();
         for (int expected : codes) {
             if (expected == code) {
                 return;
             }
         }
 
-        final String message = res.e();
+        final String message = res.message();
         // 401 and 403 both map to UNAUTHORIZED, 404 to CONTENT_NOT_FOUND, and any other code to
         // UNKNOWN.
         if (code == 401 || code == 403) {
@@ -105,7 +106,7 @@ public class HttpDownloader {
 
     public interface ResponseHandler {
 
-        void onResponse(b.c.a.b_2 body) throws IOException;
+        void onResponse(ResponseBody body) throws IOException;
     }
 
     /**
@@ -124,33 +125,33 @@ public class HttpDownloader {
             return;
         }
 
-        J.a_2 builder = createRequest(url);
+        Request.Builder builder = createRequest(url);
         // A zero offset sends no Range header, so the whole body is requested and a 200 is
         // expected.
         if (offset > 0) {
             // The range is inclusive: size 1000 and offset 400 ask for bytes=400-999.
-            builder.b("Range", "bytes=" + offset + "-" + (size - 1));
+            builder.addHeader("Range", "bytes=" + offset + "-" + (size - 1));
         }
 
-        builder.a();
-        J r = builder.b();
+        builder.get();
+        Request r = builder.build();
 
-        j c = client.a(r);
+        Call c = client.newCall(r);
         try {
-            N res = c.a();
+            Response res = c.execute();
             try {
                 checkResponse(res, new int[]{HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL});
-                handler.onResponse(res.h());
+                handler.onResponse(res.body());
             } finally {
                 // The response body is closed even if the status check or the handler throws.
-                if (res != null && res.h() != null) {
-                    res.h().close();
+                if (res != null && res.body() != null) {
+                    res.body().close();
                 }
             }
         } finally {
             // The finally block runs on errors as well as on success.
-            if (c != null && !c.d()) {
-                c.c();
+            if (c != null && !c.isCanceled()) {
+                c.cancel();
             }
         }
     }
@@ -163,20 +164,20 @@ public class HttpDownloader {
      * @throws LayerException on http error
      */
     public long queryOffset(final String url, final long size) throws Exception {
-        J.a_2 builder = createRequest(url);
-        builder.b("Content-Length", "0");
-        builder.b("Content-Range", "bytes */" + size);
-        builder.b((L) null);
-        J r = builder.b();
+        Request.Builder builder = createRequest(url);
+        builder.addHeader("Content-Length", "0");
+        builder.addHeader("Content-Range", "bytes */" + size);
+        builder.put(RequestBody.create(null, new byte[0]));
+        Request r = builder.build();
 
-        j c = client.a(r);
+        Call c = client.newCall(r);
         try {
-            N res = c.a();
+            Response res = c.execute();
             try {
 
                 checkResponse(res, new int[]{HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_PARTIAL, 308});
-                if (res.c() == 308) {
-                    final String range = res.a("Range");
+                if (res.code() == 308) {
+                    final String range = res.header("Range");
                     if (range != null) {
                         //Range: bytes=0-{offset}
                         // report next available byte offset
@@ -189,13 +190,13 @@ public class HttpDownloader {
                 // A 200 or 206 means the server already holds the full file.
                 return size; // assume upload is done
             } finally {
-                if (res != null && res.h() != null) {
-                    res.h().close();
+                if (res != null && res.body() != null) {
+                    res.body().close();
                 }
             }
         } finally {
-            if (c != null && !c.d()) {
-                c.c();
+            if (c != null && !c.isCanceled()) {
+                c.cancel();
             }
         }
     }
@@ -224,49 +225,49 @@ public class HttpDownloader {
             return;
         }
 
-        final J.a_2 builder = createRequest(url);
+        final Request.Builder builder = createRequest(url);
         if (offset > 0) {
             // Content-Range here is inclusive and gives the total: offset 500 of a 1200-byte file
             // sends "bytes 500-1199/1200".
-            builder.b("Content-Range", "bytes " + offset + "-" + (file.length() - 1) + "/" + file.length());
+            builder.addHeader("Content-Range", "bytes " + offset + "-" + (file.length() - 1) + "/" + file.length());
         }
-        builder.b(new FileRequestBody(file, contentType, offset, uploadProgressStream));
-        J r = builder.b();
+        builder.put(new FileRequestBody(file, contentType, offset, uploadProgressStream));
+        Request r = builder.build();
 
-        j c = client.a(r);
+        Call c = client.newCall(r);
         try {
-            N res = c.a();
+            Response res = c.execute();
             try {
                 checkResponse(res, new int[]{HttpURLConnection.HTTP_OK, HttpURLConnection.HTTP_CREATED});
             } finally {
-                if (res != null && res.h() != null) {
-                    res.h().close();
+                if (res != null && res.body() != null) {
+                    res.body().close();
                 }
             }
         } finally {
-            if (c != null && !c.d()) {
-                c.c();
+            if (c != null && !c.isCanceled()) {
+                c.cancel();
             }
         }
     }
 
 
-    private static class FileRequestBody extends L {
+    private static class FileRequestBody extends RequestBody {
         private final File file;
         private final long offset;
         private final ProgressOutputStream.ProgressListener progressListener;
-        private final D mediaType;
+        private final MediaType mediaType;
 
         public FileRequestBody(File file, String mediaTypeString, long offset, ProgressOutputStream.ProgressListener progressListener) {
             this.file = file;
-            this.mediaType = D.a(mediaTypeString);
+            this.mediaType = MediaType.parse(mediaTypeString);
             this.offset = offset;
             this.progressListener = progressListener;
         }
 
 
         @Override
-        public long a() throws IOException {
+        public long contentLength() throws IOException {
             // Only the bytes after the offset are sent, so the length is the file size minus the
             // offset.
             return file.length() - offset;
@@ -274,14 +275,14 @@ public class HttpDownloader {
 
 
         @Override
-        public D b() {
+        public MediaType contentType() {
             return mediaType;
         }
 
 
         @Override
-        public void a(h_2 bufferedSink) throws IOException {
-            final OutputStream out = bufferedSink.d();
+        public void writeTo(BufferedSink bufferedSink) throws IOException {
+            final OutputStream out = bufferedSink.outputStream();
             FileInputStream in = null;
             try {
                 in = new FileInputStream(file);

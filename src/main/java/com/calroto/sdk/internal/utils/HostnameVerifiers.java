@@ -1,5 +1,7 @@
 package com.calroto.sdk.internal.utils;
 
+import com.squareup.okhttp.internal.tls.OkHostnameVerifier;
+
 import javax.net.ssl.HostnameVerifier;
 
 /**
@@ -19,6 +21,6 @@ public final class HostnameVerifiers {
     public static HostnameVerifier getDefault() {
         // Level 2 gates this message; the tag is fixed.
         if (Log.isLoggable(2)) Log.info(tag, "Using default HostnameVerifier");
-        return b.c.a.a.b.b_2.a;
+        return OkHostnameVerifier.INSTANCE;
     }
 }

@@ -1,0 +1,51 @@
+package com.calroto.sdk.internal.connection;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConnectionMonitorTest {
+
+    @Test
+    public void reportsAvailabilityChangesAfterTheDelay() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        LinkedBlockingQueue<ConnectionMonitor.ConnectionState> states = new LinkedBlockingQueue<>();
+        ConnectionMonitor.ConnectionListener listener = states::add;
+        ConnectionMonitor.INSTANCE.start(application);
+        ConnectionMonitor.INSTANCE.addListener(listener);
+
+        ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager.NetworkCallback callback = shadowOf(manager).getNetworkCallbacks().iterator().next();
+        Network wifi = ShadowNetwork.newInstance(1);
+
+        callback.onAvailable(wifi);
+        assertNull(states.poll(100, TimeUnit.MILLISECONDS));
+        assertEquals(ConnectionMonitor.ConnectionState.CONNECTION_AVAILABLE, states.poll(2, TimeUnit.SECONDS));
+        assertTrue(ConnectionMonitor.INSTANCE.isConnected(application));
+
+        callback.onLost(wifi);
+        assertEquals(ConnectionMonitor.ConnectionState.CONNECTION_UNAVAILABLE, states.poll(2, TimeUnit.SECONDS));
+        assertFalse(ConnectionMonitor.INSTANCE.isConnected(application));
+
+        ConnectionMonitor.INSTANCE.removeListener(listener);
+        callback.onAvailable(wifi);
+        assertNull(states.poll(500, TimeUnit.MILLISECONDS));
+    }
+}
