@@ -1,6 +1,6 @@
 package com.calroto.transport.client;
 
-import b.c.a.J;
+import com.squareup.okhttp.Request;
 
 import java.util.UUID;
 
@@ -55,9 +55,9 @@ public class ClientHeaders {
      * written here. A null value becomes an empty header value, not a missing header. Returns the
      * same builder for chaining.
      */
-    public J.a_2 applyHeaders(J.a_2 requestBuilder) {
-        requestBuilder.b("LAYER-APP-ID", toStringOrEmpty(getAppId()));
-        requestBuilder.b("User-Agent", toStringOrEmpty(getUserAgent()));
+    public Request.Builder applyHeaders(Request.Builder requestBuilder) {
+        requestBuilder.header("LAYER-APP-ID", toStringOrEmpty(getAppId()));
+        requestBuilder.header("User-Agent", toStringOrEmpty(getUserAgent()));
         return requestBuilder;
     }
 
