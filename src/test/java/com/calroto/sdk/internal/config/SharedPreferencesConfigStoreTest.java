@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class SharedPreferencesConfigStoreTest {
@@ -42,8 +41,7 @@ public class SharedPreferencesConfigStoreTest {
     public void fetchesTheRemoteConfigWithTheAppIdOfTheUri() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/config", exchange -> {
-            byte[] body = ("{\"url\": \"http://127.0.0.1:3/" + exchange.getRequestHeaders().getFirst("LAYER-APP-ID") + "\"}")
-                    .getBytes(StandardCharsets.UTF_8);
+            byte[] body = ("{\"url\": \"http://127.0.0.1:3/" + exchange.getRequestHeaders().getFirst("LAYER-APP-ID") + "\"}").getBytes();
             exchange.sendResponseHeaders(200, body.length);
             exchange.getResponseBody().write(body);
             exchange.close();

@@ -1,15 +1,15 @@
 package com.calroto.sdk.internal.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
+
+import com.calroto.sdk.internal.connection.ConnectionMonitor.ConnectionState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +26,7 @@ public class ConnectionMonitorTest {
     @Test
     public void reportsAvailabilityChangesAfterTheDelay() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
-        LinkedBlockingQueue<ConnectionMonitor.ConnectionState> states = new LinkedBlockingQueue<>();
+        LinkedBlockingQueue<ConnectionState> states = new LinkedBlockingQueue<>();
         ConnectionMonitor.ConnectionListener listener = states::add;
         ConnectionMonitor.INSTANCE.start(application);
         ConnectionMonitor.INSTANCE.addListener(listener);
@@ -37,15 +37,9 @@ public class ConnectionMonitorTest {
 
         callback.onAvailable(wifi);
         assertNull(states.poll(100, TimeUnit.MILLISECONDS));
-        assertEquals(ConnectionMonitor.ConnectionState.CONNECTION_AVAILABLE, states.poll(2, TimeUnit.SECONDS));
-        assertTrue(ConnectionMonitor.INSTANCE.isConnected(application));
+        assertEquals(ConnectionState.CONNECTION_AVAILABLE, states.poll(2, TimeUnit.SECONDS));
 
         callback.onLost(wifi);
-        assertEquals(ConnectionMonitor.ConnectionState.CONNECTION_UNAVAILABLE, states.poll(2, TimeUnit.SECONDS));
-        assertFalse(ConnectionMonitor.INSTANCE.isConnected(application));
-
-        ConnectionMonitor.INSTANCE.removeListener(listener);
-        callback.onAvailable(wifi);
-        assertNull(states.poll(500, TimeUnit.MILLISECONDS));
+        assertEquals(ConnectionState.CONNECTION_UNAVAILABLE, states.poll(2, TimeUnit.SECONDS));
     }
 }

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
 import com.calroto.sdk.exceptions.LayerException;
+import com.calroto.sdk.exceptions.LayerException.Type;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -22,15 +21,12 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicLong;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpDownloaderTest {
-    @Rule public TemporaryFolder folder = new TemporaryFolder();
-
     private final byte[] content = new byte[1200];
-    /** What the server holds of the upload so far. */
     private final ByteArrayOutputStream stored = new ByteArrayOutputStream();
+    private final HttpDownloader downloader = new HttpDownloader("agent");
     private HttpServer server;
     private String base;
 
@@ -40,27 +36,27 @@ public class HttpDownloaderTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/content", exchange -> {
             String range = exchange.getRequestHeaders().getFirst("Range");
-            int from = range == null ? 0 : Integer.parseInt(range.substring(6, range.indexOf('-')));
-            int to = range == null ? content.length - 1 : Integer.parseInt(range.substring(range.indexOf('-') + 1));
-            reply(exchange, range == null ? 200 : 206, Arrays.copyOfRange(content, from, to + 1));
+            int dash = range.indexOf('-');
+            reply(exchange, 206, Arrays.copyOfRange(content, Integer.parseInt(range.substring(6, dash)),
+                    Integer.parseInt(range.substring(dash + 1)) + 1));
         });
+        // Resumable upload: "bytes */size" asks how much is stored, "bytes from-to/size" appends.
         server.createContext("/upload", exchange -> {
-            String contentRange = exchange.getRequestHeaders().getFirst("Content-Range");
+            String range = exchange.getRequestHeaders().getFirst("Content-Range");
             byte[] body = exchange.getRequestBody().readAllBytes();
-            if (contentRange != null && contentRange.startsWith("bytes */")) {
+            if (range.startsWith("bytes */")) {
                 if (stored.size() > 0) exchange.getResponseHeaders().set("Range", "bytes=0-" + (stored.size() - 1));
-                exchange.sendResponseHeaders(308, -1);
-                exchange.close();
-                return;
+                reply(exchange, 308, new byte[0]);
+            } else if (range.startsWith("bytes " + stored.size() + "-")) {
+                stored.write(body, 0, body.length);
+                reply(exchange, 200, new byte[0]);
+            } else {
+                reply(exchange, 500, new byte[0]);
             }
-            int from = contentRange == null ? 0 : Integer.parseInt(contentRange.substring(6, contentRange.indexOf('-')));
-            if (from != stored.size()) stored.reset();
-            stored.write(body, 0, body.length);
-            reply(exchange, 200, new byte[0]);
         });
-        server.createContext("/secret", exchange -> reply(exchange, 401, new byte[0]));
-        server.createContext("/missing", exchange -> reply(exchange, 404, new byte[0]));
-        server.createContext("/broken", exchange -> reply(exchange, 500, new byte[0]));
+        server.createContext("/UNAUTHORIZED", exchange -> reply(exchange, 401, new byte[0]));
+        server.createContext("/CONTENT_NOT_FOUND", exchange -> reply(exchange, 404, new byte[0]));
+        server.createContext("/UNKNOWN", exchange -> reply(exchange, 500, new byte[0]));
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort();
     }
@@ -72,48 +68,40 @@ public class HttpDownloaderTest {
 
     @Test
     public void downloadsTheRequestedRange() throws Exception {
-        final ByteArrayOutputStream received = new ByteArrayOutputStream();
-        new HttpDownloader("test-agent").downloadRange(base + "/content", content.length, 400,
-                body -> received.write(body.bytes()));
+        ByteArrayOutputStream received = new ByteArrayOutputStream();
+        downloader.downloadRange(base + "/content", content.length, 400, body -> received.write(body.bytes()));
         assertArrayEquals(Arrays.copyOfRange(content, 400, 1200), received.toByteArray());
     }
 
     @Test
     public void resumesAnUploadAtTheOffsetTheServerReports() throws Exception {
-        File file = folder.newFile();
+        File file = File.createTempFile("upload", null);
+        file.deleteOnExit();
         Files.write(file.toPath(), content);
-        HttpDownloader downloader = new HttpDownloader("test-agent");
         String url = base + "/upload";
         assertEquals(0, downloader.queryOffset(url, content.length));
-
         stored.write(content, 0, 500);
         long offset = downloader.queryOffset(url, content.length);
         assertEquals(500, offset);
 
-        final AtomicLong transferred = new AtomicLong();
-        final AtomicLong sent = new AtomicLong();
+        long[] progress = new long[2];
         downloader.upload(url, file, "application/octet-stream", offset, (total, done, count) -> {
-            transferred.set(done);
-            sent.set(count);
+            progress[0] = done;
+            progress[1] = count;
         });
         assertArrayEquals(content, stored.toByteArray());
-        assertEquals(1200, transferred.get());
-        assertEquals(700, sent.get());
+        assertArrayEquals(new long[]{1200, 700}, progress);
     }
 
     @Test
     public void mapsFailedResponsesToLayerExceptionTypes() throws Exception {
-        assertFailure("/secret", LayerException.Type.UNAUTHORIZED);
-        assertFailure("/missing", LayerException.Type.CONTENT_NOT_FOUND);
-        assertFailure("/broken", LayerException.Type.UNKNOWN);
-    }
-
-    private void assertFailure(String path, LayerException.Type type) throws Exception {
-        try {
-            new HttpDownloader("test-agent").downloadRange(base + path, 10, 0, body -> fail("handler called"));
-            fail("no exception for " + path);
-        } catch (LayerException e) {
-            assertEquals(type, e.getType());
+        for (Type type : new Type[]{Type.UNAUTHORIZED, Type.CONTENT_NOT_FOUND, Type.UNKNOWN}) {
+            try {
+                downloader.downloadRange(base + "/" + type, 10, 0, body -> fail("handler called"));
+                fail("no exception for " + type);
+            } catch (LayerException e) {
+                assertEquals(type, e.getType());
+            }
         }
     }
 
@@ -122,5 +110,4 @@ public class HttpDownloaderTest {
         exchange.getResponseBody().write(body);
         exchange.close();
     }
-
 }

@@ -25,36 +25,27 @@ public class TelemetryDataTest {
     }
 
     @Test
-    public void purgesUpToTheTimestampAndSortsOldestFirst() {
+    public void purgesSortsAndSplitsRecords() {
         Record late = record(300, 400);
         Record early = record(100, 200);
-        Record endsAtCut = record(50, 150);
+        Record invalid = record(260, 250);
         TelemetryData data = new TelemetryData("id", "app", new ArrayList<>());
         data.addRecord(late);
-        data.addRecord(endsAtCut);
+        data.addRecord(record(50, 150));
+        data.addRecord(invalid);
         data.addRecord(early);
 
         data.purgeRecordsUpto(150);
-        assertEquals(2, data.getNumberOfRecords());
+        assertEquals(3, data.getNumberOfRecords());
         data.sortRecords();
         assertSame(early, data.getOldestRecord());
         assertSame(late, data.getLastRecord());
-    }
 
-    @Test
-    public void splitsValidRecordsAsJsonFromInvalidOnes() {
-        TelemetryData data = new TelemetryData("id", "app", new ArrayList<>());
-        data.addRecord(record(100, 200));
-        data.addRecord(record(300, 250));
         Set<String> valid = new HashSet<>();
-        Set<String> invalid = new HashSet<>();
-
-        data.getValidAndInValidRecords(valid, invalid);
-        assertEquals(1, valid.size());
-        String json = valid.iterator().next();
-        assertTrue(json, json.contains("\"period\":{\"start\":100,\"end\":200}"));
-        assertTrue(json, json.contains("\"layer_sdk_version\":\"4.0.9\""));
-        assertEquals(1, invalid.size());
-        assertTrue(invalid.iterator().next().contains("300-250"));
+        Set<String> rejected = new HashSet<>();
+        data.getValidAndInValidRecords(valid, rejected);
+        assertEquals(2, valid.size());
+        assertTrue(valid.toString(), valid.toString().contains("\"period\":{\"start\":100,\"end\":200}"));
+        assertEquals("[" + invalid + "]", rejected.toString());
     }
 }

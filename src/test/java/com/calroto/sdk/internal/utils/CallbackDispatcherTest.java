@@ -1,7 +1,6 @@
 package com.calroto.sdk.internal.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,51 +15,40 @@ public class CallbackDispatcherTest {
     private final List<String> events = new ArrayList<>();
     private final CallbackDispatcher dispatcher = new CallbackDispatcher(queued::add);
 
-    private class Task implements CallbackDispatcher.ResultTask<String> {
-        private final String result;
-        private final RuntimeException prepareFailure;
-
-        Task(String result, RuntimeException prepareFailure) {
-            this.result = result;
-            this.prepareFailure = prepareFailure;
-        }
-
-        @Override public void prepare() {
-            if (prepareFailure != null) throw prepareFailure;
-        }
-
-        @Override public String compute() {
-            return result;
-        }
-
-        @Override public void onSuccess(String value) {
-            events.add("success " + value);
-            if (value.equals("bad")) throw new IllegalStateException("rejected");
-        }
-
-        @Override public void onError(String value, Throwable e) {
-            events.add("error " + value + " " + e.getMessage());
-        }
+    /** Fails in prepare when the result is "unprepared" and in onSuccess when it is "bad". */
+    private CallbackDispatcher.ResultTask<String> task(String result) {
+        return new CallbackDispatcher.ResultTask<String>() {
+            @Override public void prepare() {
+                if ("unprepared".equals(result)) throw new IllegalStateException("no input");
+            }
+            @Override public String compute() {
+                return result;
+            }
+            @Override public void onSuccess(String value) {
+                events.add("success " + value);
+                if (value.equals("bad")) throw new IllegalStateException("rejected");
+            }
+            @Override public void onError(String value, Throwable e) {
+                events.add("error " + value + " " + e.getMessage());
+            }
+        };
     }
 
     @Test
-    public void deliversTheComputedResultOnTheExecutor() {
-        dispatcher.dispatch(new Task("done", null));
-        assertTrue(events.isEmpty());
-        queued.remove(0).run();
-        assertEquals("[success done]", events.toString());
-
-        events.clear();
-        dispatcher.dispatch(new Task("bad", null));
-        queued.remove(0).run();
-        assertEquals("[success bad, error bad rejected]", events.toString());
+    public void deliversResultsAndErrorsOnTheExecutor() {
+        dispatcher.dispatch(task("done"));
+        dispatcher.dispatch(task("bad"));
+        dispatcher.dispatch(task(null));
+        assertEquals(2, queued.size());
+        assertEquals("[]", events.toString());
+        for (Runnable runnable : queued) runnable.run();
+        assertEquals("[success done, success bad, error bad rejected]", events.toString());
     }
 
     @Test
-    public void reportsPrepareFailureAndSkipsNullResult() {
-        dispatcher.dispatch(new Task("done", new IllegalArgumentException("no input")));
+    public void reportsPrepareFailureAtOnce() {
+        dispatcher.dispatch(task("unprepared"));
         assertEquals("[error null no input]", events.toString());
-        dispatcher.dispatch(new Task(null, null));
-        assertTrue(queued.isEmpty());
+        assertEquals(0, queued.size());
     }
 }

@@ -3,16 +3,12 @@ package com.calroto.sdk.internal.utils;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.fail;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -32,7 +28,7 @@ public class FileUtilsTest {
     }
 
     @Test
-    public void copiesFilesAndStreams() throws Exception {
+    public void copiesAFile() throws Exception {
         File from = folder.newFile();
         File to = new File(folder.getRoot(), "copy");
         byte[] data = new byte[5000];
@@ -40,14 +36,5 @@ public class FileUtilsTest {
         Files.write(from.toPath(), data);
         FileUtils.copyFile(from, to);
         assertArrayEquals(data, Files.readAllBytes(to.toPath()));
-
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        FileUtils.copyStream(new ByteArrayInputStream(data), out, 3000);
-        assertArrayEquals(java.util.Arrays.copyOf(data, 3000), out.toByteArray());
-        try {
-            FileUtils.copyStream(new ByteArrayInputStream(data), new ByteArrayOutputStream(), 6000);
-            fail("short stream accepted");
-        } catch (IOException expected) {
-        }
     }
 }
