@@ -2,37 +2,39 @@ package com.sydato.persistence.guide;
 
 import java.util.Map;
 
-import org.greenrobot.greendao.b.d_2;
-import org.greenrobot.greendao.c.a_2;
-import org.greenrobot.greendao.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
 
-public class DaoSession extends c_2 {
+public class DaoSession extends AbstractDaoSession {
 
-    private final a_2 guideDaoConfig;
-    private final a_2 guideSponsorDaoConfig;
-    private final a_2 guidePoiDaoConfig;
-    private final a_2 guideEventDaoConfig;
-    private final a_2 guideLocationDaoConfig;
-    private final a_2 guideRegionDaoConfig;
-    private final a_2 guideMapDaoConfig;
-    private final a_2 guideMenuItemDaoConfig;
-    private final a_2 guidePoiLocationDaoConfig;
-    private final a_2 guideEventLocationDaoConfig;
-    private final a_2 guidePoiCategoryDaoConfig;
-    private final a_2 guideVenueDaoConfig;
-    private final a_2 guideLocationMetadataDaoConfig;
-    private final a_2 guideTrackDaoConfig;
-    private final a_2 guideEventTrackDaoConfig;
-    private final a_2 guideOptionDaoConfig;
-    private final a_2 guideExternalAppDaoConfig;
-    private final a_2 guidePoiCategoryLookupDaoConfig;
-    private final a_2 guideScheduleTrackLookupDaoConfig;
-    private final a_2 guideTourDaoConfig;
-    private final a_2 guideTourStopDaoConfig;
-    private final a_2 guideTourStopPointDaoConfig;
-    private final a_2 guideTourMediaDaoConfig;
-    private final a_2 guideTourMediaTrackDaoConfig;
-    private final a_2 guideTourStopImageDaoConfig;
+    private final DaoConfig guideDaoConfig;
+    private final DaoConfig guideSponsorDaoConfig;
+    private final DaoConfig guidePoiDaoConfig;
+    private final DaoConfig guideEventDaoConfig;
+    private final DaoConfig guideLocationDaoConfig;
+    private final DaoConfig guideRegionDaoConfig;
+    private final DaoConfig guideMapDaoConfig;
+    private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guidePoiLocationDaoConfig;
+    private final DaoConfig guideEventLocationDaoConfig;
+    private final DaoConfig guidePoiCategoryDaoConfig;
+    private final DaoConfig guideVenueDaoConfig;
+    private final DaoConfig guideLocationMetadataDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
+    private final DaoConfig guideEventTrackDaoConfig;
+    private final DaoConfig guideOptionDaoConfig;
+    private final DaoConfig guideExternalAppDaoConfig;
+    private final DaoConfig guidePoiCategoryLookupDaoConfig;
+    private final DaoConfig guideScheduleTrackLookupDaoConfig;
+    private final DaoConfig guideTourDaoConfig;
+    private final DaoConfig guideTourStopDaoConfig;
+    private final DaoConfig guideTourStopPointDaoConfig;
+    private final DaoConfig guideTourMediaDaoConfig;
+    private final DaoConfig guideTourMediaTrackDaoConfig;
+    private final DaoConfig guideTourStopImageDaoConfig;
 
     private final GuideDao guideDao;
     private final GuideSponsorDao guideSponsorDao;
@@ -65,92 +67,92 @@ public class DaoSession extends c_2 {
      * return null, and the clone call then throws NullPointerException, so the session is never
      * built.
      */
-    public DaoSession(org.greenrobot.greendao.a.a_2 db, d_2 identityScopeType, Map<Class<? extends org.greenrobot.greendao.a_2<?, ?>>, a_2> map) {
+    public DaoSession(Database db, IdentityScopeType identityScopeType, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig> map) {
         super(db);
 
-        // Each config is cloned before a(identityScopeType) is applied. The call then changes only
+        // Each config is cloned before initIdentityScope(identityScopeType) is applied. The call then changes only
         // this session's copy, and the shared entry in map keeps its state for other sessions
         // built from the same map.
         guideDaoConfig = map.get(GuideDao.class).clone();
         // This must run before the matching DAO is constructed at the end of the constructor,
         // because each DAO is handed this config object.
-        guideDaoConfig.a(identityScopeType);
+        guideDaoConfig.initIdentityScope(identityScopeType);
 
         guideSponsorDaoConfig = map.get(GuideSponsorDao.class).clone();
-        guideSponsorDaoConfig.a(identityScopeType);
+        guideSponsorDaoConfig.initIdentityScope(identityScopeType);
 
         guidePoiDaoConfig = map.get(GuidePoiDao.class).clone();
-        guidePoiDaoConfig.a(identityScopeType);
+        guidePoiDaoConfig.initIdentityScope(identityScopeType);
 
         guideEventDaoConfig = map.get(GuideEventDao.class).clone();
-        guideEventDaoConfig.a(identityScopeType);
+        guideEventDaoConfig.initIdentityScope(identityScopeType);
 
         guideLocationDaoConfig = map.get(GuideLocationDao.class).clone();
-        guideLocationDaoConfig.a(identityScopeType);
+        guideLocationDaoConfig.initIdentityScope(identityScopeType);
 
         guideRegionDaoConfig = map.get(GuideRegionDao.class).clone();
-        guideRegionDaoConfig.a(identityScopeType);
+        guideRegionDaoConfig.initIdentityScope(identityScopeType);
 
         guideMapDaoConfig = map.get(GuideMapDao.class).clone();
-        guideMapDaoConfig.a(identityScopeType);
+        guideMapDaoConfig.initIdentityScope(identityScopeType);
 
         guideMenuItemDaoConfig = map.get(GuideMenuItemDao.class).clone();
-        guideMenuItemDaoConfig.a(identityScopeType);
+        guideMenuItemDaoConfig.initIdentityScope(identityScopeType);
 
         guidePoiLocationDaoConfig = map.get(GuidePoiLocationDao.class).clone();
-        guidePoiLocationDaoConfig.a(identityScopeType);
+        guidePoiLocationDaoConfig.initIdentityScope(identityScopeType);
 
         guideEventLocationDaoConfig = map.get(GuideEventLocationDao.class).clone();
-        guideEventLocationDaoConfig.a(identityScopeType);
+        guideEventLocationDaoConfig.initIdentityScope(identityScopeType);
 
         guidePoiCategoryDaoConfig = map.get(GuidePoiCategoryDao.class).clone();
-        guidePoiCategoryDaoConfig.a(identityScopeType);
+        guidePoiCategoryDaoConfig.initIdentityScope(identityScopeType);
 
         guideVenueDaoConfig = map.get(GuideVenueDao.class).clone();
-        guideVenueDaoConfig.a(identityScopeType);
+        guideVenueDaoConfig.initIdentityScope(identityScopeType);
 
         guideLocationMetadataDaoConfig = map.get(GuideLocationMetadataDao.class).clone();
-        guideLocationMetadataDaoConfig.a(identityScopeType);
+        guideLocationMetadataDaoConfig.initIdentityScope(identityScopeType);
 
         guideTrackDaoConfig = map.get(GuideTrackDao.class).clone();
-        guideTrackDaoConfig.a(identityScopeType);
+        guideTrackDaoConfig.initIdentityScope(identityScopeType);
 
         guideEventTrackDaoConfig = map.get(GuideEventTrackDao.class).clone();
-        guideEventTrackDaoConfig.a(identityScopeType);
+        guideEventTrackDaoConfig.initIdentityScope(identityScopeType);
 
         guideOptionDaoConfig = map.get(GuideOptionDao.class).clone();
-        guideOptionDaoConfig.a(identityScopeType);
+        guideOptionDaoConfig.initIdentityScope(identityScopeType);
 
         guideExternalAppDaoConfig = map.get(GuideExternalAppDao.class).clone();
-        guideExternalAppDaoConfig.a(identityScopeType);
+        guideExternalAppDaoConfig.initIdentityScope(identityScopeType);
 
         guidePoiCategoryLookupDaoConfig = map.get(GuidePoiCategoryLookupDao.class).clone();
-        guidePoiCategoryLookupDaoConfig.a(identityScopeType);
+        guidePoiCategoryLookupDaoConfig.initIdentityScope(identityScopeType);
 
         guideScheduleTrackLookupDaoConfig = map.get(GuideScheduleTrackLookupDao.class).clone();
-        guideScheduleTrackLookupDaoConfig.a(identityScopeType);
+        guideScheduleTrackLookupDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourDaoConfig = map.get(GuideTourDao.class).clone();
-        guideTourDaoConfig.a(identityScopeType);
+        guideTourDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourStopDaoConfig = map.get(GuideTourStopDao.class).clone();
-        guideTourStopDaoConfig.a(identityScopeType);
+        guideTourStopDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourStopPointDaoConfig = map.get(GuideTourStopPointDao.class).clone();
-        guideTourStopPointDaoConfig.a(identityScopeType);
+        guideTourStopPointDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourMediaDaoConfig = map.get(GuideTourMediaDao.class).clone();
-        guideTourMediaDaoConfig.a(identityScopeType);
+        guideTourMediaDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourMediaTrackDaoConfig = map.get(GuideTourMediaTrackDao.class).clone();
-        guideTourMediaTrackDaoConfig.a(identityScopeType);
+        guideTourMediaTrackDaoConfig.initIdentityScope(identityScopeType);
 
         guideTourStopImageDaoConfig = map.get(GuideTourStopImageDao.class).clone();
-        guideTourStopImageDaoConfig.a(identityScopeType);
+        guideTourStopImageDaoConfig.initIdentityScope(identityScopeType);
 
         // All configs are prepared before any DAO is created. Each DAO is also given this session
         // as its second argument, so it is built while the constructor is still running. A new
-        // entity table needs its own config field, clone and a(identityScopeType) block, DAO
+        // entity table needs its own config field, clone and initIdentityScope(identityScopeType) block, DAO
         // field, construction line, registerDao call, clear line and getter, each added in the
         // matching place.
         guideDao = new GuideDao(guideDaoConfig, this);
@@ -210,36 +212,36 @@ public class DaoSession extends c_2 {
     }
     
     /**
-     * This calls a() on every config this session owns, one per DAO, in the same order as the
+     * This calls clearIdentityScope() on every config this session owns, one per DAO, in the same order as the
      * fields. A config added to the constructor but left out here is skipped by clear(). The calls
      * affect only this session's cloned configs, never the originals in the constructor's map.
      */
     public void clear() {
-        guideDaoConfig.a();
-        guideSponsorDaoConfig.a();
-        guidePoiDaoConfig.a();
-        guideEventDaoConfig.a();
-        guideLocationDaoConfig.a();
-        guideRegionDaoConfig.a();
-        guideMapDaoConfig.a();
-        guideMenuItemDaoConfig.a();
-        guidePoiLocationDaoConfig.a();
-        guideEventLocationDaoConfig.a();
-        guidePoiCategoryDaoConfig.a();
-        guideVenueDaoConfig.a();
-        guideLocationMetadataDaoConfig.a();
-        guideTrackDaoConfig.a();
-        guideEventTrackDaoConfig.a();
-        guideOptionDaoConfig.a();
-        guideExternalAppDaoConfig.a();
-        guidePoiCategoryLookupDaoConfig.a();
-        guideScheduleTrackLookupDaoConfig.a();
-        guideTourDaoConfig.a();
-        guideTourStopDaoConfig.a();
-        guideTourStopPointDaoConfig.a();
-        guideTourMediaDaoConfig.a();
-        guideTourMediaTrackDaoConfig.a();
-        guideTourStopImageDaoConfig.a();
+        guideDaoConfig.clearIdentityScope();
+        guideSponsorDaoConfig.clearIdentityScope();
+        guidePoiDaoConfig.clearIdentityScope();
+        guideEventDaoConfig.clearIdentityScope();
+        guideLocationDaoConfig.clearIdentityScope();
+        guideRegionDaoConfig.clearIdentityScope();
+        guideMapDaoConfig.clearIdentityScope();
+        guideMenuItemDaoConfig.clearIdentityScope();
+        guidePoiLocationDaoConfig.clearIdentityScope();
+        guideEventLocationDaoConfig.clearIdentityScope();
+        guidePoiCategoryDaoConfig.clearIdentityScope();
+        guideVenueDaoConfig.clearIdentityScope();
+        guideLocationMetadataDaoConfig.clearIdentityScope();
+        guideTrackDaoConfig.clearIdentityScope();
+        guideEventTrackDaoConfig.clearIdentityScope();
+        guideOptionDaoConfig.clearIdentityScope();
+        guideExternalAppDaoConfig.clearIdentityScope();
+        guidePoiCategoryLookupDaoConfig.clearIdentityScope();
+        guideScheduleTrackLookupDaoConfig.clearIdentityScope();
+        guideTourDaoConfig.clearIdentityScope();
+        guideTourStopDaoConfig.clearIdentityScope();
+        guideTourStopPointDaoConfig.clearIdentityScope();
+        guideTourMediaDaoConfig.clearIdentityScope();
+        guideTourMediaTrackDaoConfig.clearIdentityScope();
+        guideTourStopImageDaoConfig.clearIdentityScope();
     }
 
     /**
