@@ -107,9 +107,12 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
         val datum = k1.list()
         val map = HashMap<String, MutableList<GBPermission>>()
 
-        // Groups rows by product id; a product with no rows never gets a key, and an unknown
-        // action name throws here.
+        // Groups rows by product id; a product with no rows never gets a key, and rows whose
+        // action name is no longer a GBPermission constant are skipped.
         for (o in datum) {
+            if (!isValidPermission(o)) {
+                continue
+            }
             if (!map.containsKey(o.product_id)) {
                 map.put(o.product_id, ArrayList<GBPermission>())
             }
@@ -159,10 +162,10 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
         val allPermissionsFromDb = k1.list()
 
         val deletePermissionsObjects = ArrayList<GuidePermission>()
-        // Any stored row for this guide and user that is not in the new list is queued for
-        // deletion; an unknown action name throws here.
+        // Any stored row for this guide and user that is not in the new list, or whose action
+        // name is no longer a GBPermission constant, is queued for deletion.
         for (gbPermission in allPermissionsFromDb) {
-            if (!gbPermissions.contains(getPermission(gbPermission))) {
+            if (!isValidPermission(gbPermission) || !gbPermissions.contains(getPermission(gbPermission))) {
                 deletePermissionsObjects.add(gbPermission)
             }
         }
