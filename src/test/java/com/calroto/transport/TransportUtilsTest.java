@@ -2,8 +2,11 @@ package com.calroto.transport;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.calroto.transport.client.HttpStatus;
+import com.calroto.transport.client.RetryPolicy;
+import com.calroto.transport.client.SyncError;
 import com.calroto.transport.util.StreamUtils;
 import com.calroto.transport.util.UrlUtils;
 
@@ -28,6 +31,25 @@ public class TransportUtilsTest {
         assertEquals(HttpStatus.UNEXPECTED_5xx, HttpStatus.fromStatusCode(502));
         assertEquals(HttpStatus.UNKNOWN, HttpStatus.fromStatusCode(99));
         assertEquals(HttpStatus.UNKNOWN, HttpStatus.fromStatusCode(600));
+    }
+
+    @Test
+    public void serviceErrorCodesMapToTransportErrors() {
+        assertEquals(SyncError.STREAM_SEQ_CONTENTION, SyncError.fromSyncErrorCode(com.calroto.transport.thrift.sync.ErrorCode.STREAM_SEQ_CONTENTION));
+        assertEquals(SyncError.CLIENT_ID_REQUIRED, SyncError.fromSyncErrorCode(com.calroto.transport.thrift.sync.ErrorCode.CLIENT_ID_MALFORMED));
+        assertNull(SyncError.fromSyncErrorCode(null));
+        assertEquals(SyncError.SERVICE_UNAVAILABLE, SyncError.fromPolicyErrorCode(com.calroto.transport.thrift.policy.ErrorCode.POLICY_SERVICE_UNAVAILABLE));
+        assertEquals(SyncError.IDENTITY_DOES_NOT_EXIST, SyncError.fromIdentityErrorCode(com.calroto.transport.thrift.identity.ErrorCode.AT_IDENTITY_DOES_NOT_EXIST));
+    }
+
+    @Test
+    public void retryPolicyFollowsTheErrorUnlessChallenged() {
+        assertEquals(RetryPolicy.RETRYABLE_CHALLENGE, RetryPolicy.retryPolicyFor(null, true));
+        assertEquals(RetryPolicy.RETRYABLE_CHALLENGE, RetryPolicy.retryPolicyFor(SyncError.APP_DELETED, true));
+        assertEquals(RetryPolicy.UNRECOVERABLE, RetryPolicy.retryPolicyFor(SyncError.APP_DELETED, false));
+        assertEquals(RetryPolicy.RETRYABLE_RIGHT_NOW, RetryPolicy.retryPolicyFor(SyncError.EIT_EXPIRED, false));
+        assertEquals(RetryPolicy.RETRYABLE_RECERTIFIABLE, RetryPolicy.retryPolicyFor(SyncError.DEVICE_NOT_FOUND, false));
+        assertEquals(RetryPolicy.UNRECOVERABLE, RetryPolicy.retryPolicyFor(SyncError.VERSION_REQUIRED, false));
     }
 
     @Test

@@ -65,7 +65,7 @@ public class StreamEvent extends Event {
      * Returns null when no client id is set, so toString can call it on any event.
      */
     public UUID getClientId() {
-        return isSetClientId() ? IdConverter.toUuid(getRawClientId()) : null;
+        return isSetRawClientId() ? IdConverter.toUuid(getRawClientId()) : null;
     }
 
     @Override

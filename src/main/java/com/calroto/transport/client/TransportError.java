@@ -37,21 +37,21 @@ public class TransportError {
     }
 
     /**
-     * All three factories return null for a null error and map the raw code through
-     * SyncError.fromIdentityErrorCode, whatever the source service is.
+     * All three factories return null for a null error and map the raw code through the
+     * SyncError mapper of the source service.
      */
     public static TransportError fromPolicyError(com.calroto.transport.thrift.policy.Error error) {
         if (error == null) {
             return null;
         }
-        return new TransportError(SyncError.fromIdentityErrorCode(error.getCode()), error.getMessage(), error.getDetails());
+        return new TransportError(SyncError.fromPolicyErrorCode(error.getCode()), error.getMessage(), error.getDetails());
     }
 
     public static TransportError fromSyncError(com.calroto.transport.thrift.sync.Error error) {
         if (error == null) {
             return null;
         }
-        return new TransportError(SyncError.fromIdentityErrorCode(error.getCode()), error.getMessage(), error.getDetails());
+        return new TransportError(SyncError.fromSyncErrorCode(error.getCode()), error.getMessage(), error.getDetails());
     }
 
     public static TransportError fromIdentityError(com.calroto.transport.thrift.identity.Error error) {

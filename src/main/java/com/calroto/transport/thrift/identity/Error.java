@@ -11,35 +11,35 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.a.e_2;
-import lsdkb.lsdka.lsdka.g_2;
-import lsdkb.lsdka.lsdka.lsdkb.f_2;
-import lsdkb.lsdka.lsdka.lsdkb.i_2;
-import lsdkb.lsdka.lsdka.lsdkb.j;
-import lsdkb.lsdka.lsdka.lsdkb.l;
-import lsdkb.lsdka.lsdka.lsdkb.m;
+import org.apache.thrift.meta_data.MapMetaData;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TMap;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
 
 /**
  * A wire struct with a required code and optional message and details. Presence is tracked only by
  * non-null fields, so setting a field to null is the same as leaving it unset.
  */
-public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.lsdka.lsdka.c_2 {
-    private static final l STRUCT_DESC = new l("Error");
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 CODE_FIELD_DESC =
-        new lsdkb.lsdka.lsdka.lsdkb.c_2("code", (byte) 8, (short) 1);
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 MESSAGE_FIELD_DESC =
-        new lsdkb.lsdka.lsdka.lsdkb.c_2("message", (byte) 11, (short) 2);
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 DETAILS_FIELD_DESC =
-        new lsdkb.lsdka.lsdka.lsdkb.c_2("details", (byte) 13, (short) 3);
-    private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> SCHEMES =
+public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<Error, Error._Fields> {
+    private static final TStruct STRUCT_DESC = new TStruct("Error");
+    private static final org.apache.thrift.protocol.TField CODE_FIELD_DESC =
+        new org.apache.thrift.protocol.TField("code", (byte) 8, (short) 1);
+    private static final org.apache.thrift.protocol.TField MESSAGE_FIELD_DESC =
+        new org.apache.thrift.protocol.TField("message", (byte) 11, (short) 2);
+    private static final org.apache.thrift.protocol.TField DETAILS_FIELD_DESC =
+        new org.apache.thrift.protocol.TField("details", (byte) 13, (short) 3);
+    private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> SCHEMES =
         new HashMap<>();
 
     static {
-        SCHEMES.put(lsdkb.lsdka.lsdka.b.c_2.class, new ErrorStandardSchemeFactory());
-        SCHEMES.put(lsdkb.lsdka.lsdka.b.d_2.class, new ErrorTupleSchemeFactory());
+        SCHEMES.put(org.apache.thrift.scheme.StandardScheme.class, new ErrorStandardSchemeFactory());
+        SCHEMES.put(org.apache.thrift.scheme.TupleScheme.class, new ErrorTupleSchemeFactory());
     }
 
-    public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+    public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
     public ErrorCode code;
     public String message;
@@ -47,15 +47,15 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
     private _Fields optionalFields[] = {_Fields.MESSAGE, _Fields.DETAILS};
 
     static {
-        Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap = new EnumMap<>(_Fields.class);
-        tmpMap.put(_Fields.CODE, new lsdkb.lsdka.lsdka.a.b_2("code", (byte) 1,
-            new lsdkb.lsdka.lsdka.a.a_2((byte) 16, ErrorCode.class)));
-        tmpMap.put(_Fields.MESSAGE, new lsdkb.lsdka.lsdka.a.b_2("message", (byte) 2,
-            new lsdkb.lsdka.lsdka.a.c_2((byte) 11)));
-        tmpMap.put(_Fields.DETAILS, new lsdkb.lsdka.lsdka.a.b_2("details", (byte) 2,
-            new e_2((byte) 13, new lsdkb.lsdka.lsdka.a.c_2((byte) 11), new lsdkb.lsdka.lsdka.a.c_2((byte) 11))));
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
+        tmpMap.put(_Fields.CODE, new org.apache.thrift.meta_data.FieldMetaData("code", (byte) 1,
+            new org.apache.thrift.meta_data.EnumMetaData((byte) 16, ErrorCode.class)));
+        tmpMap.put(_Fields.MESSAGE, new org.apache.thrift.meta_data.FieldMetaData("message", (byte) 2,
+            new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+        tmpMap.put(_Fields.DETAILS, new org.apache.thrift.meta_data.FieldMetaData("details", (byte) 2,
+            new MapMetaData((byte) 13, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11), new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        lsdkb.lsdka.lsdka.a.b_2.a(Error.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Error.class, metaDataMap);
     }
 
     public ErrorCode getCode() {
@@ -98,24 +98,24 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
     }
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws TException {
         // The scheme is picked by the protocol's own scheme class. A protocol whose class is not
         // registered in SCHEMES makes get return null, and the chained call then throws
         // NullPointerException.
-        SCHEMES.get(iprot.a()).b().b(iprot, this);
+        SCHEMES.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws g_2 {
-        SCHEMES.get(oprot.a()).b().a(oprot, this);
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws TException {
+        SCHEMES.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
-    public void validate() throws g_2 {
+    public void validate() throws TException {
         // Only code is required, so this check fails when a read sees no valid code field. It also
         // fails when the decoded code number has no ErrorCode, because findByValue then returns
         // null.
         if (this.code == null) {
-            throw new i_2("Required field 'code' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field 'code' was not present! Struct: " + this.toString());
         }
     }
 
@@ -125,8 +125,8 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
      */
     private void writeObject(ObjectOutputStream out) throws IOException {
         try {
-            b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-        } catch (g_2 te) {
+            write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+        } catch (TException te) {
             // The checked protocol exception is wrapped because writeObject and readObject may
             // only throw IOException.
             throw new IOException(te);
@@ -135,8 +135,8 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         try {
-            a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-        } catch (g_2 te) {
+            read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+        } catch (TException te) {
             throw new IOException(te);
         }
     }
@@ -185,6 +185,15 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
      */
     public Error() {
         this.code = ErrorCode.AT_UNSPECIFIED_ERROR;
+    }
+
+    /**
+     * Copies another error; the details map is copied, not shared.
+     */
+    public Error(Error other) {
+        this.code = other.code;
+        this.message = other.message;
+        this.details = other.details == null ? null : new HashMap<>(other.details);
     }
 
     /**
@@ -269,7 +278,7 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
             return lastComparison;
         }
         if (isSetCode()) {
-            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.code, other.code);
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.code, other.code);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -279,7 +288,7 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
             return lastComparison;
         }
         if (isSetMessage()) {
-            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.message, other.message);
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.message, other.message);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -289,7 +298,7 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
             return lastComparison;
         }
         if (isSetDetails()) {
-            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.details, other.details);
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.details, other.details);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -297,7 +306,59 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
         return 0;
     }
 
-    public enum _Fields {
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(_Fields field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(_Fields field) {
+        switch (field) {
+            case CODE:
+                return code;
+            case MESSAGE:
+                return message;
+            case DETAILS:
+                return details;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(_Fields field, Object value) {
+        switch (field) {
+            case CODE:
+                code = (ErrorCode) value;
+                break;
+            case MESSAGE:
+                message = (String) value;
+                break;
+            case DETAILS:
+                details = (Map<String, String>) value;
+                break;
+        }
+    }
+
+    @Override
+    public Error deepCopy() {
+        return new Error(this);
+    }
+
+    @Override
+    public void clear() {
+        code = null;
+        message = null;
+        details = null;
+    }
+
+    public enum _Fields implements org.apache.thrift.TFieldIdEnum {
         CODE((short) 1, "code"),
         MESSAGE((short) 2, "message"),
         DETAILS((short) 3, "details");
@@ -356,127 +417,127 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
         }
     }
 
-    private static class ErrorStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+    private static class ErrorStandardScheme extends org.apache.thrift.scheme.StandardScheme {
 
         // Generic entry points forward to the typed write and read below
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, lsdkb.lsdka.lsdka.c_2 struct) throws g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, org.apache.thrift.TBase struct) throws TException {
             write(oprot, (Error) struct);
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, lsdkb.lsdka.lsdka.c_2 struct) throws g_2 {
+        public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws TException {
             read(iprot, (Error) struct);
         }
 
-        public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, Error struct) throws g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField;
-            iprot.h();
+        public void read(org.apache.thrift.protocol.TProtocol iprot, Error struct) throws TException {
+            org.apache.thrift.protocol.TField schemeField;
+            iprot.readStructBegin();
             while(true) {
-                schemeField = iprot.j();
+                schemeField = iprot.readFieldBegin();
                 // A field type of 0 marks the end of the struct's fields.
-                if(schemeField.b == 0) {
+                if(schemeField.type == 0) {
                     break;
                 }
 
-                switch(schemeField.c) {
+                switch(schemeField.id) {
                     case 1: /* CODE */
                         // Each case reads a value only when the wire type matches the declared one
                         // (8, 11 or 13). Otherwise the value is skipped, so a type mismatch drops
                         // the field instead of corrupting the read.
-                        if(schemeField.b == 8) {
-                            struct.code = ErrorCode.findByValue(iprot.u());
+                        if(schemeField.type == 8) {
+                            struct.code = ErrorCode.findByValue(iprot.readI32());
                             struct.setCodeIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2: /* MESSAGE */
-                        if(schemeField.b == 11) {
-                            struct.message = iprot.x();
+                        if(schemeField.type == 11) {
+                            struct.message = iprot.readString();
                             struct.setMessageIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 3: /* DETAILS */
-                        if(schemeField.b == 13) {
+                        if(schemeField.type == 13) {
                             {
-                                f_2 _map0 = iprot.l();
+                                TMap _map0 = iprot.readMapBegin();
                                 // Capacity is twice the entry count to keep the map under its load
                                 // factor. For example, 3 entries give a capacity of 6.
-                                struct.details = new HashMap<>(2*_map0.c);
-                                for(int _i1 = 0; _i1 < _map0.c; ++_i1) {
+                                struct.details = new HashMap<>(2*_map0.size);
+                                for(int _i1 = 0; _i1 < _map0.size; ++_i1) {
                                     String _key2;
                                     String _val3;
-                                    _key2 = iprot.x();
-                                    _val3 = iprot.x();
+                                    _key2 = iprot.readString();
+                                    _val3 = iprot.readString();
                                     // A repeated key keeps the last value read.
                                     struct.details.put(_key2, _val3);
                                 }
-                                iprot.m();
+                                iprot.readMapEnd();
                             }
                             struct.setDetailsIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        j.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
                 // Called after every field, including skipped ones, to close the field frame.
-                iprot.k();
+                iprot.readFieldEnd();
             }
-            iprot.i();
+            iprot.readStructEnd();
             // Validation runs after all fields are consumed, so the whole struct is read off the
             // stream even when code is missing.
             struct.validate();
         }
 
-        public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, Error struct) throws g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, Error struct) throws TException {
             // Validating before writing anything means a null code never leaves a partial struct
             // on the wire.
             struct.validate();
 
-            oprot.a(STRUCT_DESC);
+            oprot.writeStructBegin(STRUCT_DESC);
             if(struct.code != null) {
-                oprot.a(CODE_FIELD_DESC);
-                oprot.a(struct.code.getValue());
-                oprot.c();
+                oprot.writeFieldBegin(CODE_FIELD_DESC);
+                oprot.writeI32(struct.code.getValue());
+                oprot.writeFieldEnd();
             }
             if(struct.message != null) {
                 if(struct.isSetMessage()) {
-                    oprot.a(MESSAGE_FIELD_DESC);
-                    oprot.a(struct.message);
-                    oprot.c();
+                    oprot.writeFieldBegin(MESSAGE_FIELD_DESC);
+                    oprot.writeString(struct.message);
+                    oprot.writeFieldEnd();
                 }
             }
             if(struct.details != null) {
                 if(struct.isSetDetails()) {
-                    oprot.a(DETAILS_FIELD_DESC);
+                    oprot.writeFieldBegin(DETAILS_FIELD_DESC);
                     // The map header declares key and value type 11 and the entry count. The
                     // writer must then emit exactly that many key and value pairs.
-                    oprot.a(new f_2((byte) 11, (byte) 11, struct.details.size()));
+                    oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, struct.details.size()));
                     for(Map.Entry<String, String> _iter4 : struct.details.entrySet()) {
-                        oprot.a(_iter4.getKey());
-                        oprot.a(_iter4.getValue());
+                        oprot.writeString(_iter4.getKey());
+                        oprot.writeString(_iter4.getValue());
                     }
-                    oprot.e();
-                    oprot.c();
+                    oprot.writeMapEnd();
+                    oprot.writeFieldEnd();
                 }
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 
-    private static class ErrorStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class ErrorStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public ErrorStandardScheme getStandardScheme() {
             return new ErrorStandardScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return getStandardScheme();
         }
     }
@@ -485,14 +546,14 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
      * The compact form sends no field ids or types. Both sides must agree on field order and on
      * the two-bit presence mask, so it only works between peers built from the same schema.
      */
-    private static class ErrorTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<Error> {
+    private static class ErrorTupleScheme extends org.apache.thrift.scheme.TupleScheme<Error> {
 
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, Error struct) throws g_2 {
-            m oprot = (m) prot;
+        public void write(org.apache.thrift.protocol.TProtocol prot, Error struct) throws TException {
+            TTupleProtocol oprot = (TTupleProtocol) prot;
             // Code is written with no null check because it is required. A null code throws
             // NullPointerException here, since this path does not call validate.
-            oprot.a(struct.code.getValue());
+            oprot.writeI32(struct.code.getValue());
             BitSet optionals = new BitSet();
             if(struct.isSetMessage()) {
                 optionals.set(0);
@@ -502,41 +563,41 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
             }
             // Bit 0 marks message and bit 1 marks details. For example, only details present gives
             // the mask 0b10.
-            oprot.a(optionals, 2);
+            oprot.writeBitSet(optionals, 2);
             if(struct.isSetMessage()) {
-                oprot.a(struct.message);
+                oprot.writeString(struct.message);
             }
             if(struct.isSetDetails()) {
-                oprot.a(struct.details.size());
+                oprot.writeI32(struct.details.size());
                 for(Map.Entry<String, String> _iter5 : struct.details.entrySet()) {
-                    oprot.a(_iter5.getKey());
-                    oprot.a(_iter5.getValue());
+                    oprot.writeString(_iter5.getKey());
+                    oprot.writeString(_iter5.getValue());
                 }
             }
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, Error struct) throws g_2 {
-            m iprot = (m) prot;
+        public void read(org.apache.thrift.protocol.TProtocol prot, Error struct) throws TException {
+            TTupleProtocol iprot = (TTupleProtocol) prot;
             // An unknown code number leaves code null, and no validate call here rejects it.
-            struct.code = ErrorCode.findByValue(iprot.u());
+            struct.code = ErrorCode.findByValue(iprot.readI32());
             struct.setCodeIsSet(true);
-            BitSet incoming = iprot.b(2);
+            BitSet incoming = iprot.readBitSet(2);
             if(incoming.get(0)) {
-                struct.message = iprot.x();
+                struct.message = iprot.readString();
                 struct.setMessageIsSet(true);
             }
             if(incoming.get(1)) {
                 {
                     // Only the entry count is on the wire. Both element types are fixed as strings
                     // by the schema.
-                    f_2 _map6 = new f_2((byte) 11, (byte) 11, iprot.u());
-                    struct.details = new HashMap<>(2*_map6.c);
-                    for(int _i7 = 0; _i7 < _map6.c; ++_i7) {
+                    TMap _map6 = new TMap((byte) 11, (byte) 11, iprot.readI32());
+                    struct.details = new HashMap<>(2*_map6.size);
+                    for(int _i7 = 0; _i7 < _map6.size; ++_i7) {
                         String _key8;
                         String _val9;
-                        _key8 = iprot.x();
-                        _val9 = iprot.x();
+                        _key8 = iprot.readString();
+                        _val9 = iprot.readString();
                         struct.details.put(_key8, _val9);
                     }
                 }
@@ -545,13 +606,13 @@ public class Error implements Serializable, Cloneable, Comparable<Error>, lsdkb.
         }
     }
 
-    private static class ErrorTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class ErrorTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public ErrorTupleScheme getTupleScheme() {
             return new ErrorTupleScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return getTupleScheme();
         }
     }

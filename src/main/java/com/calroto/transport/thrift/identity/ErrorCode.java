@@ -4,7 +4,7 @@ package com.calroto.transport.thrift.identity;
  * Wire values for Error.code. These numbers are what goes over the wire, so they must stay stable;
  * renaming a constant is safe but changing its number is not.
  */
-public enum ErrorCode {
+public enum ErrorCode implements org.apache.thrift.TEnum {
     AT_UNSPECIFIED_ERROR(1),
     AT_IDENTITY_DOES_NOT_EXIST(2),
     AT_ENTITY_ALREADY_EXISTS(3),

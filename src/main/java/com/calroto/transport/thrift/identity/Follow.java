@@ -12,33 +12,33 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.e_2;
-import lsdkb.lsdka.lsdka.g_2;
-import lsdkb.lsdka.lsdka.lsdkb.i_2;
-import lsdkb.lsdka.lsdka.lsdkb.j;
-import lsdkb.lsdka.lsdka.lsdkb.l;
-import lsdkb.lsdka.lsdka.lsdkb.m;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.TException;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
 
 /**
  * Thrift struct for one follow relation. Fields 1 and 2 are required and 3 and 4 are optional; a
  * field counts as set exactly when its reference is non-null.
  */
-public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.lsdka.c_2 {
-  private static final l STRUCT_DESC = new l("Follow");
+public class Follow implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
+  private static final TStruct STRUCT_DESC = new TStruct("Follow");
 
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 FOLLOWER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("follower_user_id", (byte)11, (short)1);
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 FOLLOWED_PROVIDER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("followed_provider_user_id", (byte)11, (short)2);
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 FOLLOWED_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("followed_user_id", (byte)11, (short)3);
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 FOLLOWER_PROVIDER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("follower_provider_user_id", (byte)11, (short)4);
+  private static final org.apache.thrift.protocol.TField FOLLOWER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_user_id", (byte)11, (short)1);
+  private static final org.apache.thrift.protocol.TField FOLLOWED_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_provider_user_id", (byte)11, (short)2);
+  private static final org.apache.thrift.protocol.TField FOLLOWED_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_user_id", (byte)11, (short)3);
+  private static final org.apache.thrift.protocol.TField FOLLOWER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_provider_user_id", (byte)11, (short)4);
 
   /**
-   * Keyed by scheme class so a() and b() can pick the encoder from whatever scheme the protocol
+   * Keyed by scheme class so read() and write() can pick the encoder from whatever scheme the protocol
    * reports; a protocol with an unregistered scheme makes get() return null and the call fails.
    */
-  private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> SCHEME_FACTORIES = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
+  private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> SCHEME_FACTORIES = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
   static {
-    SCHEME_FACTORIES.put(lsdkb.lsdka.lsdka.b.c_2.class, new FollowStandardSchemeFactory());
-    SCHEME_FACTORIES.put(lsdkb.lsdka.lsdka.b.d_2.class, new FollowTupleSchemeFactory());
+    SCHEME_FACTORIES.put(org.apache.thrift.scheme.StandardScheme.class, new FollowStandardSchemeFactory());
+    SCHEME_FACTORIES.put(org.apache.thrift.scheme.TupleScheme.class, new FollowTupleSchemeFactory());
   }
 
   /**
@@ -51,7 +51,70 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
   public String followerProviderUserId;
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
-  public enum _Fields {
+  // TBase access by field id, as libthrift's generic code uses it
+  @Override
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
+
+  @Override
+  public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+    return getFieldValue(field) != null;
+  }
+
+  @Override
+  public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+    switch ((_Fields) field) {
+      case FOLLOWER_USER_ID:
+        return followerUserId;
+      case FOLLOWED_PROVIDER_USER_ID:
+        return followedProviderUserId;
+      case FOLLOWED_USER_ID:
+        return followedUserId;
+      case FOLLOWER_PROVIDER_USER_ID:
+        return followerProviderUserId;
+    }
+    throw new IllegalArgumentException("Unknown field " + field);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+      case FOLLOWER_USER_ID:
+        followerUserId = (ByteBuffer) value;
+        break;
+      case FOLLOWED_PROVIDER_USER_ID:
+        followedProviderUserId = (String) value;
+        break;
+      case FOLLOWED_USER_ID:
+        followedUserId = (ByteBuffer) value;
+        break;
+      case FOLLOWER_PROVIDER_USER_ID:
+        followerProviderUserId = (String) value;
+        break;
+    }
+  }
+
+  @Override
+  public Follow deepCopy() {
+    Follow copy = new Follow();
+    copy.followerUserId = followerUserId == null ? null : org.apache.thrift.TBaseHelper.copyBinary(followerUserId);
+    copy.followedProviderUserId = followedProviderUserId;
+    copy.followedUserId = followedUserId == null ? null : org.apache.thrift.TBaseHelper.copyBinary(followedUserId);
+    copy.followerProviderUserId = followerProviderUserId;
+    return copy;
+  }
+
+  @Override
+  public void clear() {
+    followerUserId = null;
+    followedProviderUserId = null;
+    followedUserId = null;
+    followerProviderUserId = null;
+  }
+
+  public enum _Fields implements org.apache.thrift.TFieldIdEnum {
     FOLLOWER_USER_ID((short)1, "follower_user_id"),
     FOLLOWED_PROVIDER_USER_ID((short)2, "followed_provider_user_id"),
     FOLLOWED_USER_ID((short)3, "followed_user_id"),
@@ -122,23 +185,23 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
    * must match FollowTupleScheme on both sides.
    */
   private _Fields optionals[] = {_Fields.FOLLOWED_USER_ID,_Fields.FOLLOWER_PROVIDER_USER_ID};
-  public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+  public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
   static {
-    Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap =
+    Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap =
         new EnumMap<>(_Fields.class);
     // Requirement byte 1 marks required and 2 marks optional, which agrees with validate() and
     // optionals.
-    tmpMap.put(_Fields.FOLLOWER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("follower_user_id", (byte) 1,
-        new lsdkb.lsdka.lsdka.a.c_2((byte) 11, "UUID")));
-    tmpMap.put(_Fields.FOLLOWED_PROVIDER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("followed_provider_user_id", (byte) 1,
-        new lsdkb.lsdka.lsdka.a.c_2((byte) 11)));
-    tmpMap.put(_Fields.FOLLOWED_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("followed_user_id", (byte) 2,
-        new lsdkb.lsdka.lsdka.a.c_2((byte) 11, "UUID")));
-    tmpMap.put(_Fields.FOLLOWER_PROVIDER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("follower_provider_user_id", (byte) 2,
-        new lsdkb.lsdka.lsdka.a.c_2((byte) 11)));
+    tmpMap.put(_Fields.FOLLOWER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_user_id", (byte) 1,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11, "UUID")));
+    tmpMap.put(_Fields.FOLLOWED_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_provider_user_id", (byte) 1,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+    tmpMap.put(_Fields.FOLLOWED_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_user_id", (byte) 2,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11, "UUID")));
+    tmpMap.put(_Fields.FOLLOWER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_provider_user_id", (byte) 2,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
 
     metaDataMap = Collections.unmodifiableMap(tmpMap);
-    lsdkb.lsdka.lsdka.a.b_2.a(Follow.class, metaDataMap);
+    org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Follow.class, metaDataMap);
   }
 
   /**
@@ -147,16 +210,16 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
    */
   private void readObject(ObjectInputStream stream) throws IOException, ClassNotFoundException {
     try {
-      a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(stream)));
-    } catch (g_2 te) {
+      read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(stream)));
+    } catch (TException te) {
       throw new IOException(te);
     }
   }
 
   private void writeObject(ObjectOutputStream stream) throws IOException {
     try {
-      b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(stream)));
-    } catch (g_2 te) {
+      write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(stream)));
+    } catch (TException te) {
       throw new IOException(te);
     }
   }
@@ -189,14 +252,14 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
   /**
    * Only the two required fields are checked; a missing optional field is never an error.
    */
-  public void validate() throws g_2 {
+  public void validate() throws TException {
     // check for required fields
     if (followerUserId == null) {
       // The message embeds toString(), which prints every set field.
-      throw new i_2("Required field 'follower_user_id' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'follower_user_id' was not present! Struct: " + toString());
     }
     if (followedProviderUserId == null) {
-      throw new i_2("Required field 'followed_provider_user_id' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'followed_provider_user_id' was not present! Struct: " + toString());
     }
   }
 
@@ -353,7 +416,7 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
       return lastComparison;
     }
     if (isSetFollowerUserId()) {
-      lastComparison = e_2.a(this.followerUserId, other.followerUserId);
+      lastComparison = TBaseHelper.compareTo(this.followerUserId, other.followerUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -363,7 +426,7 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
       return lastComparison;
     }
     if (isSetFollowedProviderUserId()) {
-      lastComparison = e_2.a(this.followedProviderUserId, other.followedProviderUserId);
+      lastComparison = TBaseHelper.compareTo(this.followedProviderUserId, other.followedProviderUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -373,7 +436,7 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
       return lastComparison;
     }
     if (isSetFollowedUserId()) {
-      lastComparison = e_2.a(this.followedUserId, other.followedUserId);
+      lastComparison = TBaseHelper.compareTo(this.followedUserId, other.followedUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -383,7 +446,7 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
       return lastComparison;
     }
     if (isSetFollowerProviderUserId()) {
-      lastComparison = e_2.a(this.followerProviderUserId, other.followerProviderUserId);
+      lastComparison = TBaseHelper.compareTo(this.followerProviderUserId, other.followerProviderUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -393,139 +456,139 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
 
   // Reads this struct from the given protocol
   @Override
-  public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws g_2 {
+  public void read(org.apache.thrift.protocol.TProtocol iprot) throws TException {
     // Reads this struct from the given protocol using the scheme it selects.
-    SCHEME_FACTORIES.get(iprot.a()).b().b(iprot, this);
+    SCHEME_FACTORIES.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   // Writes this struct to the given protocol
   @Override
-  public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws g_2 {
-    SCHEME_FACTORIES.get(oprot.a()).b().a(oprot, this);
+  public void write(org.apache.thrift.protocol.TProtocol oprot) throws TException {
+    SCHEME_FACTORIES.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
-  private static class FollowStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+  private static class FollowStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
     public FollowStandardScheme getStandardScheme() {
       return new FollowStandardScheme();
     }
 
     @Override
-    public lsdkb.lsdka.lsdka.b.a_2 b() {
+    public org.apache.thrift.scheme.IScheme getScheme() {
       return getStandardScheme();
     }
   }
 
-  private static class FollowStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+  private static class FollowStandardScheme extends org.apache.thrift.scheme.StandardScheme {
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws g_2 {
+    public void write(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws TException {
       write(prot, (Follow) struct);
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws TException {
       read(prot, (Follow) struct);
     }
 
     // Reads the fields of a Follow one by one, skipping unknown ones.
-    public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, Follow struct) throws g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol iprot, Follow struct) throws TException {
       // Reads until a stop field (type 0), which can arrive in any order; a known id with the
       // wrong wire type is skipped, not rejected.
-      iprot.h();
+      iprot.readStructBegin();
       while (true) {
-        lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField = iprot.j();
-        if (schemeField.b == 0) {
+        org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
+        if (schemeField.type == 0) {
           break;
         }
-        switch (schemeField.c) {
+        switch (schemeField.id) {
           case 1: // FOLLOWER_USER_ID
             // Type 11 is the binary/string wire type, used for both the UUID bytes and the
             // provider id strings.
-            if (schemeField.b == 11) {
-              struct.followerUserId = iprot.y();
+            if (schemeField.type == 11) {
+              struct.followerUserId = iprot.readBinary();
               struct.setFollowerUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 2: // FOLLOWED_PROVIDER_USER_ID
-            if (schemeField.b == 11) {
-              struct.followedProviderUserId = iprot.x();
+            if (schemeField.type == 11) {
+              struct.followedProviderUserId = iprot.readString();
               struct.setFollowedProviderUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 3: // FOLLOWED_USER_ID
-            if (schemeField.b == 11) {
-              struct.followedUserId = iprot.y();
+            if (schemeField.type == 11) {
+              struct.followedUserId = iprot.readBinary();
               struct.setFollowedUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 4: // FOLLOWER_PROVIDER_USER_ID
-            if (schemeField.b == 11) {
-              struct.followerProviderUserId = iprot.x();
+            if (schemeField.type == 11) {
+              struct.followerProviderUserId = iprot.readString();
               struct.setFollowerProviderUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           default:
             // Unknown field ids are skipped, so newer writers that add fields can still be read.
-            j.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
         }
-        iprot.k();
+        iprot.readFieldEnd();
       }
-      iprot.i();
+      iprot.readStructEnd();
 
       // check for required fields
       struct.validate();
     }
 
     // Encodes the structure to an output protocol
-    public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, Follow struct) throws g_2 {
+    public void write(org.apache.thrift.protocol.TProtocol oprot, Follow struct) throws TException {
       // Validates before writing anything, so an incomplete struct fails without leaving a partial
       // struct on the stream.
       struct.validate();
-      oprot.a(STRUCT_DESC);
+      oprot.writeStructBegin(STRUCT_DESC);
       if (struct.followerUserId != null){
-        oprot.a(FOLLOWER_USER_ID_FIELD_DESC);
-        oprot.a(struct.followerUserId);
-        oprot.c();
+        oprot.writeFieldBegin(FOLLOWER_USER_ID_FIELD_DESC);
+        oprot.writeBinary(struct.followerUserId);
+        oprot.writeFieldEnd();
 
       }
       if (struct.followedProviderUserId != null){
-        oprot.a(FOLLOWED_PROVIDER_USER_ID_FIELD_DESC);
-        oprot.a(struct.followedProviderUserId);
-        oprot.c();
+        oprot.writeFieldBegin(FOLLOWED_PROVIDER_USER_ID_FIELD_DESC);
+        oprot.writeString(struct.followedProviderUserId);
+        oprot.writeFieldEnd();
 
       }
       // The isSet check duplicates the null check, since isSet is defined as non-null.
       if (struct.followedUserId != null && struct.isSetFollowedUserId()) {
-        oprot.a(FOLLOWED_USER_ID_FIELD_DESC);
-        oprot.a(struct.followedUserId);
-        oprot.c();
+        oprot.writeFieldBegin(FOLLOWED_USER_ID_FIELD_DESC);
+        oprot.writeBinary(struct.followedUserId);
+        oprot.writeFieldEnd();
       }
       if (struct.followerProviderUserId != null && struct.isSetFollowerProviderUserId()) {
-        oprot.a(FOLLOWER_PROVIDER_USER_ID_FIELD_DESC);
-        oprot.a(struct.followerProviderUserId);
-        oprot.c();
+        oprot.writeFieldBegin(FOLLOWER_PROVIDER_USER_ID_FIELD_DESC);
+        oprot.writeString(struct.followerProviderUserId);
+        oprot.writeFieldEnd();
       }
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
 
-  private static class FollowTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+  private static class FollowTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
     public FollowTupleScheme getTupleScheme() {
       return new FollowTupleScheme();
     }
 
     @Override
-    public lsdkb.lsdka.lsdka.b.a_2 b() {
+    public org.apache.thrift.scheme.IScheme getScheme() {
       return getTupleScheme();
     }
   }
@@ -535,15 +598,15 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
    * then a 2-bit presence mask, then only the optional fields that are set. Reader and writer must
    * agree exactly on this order.
    */
-  private static class FollowTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<Follow> {
+  private static class FollowTupleScheme extends org.apache.thrift.scheme.TupleScheme<Follow> {
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, Follow struct) throws g_2 {
-      m oprot = (m) prot;
+    public void write(org.apache.thrift.protocol.TProtocol prot, Follow struct) throws TException {
+      TTupleProtocol oprot = (TTupleProtocol) prot;
       // No validate() here, and the required fields are written unconditionally, so they must be
       // non-null before writing.
-      oprot.a(struct.followerUserId);
-      oprot.a(struct.followedProviderUserId);
+      oprot.writeBinary(struct.followerUserId);
+      oprot.writeString(struct.followedProviderUserId);
       BitSet optionals = new BitSet();
       if (struct.isSetFollowedUserId()) {
         optionals.set(0);
@@ -552,33 +615,33 @@ public class Follow implements Serializable, Cloneable, Comparable, lsdkb.lsdka.
         optionals.set(1);
       }
       // Two bits, for example 0b10 means only follower_provider_user_id follows.
-      oprot.a(optionals, 2);
+      oprot.writeBitSet(optionals, 2);
       if (struct.isSetFollowedUserId()) {
-        oprot.a(struct.followedUserId);
+        oprot.writeBinary(struct.followedUserId);
       }
       if (struct.isSetFollowerProviderUserId()) {
-        oprot.a(struct.followerProviderUserId);
+        oprot.writeString(struct.followerProviderUserId);
       }
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, Follow struct) throws g_2 {
-      m iprot = (m) prot;
+    public void read(org.apache.thrift.protocol.TProtocol prot, Follow struct) throws TException {
+      TTupleProtocol iprot = (TTupleProtocol) prot;
       // Both required fields are read without checking, because the tuple format has no way to
       // mark them absent.
-      struct.followerUserId = iprot.y();
+      struct.followerUserId = iprot.readBinary();
       struct.setFollowerUserIdIsSet(true);
-      struct.followedProviderUserId = iprot.x();
+      struct.followedProviderUserId = iprot.readString();
       struct.setFollowedProviderUserIdIsSet(true);
       // A bit set here makes the reader expect that value next; a mismatch with the writer shifts
       // every later read.
-      BitSet incoming = iprot.b(2);
+      BitSet incoming = iprot.readBitSet(2);
       if (incoming.get(0)) {
-        struct.followedUserId = iprot.y();
+        struct.followedUserId = iprot.readBinary();
         struct.setFollowedUserIdIsSet(true);
       }
       if (incoming.get(1)) {
-        struct.followerProviderUserId = iprot.x();
+        struct.followerProviderUserId = iprot.readString();
         struct.setFollowerProviderUserIdIsSet(true);
       }
     }

@@ -31,8 +31,8 @@ import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
-import com.calroto.transport.thrift.identity.StandardScheme;
-import com.calroto.transport.thrift.identity.TupleScheme;
+import org.apache.thrift.scheme.StandardScheme;
+import org.apache.thrift.scheme.TupleScheme;
 import org.apache.thrift.transport.TIOStreamTransport;
 
 /**
@@ -213,7 +213,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         }
         boolean isSetPatch = isSetPatch();
         boolean isSetPatch2 = identityChangedBatch.isSetPatch();
-        if ((isSetPatch || isSetPatch2) && (!isSetPatch || !isSetPatch2 || !this.patch.deepEquals(identityChangedBatch.patch))) {
+        if ((isSetPatch || isSetPatch2) && (!isSetPatch || !isSetPatch2 || !this.patch.equals(identityChangedBatch.patch))) {
             return false;
         }
         boolean isSetFollowersV2 = isSetFollowersV2();
@@ -488,7 +488,70 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         }
     }
 
-    public enum _Fields {
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        switch ((_Fields) field) {
+            case APP_ID:
+                return appId;
+            case FOLLOWERS:
+                return followers;
+            case PATCH:
+                return patch;
+            case FOLLOWERS_V2:
+                return followersV2;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+            case APP_ID:
+                appId = (java.nio.ByteBuffer) value;
+                break;
+            case FOLLOWERS:
+                followers = (List<ByteBuffer>) value;
+                break;
+            case PATCH:
+                patch = (IdentityPatch) value;
+                break;
+            case FOLLOWERS_V2:
+                followersV2 = (List<com.calroto.transport.thrift.identity.Follower>) value;
+                break;
+        }
+    }
+
+    @Override
+    public IdentityChangedBatch deepCopy() {
+        IdentityChangedBatch copy = new IdentityChangedBatch();
+        copy.appId = appId == null ? null : org.apache.thrift.TBaseHelper.copyBinary(appId);
+        copy.followers = followers == null ? null : followers.stream().map(org.apache.thrift.TBaseHelper::copyBinary).collect(java.util.stream.Collectors.toList());
+        copy.patch = patch == null ? null : new IdentityPatch(patch);
+        copy.followersV2 = followersV2 == null ? null : followersV2.stream().map(Follower::new).collect(java.util.stream.Collectors.toList());
+        return copy;
+    }
+
+    @Override
+    public void clear() {
+        appId = null;
+        followers = null;
+        patch = null;
+        followersV2 = null;
+    }
+
+    public enum _Fields implements org.apache.thrift.TFieldIdEnum {
         APP_ID((short) 1, "app_id"),
         FOLLOWERS((short) 2, "followers"),
         PATCH((short) 3, "patch"),

@@ -8,34 +8,34 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.a.g_2;
-import lsdkb.lsdka.lsdka.e_2;
-import lsdkb.lsdka.lsdka.lsdkb.i_2;
-import lsdkb.lsdka.lsdka.lsdkb.j;
-import lsdkb.lsdka.lsdka.lsdkb.l;
-import lsdkb.lsdka.lsdka.lsdkb.m;
+import org.apache.thrift.meta_data.StructMetaData;
+import org.apache.thrift.TBaseHelper;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TStruct;
+import org.apache.thrift.protocol.TTupleProtocol;
 
 /**
  * A PresenceAnnouncement carries a presence update addressed to a receiving user.
  */
-public class PresenceAnnouncement implements Serializable, Cloneable, Comparable, lsdkb.lsdka.lsdka.c_2 {
-  private static final l STRUCT_DESC = new l("PresenceAnnouncement");
+public class PresenceAnnouncement implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
+  private static final TStruct STRUCT_DESC = new TStruct("PresenceAnnouncement");
   /**
    * Type codes 12 (struct) and 11 (string or binary), together with ids 1 to 3, must match the
    * field switch in read and the _Fields ids.
    */
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 PRESENCE_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("presence", (byte)12, (short)1);
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 RECEIVER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("receiver_user_id", (byte)11, (short)2);
-  private static final lsdkb.lsdka.lsdka.lsdkb.c_2 RECEIVER_PROVIDER_USER_ID_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("receiver_provider_user_id", (byte)11, (short)3);
+  private static final org.apache.thrift.protocol.TField PRESENCE_FIELD_DESC = new org.apache.thrift.protocol.TField("presence", (byte)12, (short)1);
+  private static final org.apache.thrift.protocol.TField RECEIVER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_user_id", (byte)11, (short)2);
+  private static final org.apache.thrift.protocol.TField RECEIVER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_provider_user_id", (byte)11, (short)3);
 
   /**
    * The keys select the encoding: the standard field-tagged scheme or the compact tuple scheme.
    * Each lookup gets a new scheme instance from its factory.
    */
-  private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
+  private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
   static {
-    schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new PresenceAnnouncementStandardSchemeFactory());
-    schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new PresenceAnnouncementTupleSchemeFactory());
+    schemes.put(org.apache.thrift.scheme.StandardScheme.class, new PresenceAnnouncementStandardSchemeFactory());
+    schemes.put(org.apache.thrift.scheme.TupleScheme.class, new PresenceAnnouncementTupleSchemeFactory());
   }
 
   public PresenceBatchWrapper presence; // required
@@ -43,7 +43,63 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
   public String receiverProviderUserId; // required
 
   /** The set of fields this struct contains, along with convenience methods for finding and manipulating them. */
-  public enum _Fields {
+  // TBase access by field id, as libthrift's generic code uses it
+  @Override
+  public _Fields fieldForId(int fieldId) {
+    return _Fields.findByThriftId(fieldId);
+  }
+
+  @Override
+  public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+    return getFieldValue(field) != null;
+  }
+
+  @Override
+  public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+    switch ((_Fields) field) {
+      case PRESENCE:
+        return presence;
+      case RECEIVER_USER_ID:
+        return receiverUserId;
+      case RECEIVER_PROVIDER_USER_ID:
+        return receiverProviderUserId;
+    }
+    throw new IllegalArgumentException("Unknown field " + field);
+  }
+
+  @Override
+  @SuppressWarnings("unchecked")
+  public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+    switch ((_Fields) field) {
+      case PRESENCE:
+        presence = (PresenceBatchWrapper) value;
+        break;
+      case RECEIVER_USER_ID:
+        receiverUserId = (ByteBuffer) value;
+        break;
+      case RECEIVER_PROVIDER_USER_ID:
+        receiverProviderUserId = (String) value;
+        break;
+    }
+  }
+
+  @Override
+  public PresenceAnnouncement deepCopy() {
+    PresenceAnnouncement copy = new PresenceAnnouncement();
+    copy.presence = presence == null ? null : new PresenceBatchWrapper(presence);
+    copy.receiverUserId = receiverUserId == null ? null : org.apache.thrift.TBaseHelper.copyBinary(receiverUserId);
+    copy.receiverProviderUserId = receiverProviderUserId;
+    return copy;
+  }
+
+  @Override
+  public void clear() {
+    presence = null;
+    receiverUserId = null;
+    receiverProviderUserId = null;
+  }
+
+  public enum _Fields implements org.apache.thrift.TFieldIdEnum {
     PRESENCE((short)1, "presence"),
     RECEIVER_USER_ID((short)2, "receiver_user_id"),
     RECEIVER_PROVIDER_USER_ID((short)3, "receiver_provider_user_id");
@@ -108,18 +164,18 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
     }
   }
 
-  public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metadataMap;
+  public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metadataMap;
   static {
-    Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap = new EnumMap<_Fields, lsdkb.lsdka.lsdka.a.b_2>(_Fields.class);
+    Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
     // The byte 1 marks each field as required, which matches the checks in validate().
-    tmpMap.put(_Fields.PRESENCE, new lsdkb.lsdka.lsdka.a.b_2("presence", (byte)1,
-        new g_2((byte)12, PresenceBatchWrapper.class)));
-    tmpMap.put(_Fields.RECEIVER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("receiver_user_id", (byte)1,
-        new lsdkb.lsdka.lsdka.a.c_2((byte)11, "UUID")));
-    tmpMap.put(_Fields.RECEIVER_PROVIDER_USER_ID, new lsdkb.lsdka.lsdka.a.b_2("receiver_provider_user_id", (byte)1,
-        new lsdkb.lsdka.lsdka.a.c_2((byte)11)));
+    tmpMap.put(_Fields.PRESENCE, new org.apache.thrift.meta_data.FieldMetaData("presence", (byte)1,
+        new StructMetaData((byte)12, PresenceBatchWrapper.class)));
+    tmpMap.put(_Fields.RECEIVER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_user_id", (byte)1,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11, "UUID")));
+    tmpMap.put(_Fields.RECEIVER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_provider_user_id", (byte)1,
+        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
     metadataMap = Collections.unmodifiableMap(tmpMap);
-    lsdkb.lsdka.lsdka.a.b_2.a(PresenceAnnouncement.class, metadataMap);
+    org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(PresenceAnnouncement.class, metadataMap);
   }
 
   /** Returns true if field presence is set (has been assigned a value) and false otherwise */
@@ -178,7 +234,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
     if (this_present_presence || that_present_presence) {
       if (!(this_present_presence && that_present_presence))
         return false;
-      if (!this.presence.isEqualTo(that.presence))
+      if (!this.presence.equals(that.presence))
         return false;
     }
 
@@ -236,7 +292,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
       return lastComparison;
     }
     if (isSetPresence()) {
-      lastComparison = e_2.a(this.presence, other.presence);
+      lastComparison = TBaseHelper.compareTo(this.presence, other.presence);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -246,7 +302,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
       return lastComparison;
     }
     if (isSetReceiverUserId()) {
-      lastComparison = e_2.a(this.receiverUserId, other.receiverUserId);
+      lastComparison = TBaseHelper.compareTo(this.receiverUserId, other.receiverUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -256,7 +312,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
       return lastComparison;
     }
     if (isSetReceiverProviderUserId()) {
-      lastComparison = e_2.a(this.receiverProviderUserId, other.receiverProviderUserId);
+      lastComparison = TBaseHelper.compareTo(this.receiverProviderUserId, other.receiverProviderUserId);
       if (lastComparison != 0) {
         return lastComparison;
       }
@@ -265,15 +321,15 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
   }
 
   @Override
-  public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
+  public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
     // The scheme is chosen by the protocol's scheme class. A protocol whose class is not a key in
     // schemes makes get() return null and throws NullPointerException.
-    schemes.get(iprot.a()).b().b(iprot, this);
+    schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
   }
 
   @Override
-  public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
-    schemes.get(oprot.a()).b().a(oprot, this);
+  public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
+    schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
   }
 
   @Override
@@ -303,15 +359,15 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
     return sb.toString();
   }
 
-  public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+  public void validate() throws org.apache.thrift.TException {
     if (presence == null) {
-      throw new i_2("Required field 'presence' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'presence' was not present! Struct: " + toString());
     }
     if (receiverUserId == null) {
-      throw new i_2("Required field 'receiver_user_id' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'receiver_user_id' was not present! Struct: " + toString());
     }
     if (receiverProviderUserId == null) {
-      throw new i_2("Required field 'receiver_provider_user_id' was not present! Struct: " + toString());
+      throw new TProtocolException("Required field 'receiver_provider_user_id' was not present! Struct: " + toString());
     }
     // check for sub-struct validity
     if (presence != null) {
@@ -327,8 +383,8 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
    */
   private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
     try {
-      b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-    } catch (lsdkb.lsdka.lsdka.g_2 te) {
+      write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+    } catch (org.apache.thrift.TException te) {
       throw new java.io.IOException(te);
     }
   }
@@ -339,124 +395,114 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
    */
   private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
     try {
-      a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-    } catch (lsdkb.lsdka.lsdka.g_2 te) {
+      read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+    } catch (org.apache.thrift.TException te) {
       throw new java.io.IOException(te);
     }
   }
 
-  private static class PresenceAnnouncementStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+  private static class PresenceAnnouncementStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
     public PresenceAnnouncementStandardScheme getScheme() {
       return new PresenceAnnouncementStandardScheme();
     }
-
-    @Override
-    public lsdkb.lsdka.lsdka.b.a_2 b() {
-      return getScheme();
-    }
   }
 
-  private static class PresenceAnnouncementStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+  private static class PresenceAnnouncementStandardScheme extends org.apache.thrift.scheme.StandardScheme {
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+    public void write(org.apache.thrift.protocol.TProtocol oprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
       write(oprot, (PresenceAnnouncement) struct);
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
       read(iprot, (PresenceAnnouncement) struct);
     }
 
-    public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
-      lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField;
-      iprot.h();
+    public void read(org.apache.thrift.protocol.TProtocol iprot, PresenceAnnouncement struct) throws org.apache.thrift.TException {
+      org.apache.thrift.protocol.TField schemeField;
+      iprot.readStructBegin();
       // Fields may arrive in any order and may repeat, and a later copy of a field overwrites an
-      // earlier one. Ids or wire types that don't match are skipped with j.a instead of failing,
+      // earlier one. Ids or wire types that don't match are skipped with TProtocolUtil.skip instead of failing,
       // so readers tolerate fields they don't know.
       while (true) {
-        schemeField = iprot.j();
+        schemeField = iprot.readFieldBegin();
         // field type 0 marks the end of the struct
-        if (schemeField.b == 0) {
+        if (schemeField.type == 0) {
           break;
         }
-        switch (schemeField.c) {
+        switch (schemeField.id) {
           case 1: // PRESENCE
-            if (schemeField.b == 12) {
+            if (schemeField.type == 12) {
               struct.presence = new PresenceBatchWrapper();
-              struct.presence.a(iprot);
+              struct.presence.read(iprot);
               struct.setPresenceIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 2: // RECEIVER_USER_ID
-            if (schemeField.b == 11) {
-              struct.receiverUserId = iprot.y();
+            if (schemeField.type == 11) {
+              struct.receiverUserId = iprot.readBinary();
               struct.setReceiverUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           case 3: // RECEIVER_PROVIDER_USER_ID
-            if (schemeField.b == 11) {
-              struct.receiverProviderUserId = iprot.x();
+            if (schemeField.type == 11) {
+              struct.receiverProviderUserId = iprot.readString();
               struct.setReceiverProviderUserIdIsSet(true);
             } else {
-              j.a(iprot, schemeField.b);
+              TProtocolUtil.skip(iprot, schemeField.type);
             }
             break;
           default:
-            j.a(iprot, schemeField.b);
+            TProtocolUtil.skip(iprot, schemeField.type);
         }
-        iprot.k();
+        iprot.readFieldEnd();
       }
-      iprot.i();
+      iprot.readStructEnd();
       // Validation runs only after the whole struct has been consumed. A message missing a
       // required field is therefore fully read from the stream before it is rejected.
       struct.validate();
     }
 
-    public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
+    public void write(org.apache.thrift.protocol.TProtocol oprot, PresenceAnnouncement struct) throws org.apache.thrift.TException {
       // The write is refused before anything reaches the protocol, so a struct with a missing
       // field never leaves a partial record on the wire. The null checks below can then never be
       // false.
       struct.validate();
 
-      oprot.a(STRUCT_DESC);
+      oprot.writeStructBegin(STRUCT_DESC);
       if (struct.presence != null) {
-        oprot.a(PRESENCE_FIELD_DESC);
-        struct.presence.b(oprot);
-        oprot.c();
+        oprot.writeFieldBegin(PRESENCE_FIELD_DESC);
+        struct.presence.write(oprot);
+        oprot.writeFieldEnd();
       }
       if (struct.receiverUserId != null) {
-        oprot.a(RECEIVER_USER_ID_FIELD_DESC);
-        oprot.a(struct.receiverUserId);
-        oprot.c();
+        oprot.writeFieldBegin(RECEIVER_USER_ID_FIELD_DESC);
+        oprot.writeBinary(struct.receiverUserId);
+        oprot.writeFieldEnd();
       }
       if (struct.receiverProviderUserId != null) {
-        oprot.a(RECEIVER_PROVIDER_USER_ID_FIELD_DESC);
-        oprot.a(struct.receiverProviderUserId);
-        oprot.c();
+        oprot.writeFieldBegin(RECEIVER_PROVIDER_USER_ID_FIELD_DESC);
+        oprot.writeString(struct.receiverProviderUserId);
+        oprot.writeFieldEnd();
       }
-      oprot.d();
-      oprot.b();
+      oprot.writeFieldStop();
+      oprot.writeStructEnd();
     }
 
   }
 
-  private static class PresenceAnnouncementTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+  private static class PresenceAnnouncementTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
     public PresenceAnnouncementTupleScheme getScheme() {
       return new PresenceAnnouncementTupleScheme();
     }
-
-    @Override
-    public lsdkb.lsdka.lsdka.b.a_2 b() {
-      return getScheme();
-    }
   }
 
-  private static class PresenceAnnouncementTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<PresenceAnnouncement> {
+  private static class PresenceAnnouncementTupleScheme extends org.apache.thrift.scheme.TupleScheme<PresenceAnnouncement> {
 
     /**
      * The tuple form writes the three values back to back with no field ids or presence flags. It
@@ -464,11 +510,11 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
      * should run validate() before using this path.
      */
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
-      m oprot = (m) prot;
-      struct.presence.b(oprot);
-      oprot.a(struct.receiverUserId);
-      oprot.a(struct.receiverProviderUserId);
+    public void write(org.apache.thrift.protocol.TProtocol prot, PresenceAnnouncement struct) throws org.apache.thrift.TException {
+      TTupleProtocol oprot = (TTupleProtocol) prot;
+      struct.presence.write(oprot);
+      oprot.writeBinary(struct.receiverUserId);
+      oprot.writeString(struct.receiverProviderUserId);
     }
 
     /**
@@ -477,14 +523,14 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
      * validate() afterwards.
      */
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, PresenceAnnouncement struct) throws lsdkb.lsdka.lsdka.g_2 {
-      m iprot = (m) prot;
+    public void read(org.apache.thrift.protocol.TProtocol prot, PresenceAnnouncement struct) throws org.apache.thrift.TException {
+      TTupleProtocol iprot = (TTupleProtocol) prot;
       struct.presence = new PresenceBatchWrapper();
-      struct.presence.a(iprot);
+      struct.presence.read(iprot);
       struct.setPresenceIsSet(true);
-      struct.receiverUserId = iprot.y();
+      struct.receiverUserId = iprot.readBinary();
       struct.setReceiverUserIdIsSet(true);
-      struct.receiverProviderUserId = iprot.x();
+      struct.receiverProviderUserId = iprot.readString();
       struct.setReceiverProviderUserIdIsSet(true);
     }
   }

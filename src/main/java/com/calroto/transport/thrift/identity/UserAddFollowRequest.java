@@ -8,29 +8,71 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.lsdkb.j;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Serializable struct holding one required list of strings, field id 1; validate() rejects a
  * missing list on both read and write.
  */
-public class UserAddFollowRequest implements Serializable, Cloneable, Comparable<UserAddFollowRequest>, lsdkb.lsdka.lsdka.c_2 {
+public class UserAddFollowRequest implements Serializable, Cloneable, org.apache.thrift.TBase<UserAddFollowRequest, UserAddFollowRequest._Fields> {
 
-    private static final lsdkb.lsdka.lsdka.lsdkb.l STRUCT_DESC = new lsdkb.lsdka.lsdka.lsdkb.l("UserAddFollowRequest");
+    private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("UserAddFollowRequest");
 
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 FOLLOWS_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("follows", (byte) 15, (short) 1);
+    private static final org.apache.thrift.protocol.TField FOLLOWS_FIELD_DESC = new org.apache.thrift.protocol.TField("follows", (byte) 15, (short) 1);
 
-    private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
+    private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
     static {
-        schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new UserAddFollowRequestStandardSchemeFactory());
-        schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new UserAddFollowRequestTupleSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.StandardScheme.class, new UserAddFollowRequestStandardSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.TupleScheme.class, new UserAddFollowRequestTupleSchemeFactory());
     }
 
     public java.util.List<String> follows;
 
 
 
-    public enum _Fields {
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(_Fields field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(_Fields field) {
+        switch (field) {
+            case FOLLOWS:
+                return follows;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(_Fields field, Object value) {
+        switch (field) {
+            case FOLLOWS:
+                follows = (java.util.List<String>) value;
+                break;
+        }
+    }
+
+    @Override
+    public UserAddFollowRequest deepCopy() {
+        UserAddFollowRequest copy = new UserAddFollowRequest();
+        copy.follows = follows == null ? null : new java.util.ArrayList<>(follows);
+        return copy;
+    }
+
+    @Override
+    public void clear() {
+        follows = null;
+    }
+
+    public enum _Fields implements org.apache.thrift.TFieldIdEnum {
         FOLLOWS((short) 1, "follows");
 
         private static final Map<String, _Fields> byName = new HashMap<String, _Fields>();
@@ -77,14 +119,14 @@ public class UserAddFollowRequest implements Serializable, Cloneable, Comparable
         }
     }
 
-    public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+    public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
     static {
-        Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap = new EnumMap<_Fields, lsdkb.lsdka.lsdka.a.b_2>(_Fields.class);
-        tmpMap.put(_Fields.FOLLOWS, new lsdkb.lsdka.lsdka.a.b_2("follows", (byte) 1,
-            new lsdkb.lsdka.lsdka.a.d_2((byte) 15,
-                new lsdkb.lsdka.lsdka.a.c_2((byte) 11))));
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
+        tmpMap.put(_Fields.FOLLOWS, new org.apache.thrift.meta_data.FieldMetaData("follows", (byte) 1,
+            new org.apache.thrift.meta_data.ListMetaData((byte) 15,
+                new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        lsdkb.lsdka.lsdka.a.b_2.a(UserAddFollowRequest.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(UserAddFollowRequest.class, metaDataMap);
     }
 
     public boolean isSetFollows() {
@@ -148,7 +190,7 @@ public class UserAddFollowRequest implements Serializable, Cloneable, Comparable
             return lastComparison;
         }
         if (isSetFollows()) {
-            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.follows, other.follows);
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.follows, other.follows);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -157,16 +199,16 @@ public class UserAddFollowRequest implements Serializable, Cloneable, Comparable
     }
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
         // The scheme is chosen by the protocol's reported scheme class; a protocol whose class is
         // not one of the two registered keys makes get() return null and this call throws
         // NullPointerException.
-        schemes.get(iprot.a()).b().b(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
-        schemes.get(oprot.a()).b().a(oprot, this);
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     @Override
@@ -183,11 +225,11 @@ public class UserAddFollowRequest implements Serializable, Cloneable, Comparable
         return sb.toString();
     }
 
-    public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+    public void validate() throws org.apache.thrift.TException {
         if (follows == null) {
             // Thrown on write before anything is emitted, and on read after the whole struct has
             // been consumed.
-            throw new lsdkb.lsdka.lsdka.lsdkb.i_2("Required field 'follows' was not present! Struct: " + toString());
+            throw new org.apache.thrift.protocol.TProtocolException("Required field 'follows' was not present! Struct: " + toString());
         }
     }
 
@@ -195,154 +237,154 @@ public class UserAddFollowRequest implements Serializable, Cloneable, Comparable
         try {
             // Java serialization is routed through the struct encoding, so the stream carries the
             // wire form rather than default field serialization.
-            b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+        } catch (org.apache.thrift.TException te) {
             throw new java.io.IOException(te);
         }
     }
 
     private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
         try {
-            a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+        } catch (org.apache.thrift.TException te) {
             throw new java.io.IOException(te);
         }
     }
 
-    private static class UserAddFollowRequestStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class UserAddFollowRequestStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public UserAddFollowRequestStandardScheme newScheme() {
             return new UserAddFollowRequestStandardScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return newScheme();
         }
     }
 
-    private static class UserAddFollowRequestStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+    private static class UserAddFollowRequestStandardScheme extends org.apache.thrift.scheme.StandardScheme {
 
         // Untyped scheme entry points delegate to the typed read and write below.
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             write(prot, (UserAddFollowRequest) struct);
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void read(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             read(prot, (UserAddFollowRequest) struct);
         }
 
-        public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, UserAddFollowRequest struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField;
+        public void read(org.apache.thrift.protocol.TProtocol iprot, UserAddFollowRequest struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TField schemeField;
             // Fields are read in a loop until the stop marker, so field order on the wire does not
             // matter and unknown ids are skipped.
-            iprot.h();
+            iprot.readStructBegin();
             while (true)
             {
-                schemeField = iprot.j();
+                schemeField = iprot.readFieldBegin();
                 // field type 0 marks the end of the struct
-                if (schemeField.b == 0) {
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1:
                         // Type 15 is the list type; a field 1 with any other type is skipped
                         // rather than failing, leaving follows null so validate() then throws.
-                        if (schemeField.b == 15) {
+                        if (schemeField.type == 15) {
                             {
-                                lsdkb.lsdka.lsdka.lsdkb.e_2 list = iprot.n();
+                                org.apache.thrift.protocol.TList list = iprot.readListBegin();
                                 // The list is presized from the wire count; a repeated field 1
                                 // replaces the earlier list instead of appending to it.
-                                struct.follows = new ArrayList<String>(list.b);
+                                struct.follows = new ArrayList<String>(list.size);
                                 String elem;
-                                for (int i = 0; i < list.b; ++i)
+                                for (int i = 0; i < list.size; ++i)
                                 {
-                                    elem = iprot.x();
+                                    elem = iprot.readString();
                                     struct.follows.add(elem);
                                 }
-                                iprot.o();
+                                iprot.readListEnd();
                             }
                             struct.setFollowsIsSet(true);
                         } else { 
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        j.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
-                iprot.k();
+                iprot.readFieldEnd();
             }
-            iprot.i();
+            iprot.readStructEnd();
             // A stream that never carried field 1 fails here, after the end marker has been read.
             struct.validate();
         }
 
-        public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, UserAddFollowRequest struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, UserAddFollowRequest struct) throws org.apache.thrift.TException {
             // Validating first means a null list throws before the struct header is written, so no
             // partial struct reaches the output.
             struct.validate();
 
-            oprot.a(STRUCT_DESC);
+            oprot.writeStructBegin(STRUCT_DESC);
             // Always true after validate(); the check mirrors optional-field handling.
             if (struct.follows != null) {
-                oprot.a(FOLLOWS_FIELD_DESC);
+                oprot.writeFieldBegin(FOLLOWS_FIELD_DESC);
                 {
                     // Element type 11 is the string type, matching the metadata's element type for
                     // this field.
-                    oprot.a(new lsdkb.lsdka.lsdka.lsdkb.e_2((byte) 11, struct.follows.size()));
+                    oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 11, struct.follows.size()));
                     for (String follow : struct.follows)
                     {
-                        oprot.a(follow);
+                        oprot.writeString(follow);
                     }
-                    oprot.f();
+                    oprot.writeListEnd();
                 }
-                oprot.c();
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
     }
 
-    private static class UserAddFollowRequestTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class UserAddFollowRequestTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public UserAddFollowRequestTupleScheme newScheme() {
             return new UserAddFollowRequestTupleScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return newScheme();
         }
     }
 
-    private static class UserAddFollowRequestTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<UserAddFollowRequest> {
+    private static class UserAddFollowRequestTupleScheme extends org.apache.thrift.scheme.TupleScheme<UserAddFollowRequest> {
 
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, UserAddFollowRequest struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.m oprot = (lsdkb.lsdka.lsdka.lsdkb.m) prot;
+        public void write(org.apache.thrift.protocol.TProtocol prot, UserAddFollowRequest struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TTupleProtocol oprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
             // The tuple form writes only the count and the strings, with no field header or
             // presence bits, because the only field is required; a null list throws
             // NullPointerException here.
-            oprot.a(struct.follows.size());
+            oprot.writeI32(struct.follows.size());
             for (String follow : struct.follows)
             {
-                oprot.a(follow);
+                oprot.writeString(follow);
             }
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, UserAddFollowRequest struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.m iprot = (lsdkb.lsdka.lsdka.lsdkb.m) prot;
+        public void read(org.apache.thrift.protocol.TProtocol prot, UserAddFollowRequest struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TTupleProtocol iprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
             {
                 // Element type is not on the wire in the tuple form, so it is fixed to 11 from the
                 // schema; only the count is read.
-                lsdkb.lsdka.lsdka.lsdkb.e_2 list = new lsdkb.lsdka.lsdka.lsdkb.e_2((byte) 11, iprot.u());
-                struct.follows = new ArrayList<String>(list.b);
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte) 11, iprot.readI32());
+                struct.follows = new ArrayList<String>(list.size);
                 String elem;
-                for (int i = 0; i < list.b; ++i)
+                for (int i = 0; i < list.size; ++i)
                 {
-                    elem = iprot.x();
+                    elem = iprot.readString();
                     struct.follows.add(elem);
                 }
             }

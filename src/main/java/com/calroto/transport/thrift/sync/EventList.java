@@ -8,29 +8,71 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.lsdkb.j;
+import org.apache.thrift.protocol.TProtocolUtil;
 
 /**
  * Serializable struct holding one required list of Event structs, field id 1; validate() rejects a
  * missing list on both read and write.
  */
-public class EventList implements Serializable, Cloneable, Comparable<EventList>, lsdkb.lsdka.lsdka.c_2 {
+public class EventList implements Serializable, Cloneable, org.apache.thrift.TBase<EventList, EventList._Fields> {
 
-    private static final lsdkb.lsdka.lsdka.lsdkb.l STRUCT_DESC = new lsdkb.lsdka.lsdka.lsdkb.l("EventList");
+    private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("EventList");
 
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 EVENTS_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("events", (byte) 15, (short) 1);
+    private static final org.apache.thrift.protocol.TField EVENTS_FIELD_DESC = new org.apache.thrift.protocol.TField("events", (byte) 15, (short) 1);
 
-    private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
+    private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
     static {
-        schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new EventListStandardSchemeFactory());
-        schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new EventListTupleSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.StandardScheme.class, new EventListStandardSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.TupleScheme.class, new EventListTupleSchemeFactory());
     }
 
     public java.util.List<Event> events;
 
 
 
-    public enum _Fields {
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(_Fields field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(_Fields field) {
+        switch (field) {
+            case EVENTS:
+                return events;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(_Fields field, Object value) {
+        switch (field) {
+            case EVENTS:
+                events = (java.util.List<Event>) value;
+                break;
+        }
+    }
+
+    @Override
+    public EventList deepCopy() {
+        EventList copy = new EventList();
+        copy.events = events == null ? null : events.stream().map(Event::new).collect(java.util.stream.Collectors.toList());
+        return copy;
+    }
+
+    @Override
+    public void clear() {
+        events = null;
+    }
+
+    public enum _Fields implements org.apache.thrift.TFieldIdEnum {
         EVENTS((short) 1, "events");
 
         private static final Map<String, _Fields> byName = new HashMap<String, _Fields>();
@@ -77,14 +119,14 @@ public class EventList implements Serializable, Cloneable, Comparable<EventList>
         }
     }
 
-    public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+    public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
     static {
-        Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> tmpMap = new EnumMap<_Fields, lsdkb.lsdka.lsdka.a.b_2>(_Fields.class);
-        tmpMap.put(_Fields.EVENTS, new lsdkb.lsdka.lsdka.a.b_2("events", (byte) 1,
-            new lsdkb.lsdka.lsdka.a.d_2((byte) 15,
-                new lsdkb.lsdka.lsdka.a.g_2((byte) 12, Event.class))));
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
+        tmpMap.put(_Fields.EVENTS, new org.apache.thrift.meta_data.FieldMetaData("events", (byte) 1,
+            new org.apache.thrift.meta_data.ListMetaData((byte) 15,
+                new org.apache.thrift.meta_data.StructMetaData((byte) 12, Event.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        lsdkb.lsdka.lsdka.a.b_2.a(EventList.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(EventList.class, metaDataMap);
     }
 
     public boolean isSetEvents() {
@@ -145,7 +187,7 @@ public class EventList implements Serializable, Cloneable, Comparable<EventList>
             return lastComparison;
         }
         if (isSetEvents()) {
-            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.events, other.events);
+            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.events, other.events);
             if (lastComparison != 0) {
                 return lastComparison;
             }
@@ -154,15 +196,15 @@ public class EventList implements Serializable, Cloneable, Comparable<EventList>
     }
 
     @Override
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
         // The scheme is chosen by the protocol's reported scheme class; an unregistered class
         // yields null and this call throws NullPointerException.
-        schemes.get(iprot.a()).b().b(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     @Override
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
-        schemes.get(oprot.a()).b().a(oprot, this);
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     @Override
@@ -179,163 +221,163 @@ public class EventList implements Serializable, Cloneable, Comparable<EventList>
         return sb.toString();
     }
 
-    public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+    public void validate() throws org.apache.thrift.TException {
         if (events == null) {
             // Thrown on write before output begins, and on read after the full struct is consumed.
-            throw new lsdkb.lsdka.lsdka.lsdkb.i_2("Required field 'events' was not present! Struct: " + toString());
+            throw new org.apache.thrift.protocol.TProtocolException("Required field 'events' was not present! Struct: " + toString());
         }
     }
 
     private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
         try {
             // Java serialization uses the struct encoding instead of default field serialization.
-            b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+        } catch (org.apache.thrift.TException te) {
             throw new java.io.IOException(te);
         }
     }
 
     private void readObject(java.io.ObjectInputStream in) throws java.io.IOException, ClassNotFoundException {
         try {
-            a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+        } catch (org.apache.thrift.TException te) {
             throw new java.io.IOException(te);
         }
     }
 
-    private static class EventListStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class EventListStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public EventListStandardScheme newScheme() {
             return new EventListStandardScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return newScheme();
         }
     }
 
-    private static class EventListStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+    private static class EventListStandardScheme extends org.apache.thrift.scheme.StandardScheme {
 
         // Untyped scheme entry points delegate to the typed read and write below.
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             write(prot, (EventList) struct);
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void read(org.apache.thrift.protocol.TProtocol prot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             read(prot, (EventList) struct);
         }
 
-        public void read(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, EventList struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField;
-            iprot.h();
+        public void read(org.apache.thrift.protocol.TProtocol iprot, EventList struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TField schemeField;
+            iprot.readStructBegin();
             while (true)
             {
-                schemeField = iprot.j();
+                schemeField = iprot.readFieldBegin();
                 // field type 0 marks the end of the struct
-                if (schemeField.b == 0) {
+                if (schemeField.type == 0) {
                     break;
                 }
-                switch (schemeField.c) {
+                switch (schemeField.id) {
                     case 1:
                         // A field 1 not typed as a list (15) is skipped, leaving events null so
                         // validate() fails after the loop.
-                        if (schemeField.b == 15) {
+                        if (schemeField.type == 15) {
                             {
-                                lsdkb.lsdka.lsdka.lsdkb.e_2 list = iprot.n();
+                                org.apache.thrift.protocol.TList list = iprot.readListBegin();
                                 // A repeated field 1 replaces the earlier list; each element is a
                                 // fresh Event that reads itself from the same protocol in
                                 // sequence.
-                                struct.events = new ArrayList<Event>(list.b);
+                                struct.events = new ArrayList<Event>(list.size);
                                 Event elem;
-                                for (int i = 0; i < list.b; ++i)
+                                for (int i = 0; i < list.size; ++i)
                                 {
                                     elem = new Event();
-                                    elem.a(iprot);
+                                    elem.read(iprot);
                                     struct.events.add(elem);
                                 }
-                                iprot.o();
+                                iprot.readListEnd();
                             }
                             struct.setEventsIsSet(true);
                         } else { 
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        j.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
-                iprot.k();
+                iprot.readFieldEnd();
             }
-            iprot.i();
+            iprot.readStructEnd();
             // A stream missing field 1 fails here, after the end marker is read.
             struct.validate();
         }
 
-        public void write(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, EventList struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, EventList struct) throws org.apache.thrift.TException {
             // Validating before writing keeps a null list from producing a partially written
             // struct.
             struct.validate();
 
-            oprot.a(STRUCT_DESC);
+            oprot.writeStructBegin(STRUCT_DESC);
             if (struct.events != null) {
-                oprot.a(EVENTS_FIELD_DESC);
+                oprot.writeFieldBegin(EVENTS_FIELD_DESC);
                 {
                     // Element type 12 is the struct type, matching the metadata's struct element
                     // for Event.
-                    oprot.a(new lsdkb.lsdka.lsdka.lsdkb.e_2((byte) 12, struct.events.size()));
+                    oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, struct.events.size()));
                     for (Event event : struct.events)
                     {
-                        event.b(oprot);
+                        event.write(oprot);
                     }
-                    oprot.f();
+                    oprot.writeListEnd();
                 }
-                oprot.c();
+                oprot.writeFieldEnd();
             }
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
 
     }
 
-    private static class EventListTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class EventListTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         public EventListTupleScheme newScheme() {
             return new EventListTupleScheme();
         }
 
         @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
+        public org.apache.thrift.scheme.IScheme getScheme() {
             return newScheme();
         }
     }
 
-    private static class EventListTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<EventList> {
+    private static class EventListTupleScheme extends org.apache.thrift.scheme.TupleScheme<EventList> {
 
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, EventList struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.m oprot = (lsdkb.lsdka.lsdka.lsdkb.m) prot;
+        public void write(org.apache.thrift.protocol.TProtocol prot, EventList struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TTupleProtocol oprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
             // Tuple form writes only the count followed by each Event's own encoding; a null list
             // throws NullPointerException.
-            oprot.a(struct.events.size());
+            oprot.writeI32(struct.events.size());
             for (Event event : struct.events)
             {
-                event.b(oprot);
+                event.write(oprot);
             }
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, EventList struct) throws lsdkb.lsdka.lsdka.g_2 {
-            lsdkb.lsdka.lsdka.lsdkb.m iprot = (lsdkb.lsdka.lsdka.lsdkb.m) prot;
+        public void read(org.apache.thrift.protocol.TProtocol prot, EventList struct) throws org.apache.thrift.TException {
+            org.apache.thrift.protocol.TTupleProtocol iprot = (org.apache.thrift.protocol.TTupleProtocol) prot;
             {
                 // The element type is not read from the wire in the tuple form and is fixed to 12;
                 // only the count comes from the stream.
-                lsdkb.lsdka.lsdka.lsdkb.e_2 list = new lsdkb.lsdka.lsdka.lsdkb.e_2((byte) 12, iprot.u());
-                struct.events = new ArrayList<Event>(list.b);
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte) 12, iprot.readI32());
+                struct.events = new ArrayList<Event>(list.size);
                 Event elem;
-                for (int i = 0; i < list.b; ++i)
+                for (int i = 0; i < list.size; ++i)
                 {
                     elem = new Event();
-                    elem.a(iprot);
+                    elem.read(iprot);
                     struct.events.add(elem);
                 }
             }

@@ -14,24 +14,24 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.lsdkb.i_2;
-import lsdkb.lsdka.lsdka.lsdkb.j;
-import lsdkb.lsdka.lsdka.lsdkb.m;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
 
 /**
  * A single patch: an operation applied to a named property, with an optional list of string
  * values. Operation and property are required; values may be absent.
  */
-public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.lsdka.lsdka.c_2 {
-    private static final lsdkb.lsdka.lsdka.lsdkb.l STRUCT_DESC = new lsdkb.lsdka.lsdka.lsdkb.l("LayerPatch");
+public class LayerPatch implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
+    private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LayerPatch");
     /**
      * Field ids 1, 2 and 3 are what goes on the wire and must match the ids in _Fields and the
      * case labels in the standard scheme reader; renumbering breaks compatibility with existing
      * encoded data.
      */
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 OPERATION_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("operation", (byte)8, (short)1);
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 PROPERTY_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("property", (byte)11, (short)2);
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 VALUES_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("values", (byte)15, (short)3);
+    private static final org.apache.thrift.protocol.TField OPERATION_FIELD_DESC = new org.apache.thrift.protocol.TField("operation", (byte)8, (short)1);
+    private static final org.apache.thrift.protocol.TField PROPERTY_FIELD_DESC = new org.apache.thrift.protocol.TField("property", (byte)11, (short)2);
+    private static final org.apache.thrift.protocol.TField VALUES_FIELD_DESC = new org.apache.thrift.protocol.TField("values", (byte)15, (short)3);
 
     public LayerPatchOperation operation;
     public String property;
@@ -41,8 +41,8 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
      */
     private _Fields[] optionals;
 
-    private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
-    public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+    private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
+    public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
     /**
      * Java serialization is routed through the struct's own encoding, so a failure in that
@@ -50,16 +50,16 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         try {
-            a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+        } catch (org.apache.thrift.TException te) {
             throw new IOException(te);
         }
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         try {
-            this.b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            this.write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+        } catch (org.apache.thrift.TException te) {
             throw new IOException(te);
         }
     }
@@ -90,11 +90,11 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
      * this after decoding and the standard writer calls it before encoding, so an incomplete patch
      * is rejected in both directions.
      */
-    public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+    public void validate() throws org.apache.thrift.TException {
         if(this.operation == null) {
-            throw new i_2("Required field 'operation' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field 'operation' was not present! Struct: " + this.toString());
         } else if(this.property == null) {
-            throw new i_2("Required field 'property' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field 'property' was not present! Struct: " + this.toString());
         }
     }
 
@@ -228,7 +228,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
                 return lastComparison;
             } else {
                 if(this.isSetOperation()) {
-                    lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.operation, other.operation);
+                    lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.operation, other.operation);
                     if(lastComparison != 0) {
                         return lastComparison;
                     }
@@ -239,7 +239,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
                     return lastComparison;
                 } else {
                     if(this.isSetProperty()) {
-                        lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.property, other.property);
+                        lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.property, other.property);
                         if(lastComparison != 0) {
                             return lastComparison;
                         }
@@ -250,7 +250,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
                         return lastComparison;
                     } else {
                         if(this.isSetValues()) {
-                            lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.values, other.values);
+                            lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.values, other.values);
                             if(lastComparison != 0) {
                                 return lastComparison;
                             }
@@ -267,28 +267,84 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
      * The scheme is chosen by the protocol's scheme class; a protocol whose scheme class has no
      * entry in schemes fails with a NullPointerException here.
      */
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
-        ((lsdkb.lsdka.lsdka.b.b_2)schemes.get(iprot.a())).b().b(iprot, this);
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
+        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
-        ((lsdkb.lsdka.lsdka.b.b_2)schemes.get(oprot.a())).b().a(oprot, this);
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
+        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     static {
-        schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new LayerPatch.LayerPatchStandardSchemeFactory());
-        schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new LayerPatch.LayerPatchTupleSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.StandardScheme.class, new LayerPatch.LayerPatchStandardSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatch.LayerPatchTupleSchemeFactory());
         // The metadata marks operation and property as required (1) and values as optional (2),
         // matching validate().
         Map tmpMap = new EnumMap(_Fields.class);
-        tmpMap.put(_Fields.OPERATION, new lsdkb.lsdka.lsdka.a.b_2("operation", (byte)1, new lsdkb.lsdka.lsdka.a.a_2((byte)16, LayerPatchOperation.class)));
-        tmpMap.put(_Fields.PROPERTY, new lsdkb.lsdka.lsdka.a.b_2("property", (byte)1, new lsdkb.lsdka.lsdka.a.c_2((byte)11)));
-        tmpMap.put(_Fields.VALUES, new lsdkb.lsdka.lsdka.a.b_2("values", (byte)2, new lsdkb.lsdka.lsdka.a.d_2((byte)15, new lsdkb.lsdka.lsdka.a.c_2((byte)11))));
+        tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", (byte)1, new org.apache.thrift.meta_data.EnumMetaData((byte)16, LayerPatchOperation.class)));
+        tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", (byte)1, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+        tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", (byte)2, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        lsdkb.lsdka.lsdka.a.b_2.a(LayerPatch.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatch.class, metaDataMap);
     }
 
-    public static enum _Fields {
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        switch ((_Fields) field) {
+            case OPERATION:
+                return operation;
+            case PROPERTY:
+                return property;
+            case VALUES:
+                return values;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+            case OPERATION:
+                operation = (LayerPatchOperation) value;
+                break;
+            case PROPERTY:
+                property = (String) value;
+                break;
+            case VALUES:
+                values = (List<String>) value;
+                break;
+        }
+    }
+
+    @Override
+    public LayerPatch deepCopy() {
+        LayerPatch copy = new LayerPatch();
+        copy.operation = operation;
+        copy.property = property;
+        copy.values = values == null ? null : new ArrayList<>(values);
+        return copy;
+    }
+
+    @Override
+    public void clear() {
+        operation = null;
+        property = null;
+        values = null;
+    }
+
+    public static enum _Fields implements org.apache.thrift.TFieldIdEnum {
         OPERATION((short)1, "operation"),
         PROPERTY((short)2, "property"),
         VALUES((short)3, "values");
@@ -357,16 +413,16 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
      * the optional values list is flagged in a one-bit set. Both sides must agree on this exact
      * order.
      */
-    private static class LayerPatchTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<LayerPatch> {
+    private static class LayerPatchTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatch> {
         private LayerPatchTupleScheme() {
         }
 
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, LayerPatch struct) throws lsdkb.lsdka.lsdka.g_2 {
-            m oprot = (m)prot;
+        public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatch struct) throws org.apache.thrift.TException {
+            TTupleProtocol oprot = (TTupleProtocol)prot;
             // No null check: an unset operation or property fails with a NullPointerException
             // here, because this path never calls validate().
-            oprot.a(struct.operation.getValue());
-            oprot.a(struct.property);
+            oprot.writeI32(struct.operation.getValue());
+            oprot.writeString(struct.property);
             BitSet optionals = new BitSet();
             if(struct.isSetValues()) {
                 optionals.set(0);
@@ -374,36 +430,36 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
 
             // Bit 0 tells the reader whether the values list follows; an empty but non-null list
             // still sets it and writes a size of 0.
-            oprot.a(optionals, 1);
+            oprot.writeBitSet(optionals, 1);
             if(struct.isSetValues()) {
-                oprot.a(struct.values.size());
+                oprot.writeI32(struct.values.size());
                 Iterator iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
                     String value = (String)iterator.next();
-                    oprot.a(value);
+                    oprot.writeString(value);
                 }
             }
 
         }
 
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, LayerPatch struct) throws lsdkb.lsdka.lsdka.g_2 {
-            m iprot = (m)prot;
+        public void read(org.apache.thrift.protocol.TProtocol prot, LayerPatch struct) throws org.apache.thrift.TException {
+            TTupleProtocol iprot = (TTupleProtocol)prot;
             // An operation code this enum does not know decodes to null without an error, and the
             // tuple reader does not call validate().
-            struct.operation = LayerPatchOperation.findByValue(iprot.u());
+            struct.operation = LayerPatchOperation.findByValue(iprot.readI32());
             struct.setOperationIsSet(true);
-            struct.property = iprot.x();
+            struct.property = iprot.readString();
             struct.setPropertyIsSet(true);
-            BitSet incoming = iprot.b(1);
+            BitSet incoming = iprot.readBitSet(1);
             if(incoming.get(0)) {
                 // The list header is rebuilt from a bare size, since the element type is fixed as
                 // string and is not sent.
-                lsdkb.lsdka.lsdka.lsdkb.e_2 list = new lsdkb.lsdka.lsdka.lsdkb.e_2((byte)11, iprot.u());
-                struct.values = new ArrayList(list.b);
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)11, iprot.readI32());
+                struct.values = new ArrayList(list.size);
 
-                for(int i = 0; i < list.b; ++i) {
-                    String element = iprot.x();
+                for(int i = 0; i < list.size; ++i) {
+                    String element = iprot.readString();
                     struct.values.add(element);
                 }
 
@@ -413,135 +469,127 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, lsdkb.ls
         }
     }
 
-    private static class LayerPatchTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class LayerPatchTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         private LayerPatchTupleSchemeFactory() {
         }
 
         public LayerPatch.LayerPatchTupleScheme getScheme() {
             return new LayerPatch.LayerPatchTupleScheme();
         }
-
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
-            return this.getScheme();
-        }
     }
 
-    private static class LayerPatchStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+    private static class LayerPatchStandardScheme extends org.apache.thrift.scheme.StandardScheme {
         private LayerPatchStandardScheme() {
         }
 
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatch)struct);
         }
 
-        public void readFields(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, LayerPatch struct) throws lsdkb.lsdka.lsdka.g_2 {
-            iprot.h();
+        public void readFields(org.apache.thrift.protocol.TProtocol iprot, LayerPatch struct) throws org.apache.thrift.TException {
+            iprot.readStructBegin();
 
             while(true) {
-                lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField = iprot.j();
+                org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // A stop field ends the struct; validation runs only then, so a stream missing
                 // operation or property fails after every field has been read.
-                if(schemeField.b == 0) {
-                    iprot.i();
+                if(schemeField.type == 0) {
+                    iprot.readStructEnd();
                     struct.validate();
                     return;
                 }
 
                 // A known id carrying an unexpected wire type is skipped rather than rejected, so
                 // that field simply stays unset.
-                switch(schemeField.c) {
+                switch(schemeField.id) {
                     case 1:
-                        if(schemeField.b == 8) {
-                            struct.operation = LayerPatchOperation.findByValue(iprot.u());
+                        if(schemeField.type == 8) {
+                            struct.operation = LayerPatchOperation.findByValue(iprot.readI32());
                             struct.setOperationIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 2:
-                        if(schemeField.b == 11) {
-                            struct.property = iprot.x();
+                        if(schemeField.type == 11) {
+                            struct.property = iprot.readString();
                             struct.setPropertyIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     case 3:
-                        if(schemeField.b == 15) {
-                            lsdkb.lsdka.lsdka.lsdkb.e_2 list = iprot.n();
+                        if(schemeField.type == 15) {
+                            org.apache.thrift.protocol.TList list = iprot.readListBegin();
                             // Each value is read in the order it arrived; the list replaces any
                             // earlier one if the same id shows up twice.
-                            struct.values = new ArrayList(list.b);
+                            struct.values = new ArrayList(list.size);
 
-                            for(int i = 0; i < list.b; ++i) {
-                                String element = iprot.x();
+                            for(int i = 0; i < list.size; ++i) {
+                                String element = iprot.readString();
                                 struct.values.add(element);
                             }
 
-                            iprot.o();
+                            iprot.readListEnd();
                             struct.setValuesIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        j.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
 
-                iprot.k();
+                iprot.readFieldEnd();
             }
         }
 
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.writeFields(oprot, (LayerPatch)struct);
         }
 
-        public void writeFields(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, LayerPatch struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void writeFields(org.apache.thrift.protocol.TProtocol oprot, LayerPatch struct) throws org.apache.thrift.TException {
             struct.validate();
-            oprot.a(LayerPatch.STRUCT_DESC);
+            oprot.writeStructBegin(LayerPatch.STRUCT_DESC);
             if(struct.operation != null) {
-                oprot.a(LayerPatch.OPERATION_FIELD_DESC);
-                oprot.a(struct.operation.getValue());
-                oprot.c();
+                oprot.writeFieldBegin(LayerPatch.OPERATION_FIELD_DESC);
+                oprot.writeI32(struct.operation.getValue());
+                oprot.writeFieldEnd();
             }
 
             if(struct.property != null) {
-                oprot.a(LayerPatch.PROPERTY_FIELD_DESC);
-                oprot.a(struct.property);
-                oprot.c();
+                oprot.writeFieldBegin(LayerPatch.PROPERTY_FIELD_DESC);
+                oprot.writeString(struct.property);
+                oprot.writeFieldEnd();
             }
 
             // values is written only when non-null, so an unset list leaves no field on the wire
             // and reads back as null.
             if(struct.values != null && struct.isSetValues()) {
-                oprot.a(LayerPatch.VALUES_FIELD_DESC);
-                oprot.a(new lsdkb.lsdka.lsdka.lsdkb.e_2((byte)11, struct.values.size()));
+                oprot.writeFieldBegin(LayerPatch.VALUES_FIELD_DESC);
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)11, struct.values.size()));
                 Iterator iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
                     String value = (String)iterator.next();
-                    oprot.a(value);
+                    oprot.writeString(value);
                 }
 
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
 
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 
-    private static class LayerPatchStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class LayerPatchStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         private LayerPatchStandardSchemeFactory() {
         }
 
         public LayerPatch.LayerPatchStandardScheme getScheme() {
             return new LayerPatch.LayerPatchStandardScheme();
-        }
-
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
-            return this.getScheme();
         }
     }
 }

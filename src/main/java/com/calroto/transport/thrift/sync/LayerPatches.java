@@ -13,34 +13,34 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import lsdkb.lsdka.lsdka.lsdkb.i_2;
-import lsdkb.lsdka.lsdka.lsdkb.j;
-import lsdkb.lsdka.lsdka.lsdkb.m;
+import org.apache.thrift.protocol.TProtocolException;
+import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TTupleProtocol;
 
 /**
  * Wrapper around a required list of LayerPatch entries.
  */
-public class LayerPatches implements Serializable, Cloneable, Comparable, lsdkb.lsdka.lsdka.c_2 {
-    private static final lsdkb.lsdka.lsdka.lsdkb.l STRUCT_DESC = new lsdkb.lsdka.lsdka.lsdkb.l("LayerPatches");
-    private static final lsdkb.lsdka.lsdka.lsdkb.c_2 PATCHES_FIELD_DESC = new lsdkb.lsdka.lsdka.lsdkb.c_2("patches", (byte)15, (short)1);
+public class LayerPatches implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
+    private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LayerPatches");
+    private static final org.apache.thrift.protocol.TField PATCHES_FIELD_DESC = new org.apache.thrift.protocol.TField("patches", (byte)15, (short)1);
 
     public List<LayerPatch> patches;
 
-    private static final Map<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2> schemes = new HashMap<Class<? extends lsdkb.lsdka.lsdka.b.a_2>, lsdkb.lsdka.lsdka.b.b_2>();
-    public static final Map<_Fields, lsdkb.lsdka.lsdka.a.b_2> metaDataMap;
+    private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
+    public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
 
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         try {
-            a(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(in)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            read(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(in)));
+        } catch (org.apache.thrift.TException te) {
             throw new IOException(te);
         }
     }
 
     private void writeObject(ObjectOutputStream out) throws IOException {
         try {
-            this.b(new lsdkb.lsdka.lsdka.lsdkb.b_2(new lsdkb.lsdka.lsdka.lsdkd.a_2(out)));
-        } catch (lsdkb.lsdka.lsdka.g_2 te) {
+            this.write(new org.apache.thrift.protocol.TCompactProtocol(new org.apache.thrift.transport.TIOStreamTransport(out)));
+        } catch (org.apache.thrift.TException te) {
             throw new IOException(te);
         }
     }
@@ -65,7 +65,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, lsdkb.
                 return lastComparison;
             } else {
                 if(this.isSetPatches()) {
-                    lastComparison = lsdkb.lsdka.lsdka.e_2.a(this.patches, other.patches);
+                    lastComparison = org.apache.thrift.TBaseHelper.compareTo(this.patches, other.patches);
                     if(lastComparison != 0) {
                         return lastComparison;
                     }
@@ -127,20 +127,20 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, lsdkb.
         }
     }
 
-    public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot) throws lsdkb.lsdka.lsdka.g_2 {
-        ((lsdkb.lsdka.lsdka.b.b_2)schemes.get(iprot.a())).b().b(iprot, this);
+    public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
+        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
     }
 
-    public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot) throws lsdkb.lsdka.lsdka.g_2 {
-        ((lsdkb.lsdka.lsdka.b.b_2)schemes.get(oprot.a())).b().a(oprot, this);
+    public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
+        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
     }
 
     /**
      * Only null fails; an empty list is valid.
      */
-    public void validate() throws lsdkb.lsdka.lsdka.g_2 {
+    public void validate() throws org.apache.thrift.TException {
         if(this.patches == null) {
-            throw new i_2("Required field \'patches\' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field \'patches\' was not present! Struct: " + this.toString());
         }
     }
 
@@ -151,47 +151,47 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, lsdkb.
     }
 
     static {
-        schemes.put(lsdkb.lsdka.lsdka.b.c_2.class, new LayerPatches.LayerPatchesStandardSchemeFactory());
-        schemes.put(lsdkb.lsdka.lsdka.b.d_2.class, new LayerPatches.LayerPatchesTupleSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.StandardScheme.class, new LayerPatches.LayerPatchesStandardSchemeFactory());
+        schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatches.LayerPatchesTupleSchemeFactory());
         Map tmpMap = new EnumMap(LayerPatches._Fields.class);
-        tmpMap.put(LayerPatches._Fields.PATCHES, new lsdkb.lsdka.lsdka.a.b_2("patches", (byte)1, new lsdkb.lsdka.lsdka.a.d_2((byte)15, new lsdkb.lsdka.lsdka.a.g_2((byte)12, LayerPatch.class))));
+        tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", (byte)1, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.StructMetaData((byte)12, LayerPatch.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
-        lsdkb.lsdka.lsdka.a.b_2.a(LayerPatches.class, metaDataMap);
+        org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatches.class, metaDataMap);
     }
 
-    private static class LayerPatchesTupleScheme extends lsdkb.lsdka.lsdka.b.d_2<LayerPatches> {
+    private static class LayerPatchesTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatches> {
         private LayerPatchesTupleScheme() {
         }
 
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, LayerPatches struct) throws lsdkb.lsdka.lsdka.g_2 {
-            m oprot = (m)prot;
+        public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatches struct) throws org.apache.thrift.TException {
+            TTupleProtocol oprot = (TTupleProtocol)prot;
             // No null check: an unset patches list fails with a NullPointerException, since the
             // tuple writer skips validate(). Each patch is then written with the same protocol, so
             // the nested patches use its scheme too.
-            oprot.a(struct.patches.size());
+            oprot.writeI32(struct.patches.size());
             Iterator iterator = struct.patches.iterator();
 
             while(iterator.hasNext()) {
                 LayerPatch patch = (LayerPatch)iterator.next();
-                patch.b(oprot);
+                patch.write(oprot);
             }
 
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 prot, LayerPatches struct) throws lsdkb.lsdka.lsdka.g_2 {
-            m iprot = (m)prot;
+        public void read(org.apache.thrift.protocol.TProtocol prot, LayerPatches struct) throws org.apache.thrift.TException {
+            TTupleProtocol iprot = (TTupleProtocol)prot;
             // The list is written as a bare size with no element-type header, so the struct type
             // (12) is supplied here to rebuild the header.
-            lsdkb.lsdka.lsdka.lsdkb.e_2 list = new lsdkb.lsdka.lsdka.lsdkb.e_2((byte)12, iprot.u());
-            struct.patches = new ArrayList(list.b);
+            org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)12, iprot.readI32());
+            struct.patches = new ArrayList(list.size);
 
-            for(int i = 0; i < list.b; ++i) {
+            for(int i = 0; i < list.size; ++i) {
                 // A fresh LayerPatch is made for each element and decoded through its own scheme
                 // lookup, so nested patches must use the same protocol family.
                 LayerPatch element = new LayerPatch();
-                element.a(iprot);
+                element.read(iprot);
                 struct.patches.add(element);
             }
 
@@ -199,114 +199,146 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, lsdkb.
         }
     }
 
-    private static class LayerPatchesTupleSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class LayerPatchesTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         private LayerPatchesTupleSchemeFactory() {
         }
 
         public LayerPatches.LayerPatchesTupleScheme getScheme() {
             return new LayerPatches.LayerPatchesTupleScheme();
         }
-
-        @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
-            return this.getScheme();
-        }
     }
 
-    private static class LayerPatchesStandardScheme extends lsdkb.lsdka.lsdka.b.c_2 {
+    private static class LayerPatchesStandardScheme extends org.apache.thrift.scheme.StandardScheme {
         private LayerPatchesStandardScheme() {
         }
 
         @Override
-        public void b(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatches)struct);
         }
 
-        public void readFields(lsdkb.lsdka.lsdka.lsdkb.g_2 iprot, LayerPatches struct) throws lsdkb.lsdka.lsdka.g_2 {
-            iprot.h();
+        public void readFields(org.apache.thrift.protocol.TProtocol iprot, LayerPatches struct) throws org.apache.thrift.TException {
+            iprot.readStructBegin();
 
             while(true) {
-                lsdkb.lsdka.lsdka.lsdkb.c_2 schemeField = iprot.j();
+                org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // Validation runs only at the stop field, so a stream that never carries field 1
                 // is rejected here.
-                if(schemeField.b == 0) {
-                    iprot.i();
+                if(schemeField.type == 0) {
+                    iprot.readStructEnd();
                     struct.validate();
                     return;
                 }
 
-                switch(schemeField.c) {
+                switch(schemeField.id) {
                     case 1:
                         // A field 1 with a type other than list (15) is skipped, which leaves
                         // patches null and makes validate() throw.
-                        if(schemeField.b == 15) {
-                            lsdkb.lsdka.lsdka.lsdkb.e_2 list = iprot.n();
-                            struct.patches = new ArrayList(list.b);
+                        if(schemeField.type == 15) {
+                            org.apache.thrift.protocol.TList list = iprot.readListBegin();
+                            struct.patches = new ArrayList(list.size);
 
-                            for(int i = 0; i < list.b; ++i) {
+                            for(int i = 0; i < list.size; ++i) {
                                 LayerPatch element = new LayerPatch();
-                                element.a(iprot);
+                                element.read(iprot);
                                 struct.patches.add(element);
                             }
 
-                            iprot.o();
+                            iprot.readListEnd();
                             struct.setPatchesIsSet(true);
                         } else {
-                            j.a(iprot, schemeField.b);
+                            TProtocolUtil.skip(iprot, schemeField.type);
                         }
                         break;
                     default:
-                        j.a(iprot, schemeField.b);
+                        TProtocolUtil.skip(iprot, schemeField.type);
                 }
 
-                iprot.k();
+                iprot.readFieldEnd();
             }
         }
 
         @Override
-        public void a(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, lsdkb.lsdka.lsdka.c_2 struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void write(org.apache.thrift.protocol.TProtocol oprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.writeFields(oprot, (LayerPatches)struct);
         }
 
-        public void writeFields(lsdkb.lsdka.lsdka.lsdkb.g_2 oprot, LayerPatches struct) throws lsdkb.lsdka.lsdka.g_2 {
+        public void writeFields(org.apache.thrift.protocol.TProtocol oprot, LayerPatches struct) throws org.apache.thrift.TException {
             // Validation runs before any bytes are written, so a null list fails without emitting
             // a partial struct.
             struct.validate();
-            oprot.a(LayerPatches.STRUCT_DESC);
+            oprot.writeStructBegin(LayerPatches.STRUCT_DESC);
             if(struct.patches != null) {
-                oprot.a(LayerPatches.PATCHES_FIELD_DESC);
-                oprot.a(new lsdkb.lsdka.lsdka.lsdkb.e_2((byte)12, struct.patches.size()));
+                oprot.writeFieldBegin(LayerPatches.PATCHES_FIELD_DESC);
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)12, struct.patches.size()));
                 Iterator iterator = struct.patches.iterator();
 
                 while(iterator.hasNext()) {
                     LayerPatch patch = (LayerPatch)iterator.next();
-                    patch.b(oprot);
+                    patch.write(oprot);
                 }
 
-                oprot.f();
-                oprot.c();
+                oprot.writeListEnd();
+                oprot.writeFieldEnd();
             }
 
-            oprot.d();
-            oprot.b();
+            oprot.writeFieldStop();
+            oprot.writeStructEnd();
         }
     }
 
-    private static class LayerPatchesStandardSchemeFactory implements lsdkb.lsdka.lsdka.b.b_2 {
+    private static class LayerPatchesStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
         private LayerPatchesStandardSchemeFactory() {
         }
 
         public LayerPatches.LayerPatchesStandardScheme getScheme() {
             return new LayerPatches.LayerPatchesStandardScheme();
         }
+    }
 
-        @Override
-        public lsdkb.lsdka.lsdka.b.a_2 b() {
-            return this.getScheme();
+    // TBase access by field id, as libthrift's generic code uses it
+    @Override
+    public _Fields fieldForId(int fieldId) {
+        return _Fields.findByThriftId(fieldId);
+    }
+
+    @Override
+    public boolean isSet(org.apache.thrift.TFieldIdEnum field) {
+        return getFieldValue(field) != null;
+    }
+
+    @Override
+    public Object getFieldValue(org.apache.thrift.TFieldIdEnum field) {
+        switch ((_Fields) field) {
+            case PATCHES:
+                return patches;
+        }
+        throw new IllegalArgumentException("Unknown field " + field);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void setFieldValue(org.apache.thrift.TFieldIdEnum field, Object value) {
+        switch ((_Fields) field) {
+            case PATCHES:
+                patches = (List<LayerPatch>) value;
+                break;
         }
     }
 
-    public static enum _Fields {
+    @Override
+    public LayerPatches deepCopy() {
+        LayerPatches copy = new LayerPatches();
+        copy.patches = patches == null ? null : patches.stream().map(LayerPatch::deepCopy).collect(java.util.stream.Collectors.toList());
+        return copy;
+    }
+
+    @Override
+    public void clear() {
+        patches = null;
+    }
+
+    public static enum _Fields implements org.apache.thrift.TFieldIdEnum {
         PATCHES((short)1, "patches");
 
         private static final Map<String, LayerPatches._Fields> BY_NAME = new HashMap<String, LayerPatches._Fields>();
