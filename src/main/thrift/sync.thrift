@@ -77,14 +77,18 @@ struct Error {
 struct Event {
     1: optional EventType type,
     2: optional binary rawClientId,
-    3: optional i32 sequence
+    3: optional i32 sequence,
+    4: optional string memberId
 }
 
-// id is the stream's server id; timestamp is in milliseconds.
+// id is the stream's server id; timestamp is in milliseconds; sequence and mutationSequence are the last
+// event's and the last mutation's.
 struct Stream {
     1: optional binary id,
     2: optional set<string> memberIds,
-    3: optional i64 timestamp
+    3: optional i64 timestamp,
+    4: optional i32 sequence,
+    5: optional i32 mutationSequence
 }
 
 struct StreamMetadata {
@@ -96,7 +100,13 @@ struct Content {
     2: optional i64 expiration
 }
 
+// target and type hold MutationTarget and MutationType values; targetSequence is the event's (or, for a
+// stream, the last deleted one's).
 struct SyncUserMutation {
+    1: optional i32 sequence,
+    2: optional i32 target,
+    3: optional i32 type,
+    4: optional i32 targetSequence
 }
 
 struct Response {
