@@ -62,7 +62,7 @@ public class EventGroupingTask extends TaskMaster {
         for (Map.Entry<Stream, List<LocalEvent>> entry : eventsByStream.entrySet()) {
             Stream stream = entry.getKey();
             Long cutoffMs;
-            if (!stream.hasTimestamp()) {
+            if (!stream.isSetTimestamp()) {
                 cutoffMs = null;
             } else {
                 cutoffMs = stream.getTimestamp() - SyncEngine.HISTORY_WINDOW;

@@ -55,7 +55,7 @@ public class MutationApplyTask extends TaskMaster {
                                 if (Log.isLoggable(6))
                                     Log.error(LOG, "Mutation for event deletion doesn't have event. Mutation: " + mutation.toString());
                                 throw new IllegalStateException("Mutation for event deletion doesn't have event. Mutation: "+mutation.toString());
-                            } else if (!event.hasSequence()) {
+                            } else if (!event.isSetSequence()) {
                                 break;
                             }
                             mutation.setSequence(event.getSequence());
@@ -66,7 +66,7 @@ public class MutationApplyTask extends TaskMaster {
                             if (event == null) {
                                 mutation.setSequence(0);
                                 saving.add(mutation);
-                            } else if (event.hasSequence()) {
+                            } else if (event.isSetSequence()) {
                                 mutation.setSequence(event.getSequence());
                                 saving.add(mutation);
                             }
