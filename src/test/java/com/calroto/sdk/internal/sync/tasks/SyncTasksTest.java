@@ -12,6 +12,7 @@ import com.calroto.sdk.internal.persistence.SQLiteSyncStore;
 import com.calroto.sdk.internal.persistence.records.SequenceState;
 import com.calroto.sdk.internal.sync.Query;
 import com.calroto.sdk.internal.sync.SyncProgress;
+import com.calroto.sdk.internal.sync.engine.SyncEngine;
 import com.calroto.stub.MessagingServiceServer;
 import com.calroto.taskmaster.queue.TaskQueue;
 import com.calroto.taskmaster.task.Task;
@@ -64,17 +65,28 @@ public class SyncTasksTest {
         queue.shutdown();
     }
 
+    private static class Done implements Task.Reporter {
+        private final CountDownLatch latch = new CountDownLatch(1);
+        private volatile int status;
+
+        @Override
+        public void report(Task task, int status) {
+            if (!Task.isFinal(status)) return;
+            this.status = status;
+            latch.countDown();
+        }
+
+        int await() throws InterruptedException {
+            assertTrue(latch.await(10, TimeUnit.SECONDS));
+            return status;
+        }
+    }
+
     private int run(Task task) throws InterruptedException {
-        final CountDownLatch done = new CountDownLatch(1);
-        task.prepare().setReporter(new Task.Reporter() {
-            @Override
-            public void report(Task task, int status) {
-                if (Task.isFinal(status)) done.countDown();
-            }
-        });
+        Done done = new Done();
+        task.prepare().setReporter(done);
         queue.begin(task);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
-        return task.getStatus();
+        return done.await();
     }
 
     private UUID streamWithMessages(int count) {
@@ -108,6 +120,19 @@ public class SyncTasksTest {
         assertEquals(Task.COMPLETE, run(new SyncStateTask(queue, store, transport)));
         assertEquals(Task.COMPLETE, run(new StreamSyncTask(queue, store, transport)));
         assertEquals(Arrays.asList(1, 2, 3), sequences(store.getEvents(id)));
+    }
+
+    @Test
+    public void syncEnginePassSendsPendingEventsThenFetches() throws Exception {
+        UUID remote = streamWithMessages(2);
+        Long local = store.insertStream(new Stream().setMemberIds(Collections.singleton("alice")));
+        store.insertEvent(local, new Event().setType(EventType.MESSAGE).setRawClientId(new byte[16]));
+        Done done = new Done();
+        new SyncEngine(queue, store, transport, null).sync(UUID.randomUUID(), "alice", HistoricSyncPolicy.ALL_MESSAGES, done);
+        assertEquals(Task.COMPLETE, done.await());
+        assertTrue(store.getPendingIds().isEmpty());
+        assertEquals(1, service.getEvents(store.getStream(local).getServerId()).size());
+        assertEquals(Arrays.asList(1, 2), sequences(store.getEvents(remote)));
     }
 
     @Test
