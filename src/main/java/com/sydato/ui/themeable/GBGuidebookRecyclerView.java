@@ -28,17 +28,16 @@ public class GBGuidebookRecyclerView extends GuidebookRecyclerView {
             return;
         }
 
-        super.setDividerColor(color);
+        super.setDivider(color);
     }
 
     @Override
     public void setLastDivider(int color) {
-        // Only the null check differs from setDivider; both recolor through setDividerColor.
         if (lastDividerItemDecoration == null) {
             return;
         }
 
-        super.setDividerColor(color);
+        super.setLastDivider(color);
     }
 
 }

@@ -26,8 +26,8 @@ import com.sydato.ui.R;
 import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.DeviceUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.B;
-import com.squareup.picasso.J;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.io.File;
 
@@ -43,11 +43,11 @@ public class ActionBarUtil {
 
         // A missing file shows the generated placeholder at once and makes no load request.
         if (file.exists()) {
-            J picasso = getPicassoCreator(context, -1, file);
-            picasso.b(defaultAvatar);
-            picasso.c();
-            picasso.a();
-            picasso.a(imageView);
+            RequestCreator picasso = getPicassoCreator(context, -1, file);
+            picasso.placeholder(defaultAvatar);
+            picasso.fit();
+            picasso.centerCrop();
+            picasso.into(imageView);
         } else {
             imageView.setImageDrawable(defaultAvatar);
         }
@@ -69,14 +69,14 @@ public class ActionBarUtil {
     public static void setAvatar(Context context, ImageView imageView, String urlString, String name) {
         // Cancels any earlier request on this view, so a slower old load cannot overwrite the new
         // image or placeholder.
-        B.a(context).a(imageView);
+        Picasso.with(context).cancelRequest(imageView);
         Drawable defaultAvatar = AvatarPlaceholderDrawer.createAvatar(context, name);
         if (!TextUtils.isEmpty(urlString)) {
-            J picasso = getPicassoCreator(context, -1, urlString);
-            picasso.b(defaultAvatar);
-            picasso.c();
-            picasso.a();
-            picasso.a(imageView);
+            RequestCreator picasso = getPicassoCreator(context, -1, urlString);
+            picasso.placeholder(defaultAvatar);
+            picasso.fit();
+            picasso.centerCrop();
+            picasso.into(imageView);
         } else {
             imageView.setImageDrawable(defaultAvatar);
         }
@@ -100,9 +100,9 @@ public class ActionBarUtil {
         final int color = AvatarPlaceholderDrawer.getBackgroundColor(name);
         imageView.setBackgroundColor(color);
         if (!TextUtils.isEmpty(urlString)) {
-            J picasso = getCoverRequestCreator(context, urlString);
-            picasso.c();
-            picasso.a(imageView);
+            RequestCreator picasso = getCoverRequestCreator(context, urlString);
+            picasso.fit();
+            picasso.into(imageView);
         }
     }
 
@@ -114,11 +114,11 @@ public class ActionBarUtil {
     @Deprecated
     public static void setCover(Context context, ImageView imageView, String urlString) {
         if (!TextUtils.isEmpty(urlString)) {
-            J picasso = B.a(context).a(addHttpToUrl(urlString, context));
-            picasso.b(R.drawable.cover_placeholder);
-            picasso.c();
-            picasso.a();
-            picasso.a(imageView);
+            RequestCreator picasso = Picasso.with(context).load(addHttpToUrl(urlString, context));
+            picasso.placeholder(R.drawable.cover_placeholder);
+            picasso.fit();
+            picasso.centerCrop();
+            picasso.into(imageView);
         } else {
             imageView.setImageResource(R.drawable.cover_placeholder);
         }
@@ -297,52 +297,52 @@ public class ActionBarUtil {
         }
     }
 
-    public static J getPicassoCreator(Context context, int defaultImageRes,
+    public static RequestCreator getPicassoCreator(Context context, int defaultImageRes,
                                       String fileUrl) {
-        B picasso = B.a(context);
-        J creator;
+        Picasso picasso = Picasso.with(context);
+        RequestCreator creator;
 
         if (TextUtils.isEmpty(fileUrl)) {
             // With an empty URL and a negative resource id, the request is built from that id as
             // given.
-            creator = picasso.a(defaultImageRes);
+            creator = picasso.load(defaultImageRes);
         } else {
             fileUrl = addHttpToUrl(fileUrl, context);
-            creator = picasso.a(fileUrl);
+            creator = picasso.load(fileUrl);
         }
         // Every avatar is cropped to a circle; the placeholder is applied only for positive
         // resource ids.
-        creator.a(new CircleTransformation());
+        creator.transform(new CircleTransformation());
         if (defaultImageRes > 0) {
-            creator.b(defaultImageRes);
+            creator.placeholder(defaultImageRes);
         }
         return creator;
     }
 
-    public static J getCoverRequestCreator(Context context, String fileUrl) {
+    public static RequestCreator getCoverRequestCreator(Context context, String fileUrl) {
 
-        B picasso = B.a(context);
+        Picasso picasso = Picasso.with(context);
         // The URL must be non-null, because addHttpToUrl calls methods on it.
         fileUrl = addHttpToUrl(fileUrl, context);
-        J creator = picasso.a(fileUrl);
-        creator.a(new BlurTransformation(context));
-        creator.a();
+        RequestCreator creator = picasso.load(fileUrl);
+        creator.transform(new BlurTransformation(context));
+        creator.centerCrop();
         return creator;
     }
 
-    public static J getPicassoCreator(Context context, int defaultImageRes,
+    public static RequestCreator getPicassoCreator(Context context, int defaultImageRes,
                                       File file) {
-        B picasso = B.a(context);
-        J creator;
+        Picasso picasso = Picasso.with(context);
+        RequestCreator creator;
 
         if (file == null) {
-            creator = picasso.a(defaultImageRes);
+            creator = picasso.load(defaultImageRes);
         } else {
-            creator = picasso.a(file);
+            creator = picasso.load(file);
         }
-        creator.a(new CircleTransformation());
+        creator.transform(new CircleTransformation());
         if (defaultImageRes > 0) {
-            creator.b(defaultImageRes);
+            creator.placeholder(defaultImageRes);
         }
         return creator;
     }
@@ -390,7 +390,7 @@ public class ActionBarUtil {
                 s3linkWithHttp = "http://" + DeviceUtil.getLocalhostIp(context) + ":8000" + s3link;
             } else if (s3link.startsWith("//localhost")) {
                 s3linkWithHttp = s3link.replace("//localhost", "http://" + DeviceUtil.getLocalhostIp(context));
-            } else if (s3link.startsWith("http://localhost")) {
+            } else if (s3link.startsWith("http")) {
                 s3linkWithHttp = s3link.replace("localhost", DeviceUtil.getLocalhostIp(context));
             } else {
                 s3linkWithHttp = "https:" + s3link;

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 
 import androidx.appcompat.app.ActionBar;
 
-import com.squareup.picasso.B;
-import com.squareup.picasso.P;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Image-load target that sets a loaded bitmap as the action bar icon; placeholder and failure
  * callbacks leave the icon untouched.
  */
-public class ActionBarIconTarget implements P {
+public class ActionBarIconTarget implements Target {
 
     /**
      * Held weakly so a pending load does not keep the action bar alive; a cleared reference makes
@@ -34,7 +34,7 @@ public class ActionBarIconTarget implements P {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, B.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
 
         ActionBar actionBar = actionBarRef.get();
 

@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.widget.TextView;
 
 import com.sydato.ui.util.Util;
-import com.squareup.picasso.B;
-import com.squareup.picasso.P;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
  * Load target that shows a bitmap, scaled to a fixed size, as a TextView's compound drawable at
  * index 0.
  */
-public class TargetCompoundDrawableLeft implements P {
+public class TargetCompoundDrawableLeft implements Target {
     /**
      * Tag key derived from the class name, so each TextView holds at most one instance of this
      * target under it.
@@ -37,7 +37,7 @@ public class TargetCompoundDrawableLeft implements P {
     }
 
     @Override
-    public void onBitmapLoaded(Bitmap bitmap, B.d_2 loadedFrom) {
+    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
         TextView textView = textViewRef.get();
         if (textView != null) {
             Resources resources = textView.getResources();

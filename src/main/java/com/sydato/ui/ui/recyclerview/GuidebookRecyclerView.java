@@ -28,8 +28,8 @@ public class GuidebookRecyclerView extends RecyclerView {
     protected LastDividerItemDecoration lastDividerItemDecoration;
 
     /**
-     * These fields are read only by the single-argument color setters; init fills local variables
-     * of the same names, so the fields stay 0 unless a subclass sets them.
+     * Insets from XML (left and right once resolved for the layout direction), kept for the
+     * single-argument color setters.
      */
     @Px
     protected int dividerInsetStart = 0;
@@ -88,11 +88,10 @@ public class GuidebookRecyclerView extends RecyclerView {
         }
 
         // Missing inset attributes default to 0 px.
-        int
-                dividerInsetStart = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_start, 0),
-                dividerInsetEnd = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_end, 0),
-                lastDividerInsetStart = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_start, 0),
-                lastDividerInsetEnd = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_end, 0);
+        dividerInsetStart = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_start, 0);
+        dividerInsetEnd = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_divider_inset_end, 0);
+        lastDividerInsetStart = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_start, 0);
+        lastDividerInsetEnd = ta.getDimensionPixelSize(R.styleable.GuidebookRecyclerView_gbrv_last_divider_inset_end, 0);
 
         // Insets are applied as left/right, so swap them for right-to-left layouts
         if (dividerColor != null) {
