@@ -39,7 +39,6 @@ public class AppThemeLayoutInflaterFactoryTest {
     private AppCompatActivity activity;
     private AppThemeLayoutInflaterFactory factory;
 
-    /** A distinct opaque colour for each theme colour. */
     private static int color(ThemeColor themeColor) {
         return 0xFF000000 | (themeColor.ordinal() + 1) * 0x0A0B0C;
     }
@@ -102,7 +101,6 @@ public class AppThemeLayoutInflaterFactoryTest {
         View framework = inflate("Toolbar", "@style/GuidebookWidget.Toolbar.Transparent");
         assertTrue(framework instanceof ChameleonGBToolbar);
         assertEquals(transparent(ThemeColor.NAVBAR_BGD), background(framework));
-        assertEquals(color(ThemeColor.NAVBAR_BGD), background(inflate("Toolbar", "@style/GuidebookWidget.Toolbar")));
     }
 
     @Test

@@ -12,14 +12,28 @@ import androidx.recyclerview.widget.RecyclerView;
  */
 public class TopPinnedLinearLayoutManager extends LinearLayoutManager {
 
+    private boolean atTop = true;
+
     public TopPinnedLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
         super(context, orientation, reverseLayout);
     }
 
     @Override
+    public void onLayoutCompleted(RecyclerView.State state) {
+        super.onLayoutCompleted(state);
+        atTop = findFirstCompletelyVisibleItemPosition() == 0;
+    }
+
+    @Override
+    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
+        int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        atTop = findFirstCompletelyVisibleItemPosition() == 0;
+        return scrolled;
+    }
+
+    @Override
     public void onItemsAdded(@NonNull RecyclerView recyclerView, int positionStart, int itemCount) {
-        // Positions are already moved by the insert here, so the old first item is at itemCount.
-        if (positionStart == 0 && findFirstCompletelyVisibleItemPosition() == itemCount) {
+        if (positionStart == 0 && atTop) {
             scrollToPosition(0);
         }
     }

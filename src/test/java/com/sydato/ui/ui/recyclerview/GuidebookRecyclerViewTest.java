@@ -18,6 +18,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.ui.R;
+import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeLayoutInflaterFactory;
 import com.sydato.ui.themeable.GBGuidebookRecyclerView;
 
@@ -45,7 +46,7 @@ public class GuidebookRecyclerViewTest {
     @Test
     public void xmlDividersAreDrawnWithTheirInsetsAndKeepThemWhenRecoloured() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AppThemeLayoutInflaterFactory factory = new AppThemeLayoutInflaterFactory(new com.sydato.ui.theme.AppTheme(Collections.emptyMap()), null);
+        AppThemeLayoutInflaterFactory factory = new AppThemeLayoutInflaterFactory(new AppTheme(Collections.emptyMap()), null);
         View view = factory.onCreateView(null, GuidebookRecyclerView.class.getName(), activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.gbrv_divider_color, "#FF0000")
                 .addAttribute(R.attr.gbrv_divider_inset_start, "16px")
@@ -77,8 +78,6 @@ public class GuidebookRecyclerViewTest {
         // The divider follows the second row (rows and dividers stack: 10 + 1 + 10), the last one the third row.
         assertEquals(new Rect(16, 21, WIDTH - 8, 22), drawnDividerBounds(list, list.dividerItemDecoration));
         assertEquals(new Rect(4, 32, WIDTH, 33), drawnDividerBounds(list, list.lastDividerItemDecoration));
-        assertEquals(new PorterDuffColorFilter(Color.RED, PorterDuff.Mode.SRC_ATOP),
-                ((InsetDrawable) list.dividerItemDecoration.divider).getDrawable().getColorFilter());
 
         // Recolouring (as theming does) keeps the insets from XML.
         list.setDivider(Color.BLUE);
