@@ -1,0 +1,3 @@
+package com.sydato.survey.model
+
+class Description(text: LocalizedText) : SurveyItem(text)

@@ -1,0 +1,139 @@
+package com.sydato.android.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Insets;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowInsets;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydato.android.R;
+import com.sydato.survey.view.DynamicHeightViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * Shows the reusable views at work, each on input made here: run with {@code mvn -B -ntp -q test -Dtest=ViewsExample}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ViewsExample {
+
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final LinearLayout screen = new LinearLayout(activity);
+
+    {
+        activity.setContentView(screen);
+    }
+
+    @Test
+    public void insetsReachEachChildThatFitsSystemWindows() {
+        View layout = LayoutInflater.from(activity).inflate(R.layout.example_window_insets, null);
+        View child = layout.findViewById(R.id.example_inset_child);
+        WindowInsets insets = new WindowInsets.Builder()
+                .setSystemWindowInsets(Insets.of(0, 48, 0, 24)).build();
+
+        layout.dispatchApplyWindowInsets(insets);
+
+        System.out.println("Insets: status bar 48, navigation bar 24 -> child padding top "
+                + child.getPaddingTop() + ", bottom " + child.getPaddingBottom());
+        assertEquals(48, child.getPaddingTop());
+        assertEquals(24, child.getPaddingBottom());
+    }
+
+    static class FileImageView extends XImageView {
+        private final File file;
+
+        FileImageView(Context context, File file) {
+            super(context, Robolectric.buildAttributeSet().build());
+            this.file = file;
+        }
+
+        @Override
+        protected File getImageFile() {
+            return file;
+        }
+    }
+
+    @Test
+    public void imageViewLoadsItsFileThroughPicasso() throws Exception {
+        File file = File.createTempFile("photo", ".png");
+        file.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 32, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        FileImageView image = new FileImageView(activity, file);
+        FileImageView noImage = new FileImageView(activity, null);
+        screen.addView(image);
+        screen.addView(noImage);
+
+        // Picasso decodes on its own threads and hands the bitmap back through the main looper.
+        for (int i = 0; i < 250 && image.getDrawable() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        System.out.println("XImageView: loaded " + file.getName() + " as " + shown.getWidth() + "x" + shown.getHeight()
+                + "; with no file: " + (noImage.getVisibility() == View.GONE ? "hidden" : "shown"));
+        assertEquals(64, shown.getWidth());
+        assertEquals(View.GONE, noImage.getVisibility());
+    }
+
+    @Test
+    public void providerRowShowsItsProvider() {
+        Provider email = new Provider() {
+            @Override public void setIcon(ImageView iconView) {
+                iconView.setImageDrawable(new ColorDrawable(Color.BLUE));
+            }
+            @Override public CharSequence getTitle() {
+                return "Email";
+            }
+            @Override public CharSequence getDescriptionString(Context context) {
+                return "Sign in with your email address";
+            }
+        };
+
+        ProviderView.add(email, LayoutInflater.from(activity), screen);
+
+        View row = screen.getChildAt(screen.getChildCount() - 1);
+        String shown = ((TextView) row.findViewById(R.id.name)).getText() + " / " + ((TextView) row.findViewById(R.id.subtitle)).getText();
+        System.out.println("ProviderView: " + shown);
+        assertEquals("Email / Sign in with your email address", shown);
+        assertNotNull(((ImageView) row.findViewById(R.id.icon)).getDrawable());
+    }
+
+    @Test
+    public void pagerSizesToItsTallestPage() {
+        DynamicHeightViewPager pager = new DynamicHeightViewPager(activity, Robolectric.buildAttributeSet().build());
+        SimpleViewPagerAdapter adapter = new SimpleViewPagerAdapter(activity);
+        pager.setAdapter(adapter);
+        adapter.add(R.layout.example_page_short);
+        adapter.add(R.layout.example_page_tall);
+
+        screen.addView(pager);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
+
+        System.out.println("Pager: " + adapter.getCount() + " pages of 120 and 300 px -> pager height " + pager.getMeasuredHeight());
+        assertEquals(300, pager.getMeasuredHeight());
+    }
+}
