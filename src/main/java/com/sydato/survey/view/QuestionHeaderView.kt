@@ -29,9 +29,9 @@ class QuestionHeaderView(context: Context, attrs: AttributeSet) : LinearLayout(c
     }
 
     private fun animateExistingBadgeOut() {
-        // Only the first view tagged "badge" is found, so a badge still fading out can be picked
-        // again by the next call.
+        // The badge loses its tag as it starts fading out, so the next call finds the newest one.
         val badgeToRemove = findViewWithTag<View>("badge")
+        badgeToRemove?.tag = null
 
         badgeToRemove?.animate()
                 ?.alpha(0f)

@@ -2,6 +2,7 @@ package com.sydato.android.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowInsets;
 import android.widget.ImageView;
@@ -20,6 +22,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydato.android.R;
+import com.sydato.persistence.RatingPreferences;
+import com.sydato.persistence.TodoItemWrapper;
 import com.sydato.survey.view.DynamicHeightViewPager;
 
 import org.junit.Test;
@@ -135,5 +139,45 @@ public class ViewsExample {
 
         System.out.println("Pager: " + adapter.getCount() + " pages of 120 and 300 px -> pager height " + pager.getMeasuredHeight());
         assertEquals(300, pager.getMeasuredHeight());
+    }
+
+    @Test
+    public void rateViewShowsTheStoredRatingAndTakesATap() {
+        new RatingPreferences(activity).setUserRating("session", 42, 2);
+        View stars = LayoutInflater.from(activity).inflate(R.layout.view_rate, screen, false);
+        screen.addView(stars);
+        RateView rateView = new RateView(stars, "session", 42);
+        int stored = rateView.getRating();
+
+        stars.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
+        // the fourth of five 48 px stars
+        stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 170, 20, 0));
+        new RatingPreferences(activity).setUserRating("session", 42, rateView.getRating());
+
+        int reopened = new RateView(stars, "session", 42).getRating();
+        System.out.println("RateView: stored " + stored + " stars; tap on star 4 -> " + rateView.getRating()
+                + "; saved and shown again -> " + reopened);
+        assertEquals(2, stored);
+        assertEquals(4, reopened);
+    }
+
+    @Test
+    public void todoRowShowsItsItemAndTogglesIt() {
+        TodoListItemView row = (TodoListItemView) LayoutInflater.from(activity).inflate(R.layout.view_todo_list_item, screen, false);
+        TodoItemWrapper item = new TodoItemWrapper("Pick up your badge", "https://example.org/map.pdf", "Venue map", false);
+        row.bindObject(item);
+        row.setTaskClickListener(v -> row.setChecked(!item.isCompleted(), true));
+        String before = row.getContentDescription() + " [" + ((TextView) row.findViewById(R.id.todoReference)).getText() + "]";
+
+        View check = row.findViewById(R.id.radioButtonOverlay);
+        check.performClick();
+
+        System.out.println("To-do row: " + before + " -> tap on the check mark -> " + row.getContentDescription()
+                + " (check mark: " + check.getContentDescription() + ")");
+        assertEquals("Pick up your badge, incomplete [Venue map]", before);
+        assertTrue(item.isCompleted());
+        assertEquals("Pick up your badge, done", row.getContentDescription());
+        assertTrue(row.isClickable());
     }
 }
