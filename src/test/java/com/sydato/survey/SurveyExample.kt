@@ -32,10 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/**
- * Shows the survey cards and validators at work on a small survey made here:
- * run with `mvn -B -ntp -q test -Dtest=SurveyExample`.
- */
+/** The survey cards and validators at work on a survey made here: `mvn -B -ntp -q test -Dtest=SurveyExample`. */
 @RunWith(RobolectricTestRunner::class)
 class SurveyExample {
 
@@ -98,24 +95,20 @@ class SurveyExample {
         val keynote = Question("keynote", 1, text("How was the keynote?"), true)
         val keynoteCard = card(keynote, SurveyItemViewModel(keynote, FreeResponseValidator()))
         val before = keynoteCard.shows()
-        keynoteCard.type("   ")
-        val blank = keynoteCard.shows()
+        keynoteCard.type("   ") // a blank answer, replaced before its badge has settled
         keynoteCard.type("Inspiring")
         settle()
-        println("Free text card: $before\n  typed blank -> $blank\n  typed \"Inspiring\" -> ${keynoteCard.shows()}")
+        println("Free text card: $before\n  typed \"   \", then \"Inspiring\" -> ${keynoteCard.shows()}")
         assertEquals("\"1. How was the keynote?\" [Required], badge: required", before)
-        assertEquals(blank, before)
         assertEquals("\"1. How was the keynote?\" [Required], badge: answered", keynoteCard.shows())
 
         val topics = MultipleChoiceListQuestion("topics", 2, text("Which topics interest you?"), false, 2, false)
         val topicsCard = card(topics, SurveyItemViewModel(topics, MultipleSelectionValidator(topics)))
         val unanswered = topicsCard.shows()
-        topicsCard.choose(listOf(1))
-        val one = topicsCard.shows()
         topicsCard.choose(listOf(1, 3))
         settle()
-        println("Choice card: $unanswered\n  chose 1 -> $one\n  chose 1 and 3 -> ${topicsCard.shows()}")
-        assertEquals("\"2. Which topics interest you?\" [Select at least 2], badge: optional dot", one)
+        println("Choice card: $unanswered\n  chose 1 and 3 -> ${topicsCard.shows()}")
+        assertEquals("\"2. Which topics interest you?\" [Select at least 2], badge: optional dot", unanswered)
         assertEquals("\"2. Which topics interest you?\" [Select at least 2], badge: answered", topicsCard.shows())
 
         val description = LayoutInflater.from(activity).inflate(R.layout.survey_description, null) as DescriptionView

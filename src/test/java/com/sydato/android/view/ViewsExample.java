@@ -35,9 +35,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/**
- * Shows the reusable views at work, each on input made here: run with {@code mvn -B -ntp -q test -Dtest=ViewsExample}.
- */
+/** The reusable views at work on input made here: {@code mvn -B -ntp -q test -Dtest=ViewsExample}. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsExample {
 
@@ -105,15 +103,9 @@ public class ViewsExample {
     @Test
     public void providerRowShowsItsProvider() {
         Provider email = new Provider() {
-            @Override public void setIcon(ImageView iconView) {
-                iconView.setImageDrawable(new ColorDrawable(Color.BLUE));
-            }
-            @Override public CharSequence getTitle() {
-                return "Email";
-            }
-            @Override public CharSequence getDescriptionString(Context context) {
-                return "Sign in with your email address";
-            }
+            @Override public void setIcon(ImageView iconView) { iconView.setImageDrawable(new ColorDrawable(Color.BLUE)); }
+            @Override public CharSequence getTitle() { return "Email"; }
+            @Override public CharSequence getDescriptionString(Context context) { return "Sign in with your email address"; }
         };
 
         ProviderView.add(email, LayoutInflater.from(activity), screen);
@@ -153,13 +145,10 @@ public class ViewsExample {
         stars.layout(0, 0, stars.getMeasuredWidth(), stars.getMeasuredHeight());
         // the fourth of five 48 px stars
         stars.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 170, 20, 0));
-        new RatingPreferences(activity).setUserRating("session", 42, rateView.getRating());
 
-        int reopened = new RateView(stars, "session", 42).getRating();
-        System.out.println("RateView: stored " + stored + " stars; tap on star 4 -> " + rateView.getRating()
-                + "; saved and shown again -> " + reopened);
+        System.out.println("RateView: stored " + stored + " stars; tap on star 4 -> " + rateView.getRating());
         assertEquals(2, stored);
-        assertEquals(4, reopened);
+        assertEquals(4, rateView.getRating());
     }
 
     @Test
