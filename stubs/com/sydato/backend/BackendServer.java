@@ -21,9 +21,12 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.TreeMap;
 
 public class BackendServer {
 
@@ -95,10 +98,13 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final Map<String, Integer> users = new HashMap<>();
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
+    private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
+    private final Map<Integer, Set<Integer>> connections = new HashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
+        handle("/api/schedule-connections/", this::scheduleConnections);
         server.start();
     }
 
@@ -152,6 +158,27 @@ public class BackendServer {
         int userId = call.requireUser();
         return new PermissionResponse(Collections.singletonMap(userId,
                 new ArrayList<>(permissions(call.query("product_identifier"), userId))));
+    }
+
+    /** The user's sessions in the guide's My Schedule. */
+    public synchronized Set<Long> schedule(String productId, int userId) {
+        return schedules.computeIfAbsent(productId, k -> new HashMap<>()).computeIfAbsent(userId, k -> new HashSet<>());
+    }
+
+    public synchronized void connect(int userId, int otherUserId) {
+        connections.computeIfAbsent(userId, k -> new HashSet<>()).add(otherUserId);
+        connections.computeIfAbsent(otherUserId, k -> new HashSet<>()).add(userId);
+    }
+
+    /** For each session of the guide, the signed-in user's connections that have it in their schedule. */
+    private synchronized Map<Long, List<Integer>> scheduleConnections(Call call) throws HttpError {
+        Map<Long, List<Integer>> attending = new TreeMap<>();
+        for (int other : connections.getOrDefault(call.requireUser(), Collections.emptySet())) {
+            for (long eventId : schedule(call.query("product_identifier"), other)) {
+                attending.computeIfAbsent(eventId, k -> new ArrayList<>()).add(other);
+            }
+        }
+        return attending;
     }
 
     private synchronized Set<GBPermission> permissions(String productId, int userId) {

@@ -57,9 +57,9 @@ import com.sydato.ui.component.ComponentEmptyState
 import com.sydato.ui.component.SpaceAwareEmptyState
 import com.sydato.ui.util.AppThemeUtil
 
-import de.greenrobot.event.e_2
+import de.greenrobot.event.EventBus
 
-import org.greenrobot.greendao.d.k
+import org.greenrobot.greendao.query.QueryBuilder
 import org.joda.time.LocalDate
 
 import kotlin.math.max
@@ -280,7 +280,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         ScheduleUtil.saveOriginalArguments(arguments)
         // The presenter is registered on the event bus here and unregistered in onDestroyView,
         // matching the view's lifetime.
-        e_2.b().d(presenter)
+        EventBus.getDefault().register(presenter)
 
         refresh()
         showInitialDate()
@@ -302,10 +302,10 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private fun loadTracks() {
         val database = guide.getDatabase(context).session.guideTrackDao
 
-        val queryBuilder: k<GuideTrack> = database.queryBuilder()
+        val queryBuilder: QueryBuilder<GuideTrack> = database.queryBuilder()
         // Tracks are ordered by name, which is the order the filter dialog receives them in.
-        queryBuilder.a(GuideTrackDao.Properties.Name)
-        tracks = queryBuilder.e()
+        queryBuilder.orderAsc(GuideTrackDao.Properties.Name)
+        tracks = queryBuilder.list()
         trackMap = HashMap<Long, GuideTrack>()
         for (track in tracks) {
             (trackMap as HashMap<Long, GuideTrack>).put(track.id, track)
@@ -365,7 +365,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         setActionBarSubtitle()
         // The fragment listens for bus events only while resumed; onPause unregisters it and the
         // message listener in the same order.
-        e_2.b().d(this)
+        EventBus.getDefault().register(this)
         refresh()
         scheduleConnectionsUpdater.refresh()
 
@@ -378,7 +378,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
     override fun onPause() {
         unregisterToMessageManager()
-        e_2.b().g(this)
+        EventBus.getDefault().unregister(this)
 
         PermissionManager.getInstance().removePermissionListener(this)
 
@@ -391,7 +391,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     }
 
     override fun onDestroyView() {
-        e_2.b().g(presenter)
+        EventBus.getDefault().unregister(presenter)
 
         clearActionBarSubtitle()
 
@@ -472,7 +472,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
             interactorListener!!.setViewRefreshListener(object :
                 LimitedRegistrationHelper.ViewRefreshListener {
                 override fun refreshView() {
-                    e_2.b().b(ScheduleFragment.NotifyDataSetChanged())
+                    EventBus.getDefault().post(ScheduleFragment.NotifyDataSetChanged())
                 }
             })
 
