@@ -43,19 +43,19 @@ public class Persistence {
         }
     };
 
-    /** One value per downloaded guide, made on first use; null for a guide that is not downloaded. */
+    /** One value per downloaded guide (a guide downloaded again gets a new one), made on first use; null for a guide that is not downloaded. */
     public abstract static class PerGuide<T> {
 
-        private final Map<Long, T> values = new HashMap<>();
+        private final Map<Guide, T> values = new HashMap<>();
 
         abstract T create(Guide guide);
 
         public synchronized T get(long guideId) {
-            T value = values.get(guideId);
             Guide guide = GuideSet.get().getDownloadedWithId((int) guideId);
+            T value = values.get(guide);
             if (value == null && guide != null) {
                 value = create(guide);
-                values.put(guideId, value);
+                values.put(guide, value);
             }
             return value;
         }

@@ -3,17 +3,20 @@ package com.sydato.android.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.sydato.android.schedule.ScheduleProvider;
 import com.sydato.models.User;
 import com.sydato.permissions.DaoPermissionPersister;
 import com.sydato.permissions.PermissionApi;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.MenuItemsPersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.GuideInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.util.router.FragmentResolver;
 
 import java.io.File;
 
@@ -42,6 +45,8 @@ public class GuidebookApplication extends Application implements PermissionManag
         PermissionManager.init(new DaoPermissionPersister(this), BaseSessionState.getInstance(), this,
                 RetrofitProvider.newBuilderApi(PermissionApi.class));
         GuideInterceptor.setOnForbiddenRequestListener(PermissionManager.getInstance());
+        FragmentResolver.register(MenuItemsPersistence.PURPOSE_SCHEDULE, new ScheduleProvider(false));
+        FragmentResolver.register(MenuItemsPersistence.PURPOSE_MY_SCHEDULE, new ScheduleProvider(true));
 
         SharedPreferences state = getSharedPreferences(STATE, MODE_PRIVATE);
         int guideId = state.getInt(GUIDE_ID, -1);
