@@ -73,22 +73,37 @@ struct Error {
     3: optional map<string, string> details
 }
 
-// The client id is named rawClientId: StreamEvent's getClientId returns it as a UUID.
+// One part of a message: small content inline in body, large content on the service under contentId.
+struct Part {
+    1: optional string mimeType,
+    2: optional binary body,
+    3: optional binary contentId,
+    4: optional i64 size
+}
+
+// The client id is named rawClientId: StreamEvent's getClientId returns it as a UUID. A message carries
+// its sender, the time the service took it (milliseconds) and its parts.
 struct Event {
     1: optional EventType type,
     2: optional binary rawClientId,
     3: optional i32 sequence,
-    4: optional string memberId
+    4: optional string memberId,
+    5: optional string senderId,
+    6: optional i64 timestamp,
+    7: optional list<Part> parts
 }
 
 // id is the stream's server id; timestamp is in milliseconds; sequence and mutationSequence are the last
-// event's and the last mutation's.
+// event's and the last mutation's. A stream made on a device carries the id the device gave it in clientId,
+// which the service takes as its id.
 struct Stream {
     1: optional binary id,
     2: optional set<string> memberIds,
     3: optional i64 timestamp,
     4: optional i32 sequence,
-    5: optional i32 mutationSequence
+    5: optional i32 mutationSequence,
+    6: optional binary clientId,
+    7: optional map<string, string> metadata
 }
 
 struct StreamMetadata {

@@ -3,6 +3,10 @@
  * server on 127.0.0.1 that keeps streams, their events, read positions, mutations and content in memory and
  * answers each request from what it holds, with compact-thrift sync Responses. Started by whoever runs the
  * SDK here (a test, the launcher); its URL goes into the SDK's config.
+ * Sign-in is a plain stand-in: it issues nonces, and takes as identity token an unsigned JWT whose payload
+ * names the user ("prn") and one of its nonces ("nce"), as {@link #identityToken} makes it for whoever plays
+ * the app's backend. A session's token then stands for its user: the user's streams, the messages it sends,
+ * and its block list (policy Responses): messages sent by a user while blocked never reach the blocker.
  */
 package com.calroto.stub;
 
@@ -37,11 +41,15 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Base64;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class MessagingServiceServer implements HttpHandler {
     private final Map<UUID, Stream> streams = new LinkedHashMap<>();
@@ -49,6 +57,11 @@ public class MessagingServiceServer implements HttpHandler {
     private final Map<UUID, List<SyncUserMutation>> mutations = new HashMap<>();
     private final Map<UUID, Map<String, Long>> readPositions = new HashMap<>();
     private final Map<UUID, byte[]> contents = new HashMap<>();
+    private final Set<String> nonces = new HashSet<>();
+    private final Map<String, String> sessions = new HashMap<>();
+    private final Map<String, Map<String, Long>> blockLists = new HashMap<>();
+    /** "user/stream/sequence" of each message withheld from the user, who had blocked its sender. */
+    private final Set<String> withheld = new HashSet<>();
     private HttpServer server;
 
     public URL start() throws IOException {
@@ -62,10 +75,21 @@ public class MessagingServiceServer implements HttpHandler {
         server.stop(0);
     }
 
+    /** The identity token the app's backend gives the user for the nonce. */
+    public static String identityToken(String userId, String nonce) {
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
+        return base64.encodeToString("{\"typ\":\"JWT\",\"alg\":\"none\"}".getBytes()) + "."
+                + base64.encodeToString(("{\"prn\":\"" + userId + "\",\"nce\":\"" + nonce + "\"}").getBytes()) + ".";
+    }
+
     /** Adds a stream with members, as another client would have created it; returns its id. */
     public synchronized UUID addStream(String... memberIds) {
-        Stream stream = new Stream();
-        UUID id = UUID.randomUUID();
+        return addStream(new Stream().setMemberIds(new HashSet<String>()), memberIds);
+    }
+
+    /** Adds the stream, under the id its client gave it if any. */
+    private UUID addStream(Stream stream, String... memberIds) {
+        UUID id = stream.isSetClientId() ? uuid(stream.getClientId()) : UUID.randomUUID();
         stream.setId(bytes(id));
         for (String member : memberIds) stream.addToMemberIds(member);
         stream.setSequence(0);
@@ -82,6 +106,13 @@ public class MessagingServiceServer implements HttpHandler {
     public synchronized Event addEvent(UUID streamId, Event event) {
         Stream stream = streams.get(streamId);
         event.setSequence(stream.getSequence() + 1);
+        event.setTimestamp(System.currentTimeMillis());
+        for (String member : stream.getMemberIds()) {
+            Map<String, Long> blocked = blockLists.get(member);
+            if (blocked != null && blocked.containsKey(event.getSenderId())) {
+                withheld.add(member + "/" + streamId + "/" + event.getSequence());
+            }
+        }
         stream.setSequence(event.getSequence());
         stream.setTimestamp(System.currentTimeMillis());
         events.get(streamId).add(event);
@@ -119,6 +150,11 @@ public class MessagingServiceServer implements HttpHandler {
         return events.get(streamId);
     }
 
+    /** The users the user has blocked, with when. */
+    public synchronized Map<String, Long> getBlockList(String userId) {
+        return blockLists.containsKey(userId) ? new HashMap<>(blockLists.get(userId)) : new HashMap<String, Long>();
+    }
+
     /** The last sequence the session with this token has read in the stream. */
     public synchronized Long getReadPosition(UUID streamId, String sessionToken) {
         return readPositions.get(streamId).get(sessionToken);
@@ -140,6 +176,10 @@ public class MessagingServiceServer implements HttpHandler {
         int status = 200;
         try {
             synchronized (this) {
+                if (path[0].equals("nonces") || path[0].equals("sessions") || path[0].equals("policies")) {
+                    signInAndPolicies(exchange, path, method, new String(body, "UTF-8"));
+                    return;
+                }
                 if (path[0].equals("content") && path.length == 3) {
                     serveContent(exchange, UUID.fromString(path[1]), method, body);
                     return;
@@ -174,7 +214,7 @@ public class MessagingServiceServer implements HttpHandler {
         }
         if (!path[0].equals("streams")) return refuse(response, 404, ErrorCode.UNSPECIFIED_ERROR, "No such call");
         if (path.length == 1 && method.equals("GET")) {
-            String member = query.get("member");
+            String member = sessions.containsKey(sessionToken(exchange)) ? sessions.get(sessionToken(exchange)) : query.get("member");
             response.setStreams(new HashSet<Stream>());
             for (Stream stream : streams.values()) {
                 if (member == null || stream.getMemberIds().contains(member)) response.addToStreams(stream);
@@ -182,8 +222,7 @@ public class MessagingServiceServer implements HttpHandler {
             return 200;
         }
         if (path.length == 1 && method.equals("POST")) {
-            Stream posted = parse(new Stream(), body);
-            UUID id = addStream(posted.getMemberIds().toArray(new String[0]));
+            UUID id = addStream(parse(new Stream(), body));
             response.setStream(streams.get(id));
             return 201;
         }
@@ -204,12 +243,15 @@ public class MessagingServiceServer implements HttpHandler {
             case "GET events":
                 response.setEvents(new ArrayList<Event>());
                 for (Event event : events.get(id)) {
+                    if (withheld.contains(sessions.get(sessionToken(exchange)) + "/" + id + "/" + event.getSequence())) continue;
                     if (event.getSequence() >= Integer.parseInt(query.get("from"))
                             && event.getSequence() <= Integer.parseInt(query.get("to"))) response.addToEvents(event);
                 }
                 return 200;
             case "POST events":
-                response.setEvent(addEvent(id, parse(new Event(), body)));
+                Event posted = parse(new Event(), body);
+                if (sessions.containsKey(sessionToken(exchange))) posted.setSenderId(sessions.get(sessionToken(exchange)));
+                response.setEvent(addEvent(id, posted));
                 return 201;
             case "PATCH members":
                 for (LayerPatch patch : parse(new LayerPatches(), body).patches) {
@@ -242,6 +284,51 @@ public class MessagingServiceServer implements HttpHandler {
             default:
                 return refuse(response, 405, ErrorCode.UNSPECIFIED_ERROR, "No call " + call);
         }
+    }
+
+    /**
+     * POST nonces gives a nonce; POST sessions takes an identity token for one and gives a session (JSON).
+     * GET policies gives the session user's block list; PUT and DELETE policies/{user} block and unblock.
+     */
+    private void signInAndPolicies(HttpExchange exchange, String[] path, String method, String body) throws IOException, TException {
+        String user = sessions.get(sessionToken(exchange));
+        int status = 200;
+        byte[] reply;
+        if (path[0].equals("nonces")) {
+            String nonce = UUID.randomUUID().toString();
+            nonces.add(nonce);
+            reply = ("{\"nonce\":\"" + nonce + "\"}").getBytes("UTF-8");
+        } else if (path[0].equals("sessions")) {
+            Matcher token = Pattern.compile("\"identity_token\"\\s*:\\s*\"[^.\"]*\\.([^.\"]*)\\.").matcher(body);
+            String claims = token.find() ? new String(Base64.getUrlDecoder().decode(token.group(1)), "UTF-8") : "";
+            String userId = claim(claims, "prn");
+            if (userId == null || !nonces.remove(claim(claims, "nce"))) {
+                status = 401;
+                reply = "{\"error\":\"Identity token refused\"}".getBytes("UTF-8");
+            } else {
+                String session = UUID.randomUUID().toString();
+                sessions.put(session, userId);
+                reply = ("{\"session_token\":\"" + session + "\",\"user_id\":\"" + userId + "\"}").getBytes("UTF-8");
+            }
+        } else if (user == null) {
+            status = 401;
+            reply = new byte[0];
+        } else {
+            if (!blockLists.containsKey(user)) blockLists.put(user, new HashMap<String, Long>());
+            if (method.equals("PUT")) blockLists.get(user).put(path[1], System.currentTimeMillis());
+            if (method.equals("DELETE")) blockLists.get(user).remove(path[1]);
+            reply = new TSerializer(new TCompactProtocol.Factory()).serialize(
+                    new com.calroto.transport.thrift.policy.Response().setBlockList(blockLists.get(user)));
+        }
+        exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private static String claim(String claims, String name) {
+        Matcher value = Pattern.compile("\"" + name + "\"\\s*:\\s*\"([^\"]+)\"").matcher(claims);
+        return value.find() ? value.group(1) : null;
     }
 
     private void serveContent(HttpExchange exchange, UUID id, String method, byte[] body) throws IOException {
@@ -287,6 +374,11 @@ public class MessagingServiceServer implements HttpHandler {
         byte[] buffer = new byte[8192];
         for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+
+    private static UUID uuid(byte[] bytes) {
+        ByteBuffer buffer = ByteBuffer.wrap(bytes);
+        return new UUID(buffer.getLong(), buffer.getLong());
     }
 
     private static byte[] bytes(UUID id) {

@@ -26,7 +26,9 @@ import org.apache.thrift.protocol.TCompactProtocol;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -93,6 +95,31 @@ public class SQLiteSyncStore extends SQLiteOpenHelper implements SyncStore {
             while (c.moveToNext()) events.add(event(c));
         }
         return events;
+    }
+
+    /** All streams, synced or not, by their database ids. */
+    public Map<Long, StreamState> getStreams() {
+        Map<Long, StreamState> streams = new LinkedHashMap<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, data FROM streams", null)) {
+            while (c.moveToNext()) streams.put(c.getLong(0), new StreamState(parse(new Stream(), c.getBlob(1))));
+        }
+        return streams;
+    }
+
+    /** The stream's events by sequence, then its pending ones in the order they were made. */
+    public List<StreamEvent> getEvents(Long streamDatabaseId) {
+        List<StreamEvent> events = new ArrayList<>();
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT _id, stream_db_id, data FROM events WHERE stream_db_id = ?"
+                + " ORDER BY sequence IS NULL, sequence, _id", new String[]{String.valueOf(streamDatabaseId)})) {
+            while (c.moveToNext()) events.add(event(c));
+        }
+        return events;
+    }
+
+    public void deleteStream(Long streamDatabaseId) {
+        String[] id = {String.valueOf(streamDatabaseId)};
+        getWritableDatabase().delete("events", "stream_db_id = ?", id);
+        getWritableDatabase().delete("streams", "_id = ?", id);
     }
 
     @Override

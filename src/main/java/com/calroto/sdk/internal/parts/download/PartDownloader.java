@@ -17,7 +17,7 @@ import com.calroto.transport.client.TransportClient;
 import com.calroto.transport.thrift.sync.Content;
 import com.calroto.transport.util.StreamUtils;
 
-import net.http.client.HttpResponse;
+import com.squareup.okhttp.ResponseBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,12 +69,12 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
                 // attempt is resumed rather than restarted.
                 downloadRequest.getCache().downloadRange(part.getUrl(), totalSize, offset, new HttpDownloader.ResponseHandler() {
                     @Override
-                    public void onResponse(HttpResponse response) throws IOException {
+                    public void onResponse(ResponseBody response) throws IOException {
                         // Got the response, so now read it
                         InputStream input = null;
                         ProgressOutputStream download = null;
                         try {
-                            input = response.getBodyStream();
+                            input = response.byteStream();
                             // Opens in append mode so new bytes follow the bytes already on disk;
                             // the offset lets progress count the existing bytes too.
                             download = new ProgressOutputStream(new FileOutputStream(file, true), totalSize, offset, new ProgressOutputStream.ProgressCallback() {
