@@ -316,12 +316,15 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
                 background(new Runnable() {
                     @Override
                     public void run() {
-                        if (session == s) {
-                            loadPolicies();
-                            notifyChanges();
+                        try {
+                            if (session == s) {
+                                loadPolicies();
+                                notifyChanges();
+                            }
+                        } finally {
+                            syncing.set(false);
+                            if (syncAgain.getAndSet(false)) sync();
                         }
-                        syncing.set(false);
-                        if (syncAgain.getAndSet(false)) sync();
                     }
                 });
             }
