@@ -100,11 +100,17 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<String, Integer> capacities = new HashMap<>();
+    private final Map<String, List<Integer>> registrations = new HashMap<>();
+    private final Map<String, List<Integer>> waitlists = new HashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/my-schedule/", this::mySchedule);
+        handle("/api/registrations/", call -> register(call, false));
+        handle("/api/waitlist/", call -> register(call, true));
         server.start();
     }
 
@@ -163,6 +169,56 @@ public class BackendServer {
     /** The user's sessions in the guide's My Schedule. */
     public synchronized Set<Long> schedule(String productId, int userId) {
         return schedules.computeIfAbsent(productId, k -> new HashMap<>()).computeIfAbsent(userId, k -> new HashSet<>());
+    }
+
+    /** The user's My Schedule in the guide: GET reads it, PUT adds the session "event_id", DELETE removes it. */
+    private synchronized Set<Long> mySchedule(Call call) throws HttpError {
+        Set<Long> schedule = schedule(call.query("product_identifier"), call.requireUser());
+        if (call.method.equals("PUT")) {
+            schedule.add(Long.valueOf(call.query("event_id")));
+        } else if (call.method.equals("DELETE")) {
+            schedule.remove(Long.valueOf(call.query("event_id")));
+        }
+        return schedule;
+    }
+
+    /** Limits the session to this many registered users. */
+    public synchronized void limit(String productId, long eventId, int capacity) {
+        capacities.put(productId + "/" + eventId, capacity);
+    }
+
+    /**
+     * Registers the user for the limited session "event_id" (it joins their schedule), 409 when it is full; or puts
+     * them on its waitlist.
+     */
+    private synchronized Map<String, Object> register(Call call, boolean waitlist) throws HttpError {
+        int userId = call.requireUser();
+        String productId = call.query("product_identifier");
+        String key = productId + "/" + call.query("event_id");
+        Integer capacity = capacities.get(key);
+        if (capacity == null) {
+            throw new HttpError(400, "Not a limited session");
+        }
+        List<Integer> registered = registrations.computeIfAbsent(key, k -> new ArrayList<>());
+        List<Integer> waiting = waitlists.computeIfAbsent(key, k -> new ArrayList<>());
+        Map<String, Object> answer = new HashMap<>();
+        if (!waitlist) {
+            if (!registered.contains(userId) && registered.size() >= capacity) {
+                throw new HttpError(409, "Full");
+            }
+            if (!registered.contains(userId)) {
+                registered.add(userId);
+            }
+            schedule(productId, userId).add(Long.valueOf(call.query("event_id")));
+            answer.put("status", "registered");
+        } else {
+            if (!waiting.contains(userId)) {
+                waiting.add(userId);
+            }
+            answer.put("status", "waitlisted");
+            answer.put("position", waiting.indexOf(userId) + 1);
+        }
+        return answer;
     }
 
     public synchronized void connect(int userId, int otherUserId) {

@@ -10,6 +10,8 @@ public class GuideEvent extends EntityDao.Entity {
     private String description;
     private String startTime;
     private String endTime;
+    /** The seats of a limited-capacity session, which is registered for; null for an open session. */
+    private Integer registrationLimit;
 
     public String getName() {
         return name;
@@ -41,6 +43,14 @@ public class GuideEvent extends EntityDao.Entity {
 
     public void setEndTime(String endTime) {
         this.endTime = endTime;
+    }
+
+    public Integer getRegistrationLimit() {
+        return registrationLimit;
+    }
+
+    public void setRegistrationLimit(Integer registrationLimit) {
+        this.registrationLimit = registrationLimit;
     }
 
     /** The start in the guide's own time zone; startTime holds it in ISO form ("2024-05-01T09:00"). */

@@ -15,6 +15,7 @@ public class GuideEventDao extends EntityDao<GuideEvent> {
         public static final Property Description = new Property(2, String.class, "description", false, "DESCRIPTION");
         public static final Property StartTime = new Property(3, String.class, "startTime", false, "START_TIME");
         public static final Property EndTime = new Property(4, String.class, "endTime", false, "END_TIME");
+        public static final Property RegistrationLimit = new Property(5, Integer.class, "registrationLimit", false, "REGISTRATION_LIMIT");
     }
 
     public GuideEventDao(DaoConfig config, DaoSession daoSession) {

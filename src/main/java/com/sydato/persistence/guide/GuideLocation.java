@@ -5,6 +5,7 @@ import com.sydato.persistence.EntityDao;
 public class GuideLocation extends EntityDao.Entity {
 
     private String name;
+    private String address;
 
     public String getName() {
         return name;
@@ -12,5 +13,13 @@ public class GuideLocation extends EntityDao.Entity {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

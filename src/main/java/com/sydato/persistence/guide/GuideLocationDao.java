@@ -12,6 +12,7 @@ public class GuideLocationDao extends EntityDao<GuideLocation> {
     public static class Properties {
         public static final Property Id = ID;
         public static final Property Name = new Property(1, String.class, "name", false, "NAME");
+        public static final Property Address = new Property(2, String.class, "address", false, "ADDRESS");
     }
 
     public GuideLocationDao(DaoConfig config, DaoSession daoSession) {

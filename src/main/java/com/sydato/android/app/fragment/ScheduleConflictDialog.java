@@ -25,6 +25,8 @@ public class ScheduleConflictDialog {
     private Listener listener;
     private List<GuideEvent> guideEvents = new ArrayList<>();
     private AlertDialog dialog;
+    private boolean addingMultipleEvents;
+    private boolean conflictsAreLocal;
 
     public ScheduleConflictDialog(Context context) {
         this.context = context;
@@ -34,10 +36,14 @@ public class ScheduleConflictDialog {
         this.listener = listener;
     }
 
+    /** Several sessions are being added at once, so the title speaks of them all. */
     public void setAddingMultipleEvents(boolean addingMultipleEvents) {
+        this.addingMultipleEvents = addingMultipleEvents;
     }
 
+    /** The session is added on the device only; otherwise accepting registers for it through the backend. */
     public void setConflictsAreLocal(boolean conflictsAreLocal) {
+        this.conflictsAreLocal = conflictsAreLocal;
     }
 
     public void setGuideEvents(List<GuideEvent> guideEvents) {
@@ -50,9 +56,9 @@ public class ScheduleConflictDialog {
             names.append(event.getName()).append('\n');
         }
         dialog = new AlertDialog.Builder(context)
-                .setTitle(R.string.SCHEDULE_CONFLICT)
+                .setTitle(addingMultipleEvents ? R.string.SCHEDULE_CONFLICTS : R.string.SCHEDULE_CONFLICT)
                 .setMessage(names.toString().trim())
-                .setPositiveButton(R.string.ADD_ANYWAY, (d, which) -> listener.onPositive())
+                .setPositiveButton(conflictsAreLocal ? R.string.ADD_ANYWAY : R.string.REGISTER_ANYWAY, (d, which) -> listener.onPositive())
                 .setNegativeButton(android.R.string.cancel, (d, which) -> listener.onNegative())
                 .show();
     }

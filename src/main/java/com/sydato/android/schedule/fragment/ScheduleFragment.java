@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -27,8 +28,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * One day of the schedule: its sessions under the container's arguments, each with its time, name and track;
- * tapping one opens its details.
+ * One day of the schedule: its sessions under the container's arguments, each with its time, name and track and a
+ * button adding it to My Schedule or removing it; tapping one opens its details.
  */
 public class ScheduleFragment extends Fragment {
 
@@ -137,6 +138,20 @@ public class ScheduleFragment extends Fragment {
             TextView connectionsView = row.findViewById(R.id.connections);
             connectionsView.setText(getString(R.string.SCHEDULE_CONNECTIONS_ATTENDING, connections));
             connectionsView.setVisibility(connections > 0 ? View.VISIBLE : View.GONE);
+            // The row's button adds the session to My Schedule or removes it; a waitlisted session waits for a seat.
+            boolean inSchedule = ScheduleUtil.isInMySchedule(getContext(), getGuide().getGuideId(), session);
+            boolean waitlisted = !inSchedule && ScheduleUtil.isWaitlisted(getContext(), getGuide().getGuideId(), session);
+            Button toggle = row.findViewById(R.id.scheduleToggle);
+            toggle.setText(inSchedule ? R.string.REMOVE_FROM_SCHEDULE : waitlisted ? R.string.WAITLISTED : R.string.ADD_TO_SCHEDULE);
+            toggle.setEnabled(!waitlisted);
+            toggle.setOnClickListener(v -> {
+                ScheduleContainerFragment container = (ScheduleContainerFragment) getParentFragment();
+                if (inSchedule) {
+                    container.removeSchedule(v.getContext(), session);
+                } else {
+                    container.addToSchedule(session);
+                }
+            });
             row.setOnClickListener(v -> startActivity(new Intent().setClassName(v.getContext(), EVENT_DETAILS)
                     .putExtra("id", String.valueOf(session.getId()))
                     .putExtra("guideId", getGuide().getGuideId())));

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEvent;
+import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideEvent;
@@ -16,6 +17,8 @@ import com.sydato.persistence.guide.GuideEventTrackDao;
 import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
+import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
+import com.sydato.persistence.util.GlobalsUtil;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
@@ -166,14 +169,64 @@ public class ScheduleUtil {
         return "mySchedule-" + guideId;
     }
 
-    /** Adds the session to My Schedule, with a reminder offsetMinutes before it starts. */
+    public static boolean isInMySchedule(Context context, int guideId, GuideEvent event) {
+        return getMySchedule(context, guideId).contains(event.getId());
+    }
+
+    /**
+     * Adds the session to My Schedule, with a reminder offsetMinutes before it starts; a silent addition (one the
+     * backend already holds, or the user's own session) is not sent to the backend.
+     */
     public static void setAlarm(int offsetMinutes, GuideEvent event, GuideGuideProvider provider, Context context,
                                 boolean silent) {
         setInMySchedule(context, provider.getGuide().getGuideId(), event, true);
+        MyScheduleItemAsyncEdge edge = edge(context);
+        edge.setAlarm(event, offsetMinutes);
+        if (!silent) {
+            edge.syncUp(event, true);
+        }
     }
 
     public static void removeSchedule(Context context, GuideEvent event, String productIdentifier) {
-        setInMySchedule(context, com.sydato.persistence.util.GlobalsUtil.GUIDE.getGuideId(), event, false);
+        setInMySchedule(context, GlobalsUtil.GUIDE.getGuideId(), event, false);
+        MyScheduleItemAsyncEdge edge = edge(context);
+        edge.cancelAlarm(event);
+        edge.syncUp(event, false);
+    }
+
+    /** Adds the backend's My Schedule items that the device lacks, each with a reminder when it starts. */
+    public static void addSyncedItems(Context context, Guide guide, List<Long> eventIds) {
+        Set<Long> mySchedule = getMySchedule(context, guide.getGuideId());
+        GuideEventDao events = guide.getDatabase(context).getSession().getGuideEventDao();
+        for (Long id : eventIds) {
+            GuideEvent event = events.load(id);
+            if (event != null && !mySchedule.contains(id)) {
+                setAlarm(0, event, new GuideGuideProvider(guide), context, true);
+            }
+        }
+    }
+
+    private static MyScheduleItemAsyncEdge edge(Context context) {
+        return MyScheduleItemAsyncEdge.getInstance(context, BaseSessionState.getInstance(), EventAlertAlarm.class);
+    }
+
+    /** A limited session the user is waitlisted for. */
+    public static boolean isWaitlisted(Context context, int guideId, GuideEvent event) {
+        return prefs(context).getStringSet(waitlistKey(guideId), new HashSet<String>()).contains(String.valueOf(event.getId()));
+    }
+
+    public static void setWaitlisted(Context context, int guideId, GuideEvent event, boolean waitlisted) {
+        Set<String> ids = new HashSet<>(prefs(context).getStringSet(waitlistKey(guideId), new HashSet<String>()));
+        if (waitlisted) {
+            ids.add(String.valueOf(event.getId()));
+        } else {
+            ids.remove(String.valueOf(event.getId()));
+        }
+        prefs(context).edit().putStringSet(waitlistKey(guideId), ids).apply();
+    }
+
+    private static String waitlistKey(int guideId) {
+        return "waitlist-" + guideId;
     }
 
     /** The sessions in My Schedule whose times overlap the session's. */
@@ -190,16 +243,24 @@ public class ScheduleUtil {
         return conflicts;
     }
 
+    /** A limited-capacity session, which is registered for through the backend. */
     public static boolean isLimitedEvent(GuideEvent event) {
-        return false;
+        return event != null && event.getRegistrationLimit() != null;
     }
 
+    /** True when a limited session in My Schedule overlaps the session. */
     public static boolean hasLimitedMyScheduleConflicts(Activity activity, GuideEvent event, Guide guide) {
+        for (GuideEvent conflict : getMyScheduleConflict(activity, event, guide)) {
+            if (isLimitedEvent(conflict)) {
+                return true;
+            }
+        }
         return false;
     }
 
     /** Brings My Schedule down from the backend for the signed-in user. */
     public static void syncDown(Context context, BaseSessionState sessionState) {
+        MyScheduleItemAsyncEdge.getInstance(context, sessionState, EventAlertAlarm.class).syncDown();
     }
 
     private static SharedPreferences prefs(Context context) {

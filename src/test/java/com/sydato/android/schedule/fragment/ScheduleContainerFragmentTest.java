@@ -117,7 +117,7 @@ public class ScheduleContainerFragmentTest {
 
         fragment.getView().findViewById(R.id.weekPagerView).findViewWithTag(new LocalDate(2025, 6, 10)).performClick();
         assertEquals(0, pager().getCurrentItem());
-        assertTrue(page().startsWith("09:00|Opening Keynote|10:30|Jetpack in Practice|Android|"));
+        assertTrue(page().startsWith("09:00|Opening Keynote|Add|10:30|Jetpack in Practice|Android|"));
         assertEquals("Tuesday, June 10", activity.getSupportActionBar().getSubtitle());
         assertEquals(new LocalDate(2025, 6, 10), ScheduleUtil.getLastViewedDate(activity, 42));
 
