@@ -8,6 +8,7 @@ package com.sydato.backend;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sydato.models.Attendee;
 import com.sydato.models.GBPermission;
 import com.sydato.models.PermissionResponse;
 
@@ -100,11 +101,14 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<String, List<AttendanceRecord>> attendance = new HashMap<>();
+    private long nextRecordId = 1;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/attendance-records/", this::attendanceRecords);
         server.start();
     }
 
@@ -179,6 +183,51 @@ public class BackendServer {
             }
         }
         return attending;
+    }
+
+    /** An attendee verified at a session of a guide. */
+    static class AttendanceRecord {
+        final long id;
+        final long sessionId;
+        final Attendee attendee;
+
+        AttendanceRecord(long id, long sessionId, Attendee attendee) {
+            this.id = id;
+            this.sessionId = sessionId;
+            this.attendee = attendee;
+        }
+    }
+
+    /** Verifies the attendee at the session; returns the record's id. */
+    public synchronized long verifyAttendee(String productId, long sessionId, Attendee attendee) {
+        attendance.computeIfAbsent(productId, k -> new ArrayList<>()).add(new AttendanceRecord(nextRecordId, sessionId, attendee));
+        return nextRecordId++;
+    }
+
+    /**
+     * For a user with GUIDE_VERIFY_ATTENDEE: a session's records (".../search/": those whose attendee's name holds the
+     * query), or DELETE unverifies the record_id one (404 when it is not there).
+     */
+    private synchronized Object attendanceRecords(Call call) throws HttpError {
+        String productId = call.query("product_identifier");
+        call.requirePermission(productId, GBPermission.GUIDE_VERIFY_ATTENDEE);
+        List<AttendanceRecord> records = attendance.computeIfAbsent(productId, k -> new ArrayList<>());
+        if (call.method.equals("DELETE")) {
+            long id = Long.parseLong(call.query("record_id"));
+            if (!records.removeIf(record -> record.id == id)) {
+                throw new HttpError(404, "No attendance record " + id);
+            }
+            return Collections.singletonMap("id", id);
+        }
+        long sessionId = Long.parseLong(call.query("session_id"));
+        String query = call.path.endsWith("/search/") ? call.query("query").toLowerCase() : "";
+        List<AttendanceRecord> found = new ArrayList<>();
+        for (AttendanceRecord record : records) {
+            if (record.sessionId == sessionId && record.attendee.getName().toLowerCase().contains(query)) {
+                found.add(record);
+            }
+        }
+        return found;
     }
 
     private synchronized Set<GBPermission> permissions(String productId, int userId) {

@@ -115,6 +115,7 @@ public class PermissionManagerTest {
 
         AttendanceApi api = RetrofitProvider.newBuilderApi(AttendanceApi.class);
         assertEquals(403, api.verify("guide-a").execute().code());
+        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(List.of(true, false), heard);
         assertFalse(persister.checkPermission("guide-a", 5, VERIFY));

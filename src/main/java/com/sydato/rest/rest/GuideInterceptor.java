@@ -1,5 +1,8 @@
 package com.sydato.rest.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 
@@ -14,7 +17,7 @@ import okhttp3.Response;
 import retrofit2.Invocation;
 
 /**
- * Signs each backend call with the session's token, and tells the listener when the backend refuses (403) a call
+ * Signs each backend call with the session's token, and tells the listener (on the main thread) when the backend refuses (403) a call
  * made for the open guide, with the annotations of the API method that made it.
  */
 public class GuideInterceptor implements Interceptor {
@@ -40,8 +43,11 @@ public class GuideInterceptor implements Interceptor {
         Invocation invocation = request.tag(Invocation.class);
         OnForbiddenRequestListener listener = onForbiddenRequestListener;
         if (response.code() == 403 && listener != null && invocation != null && GlobalsUtil.GUIDE != null) {
-            listener.onForbiddenRequest(request, GlobalsUtil.GUIDE.getProductIdentifier(),
-                    Arrays.asList(invocation.method().getAnnotations()));
+            // On the main thread, where the permission listeners update their screens.
+            Request refused = request;
+            String productIdentifier = GlobalsUtil.GUIDE.getProductIdentifier();
+            new Handler(Looper.getMainLooper()).post(() -> listener.onForbiddenRequest(refused, productIdentifier,
+                    Arrays.asList(invocation.method().getAnnotations())));
         }
         return response;
     }

@@ -12,7 +12,7 @@ import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 import com.sydato.util.Util1;
 
-import de.greenrobot.event.e_2;
+import de.greenrobot.event.EventBus;
 
 public class EventDetailsActivity extends SingleFragmentModuleActivity {
 
@@ -87,11 +87,11 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
 
     protected void onPause() {
         super.onPause();
-        e_2.b().g(this);
+        EventBus.getDefault().unregister(this);
     }
 
     protected void onResume() {
         super.onResume();
-        e_2.b().e(this);
+        EventBus.getDefault().registerSticky(this);
     }
 }

@@ -1,6 +1,5 @@
 package com.sydato.android.schedule.fragment;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.sydato.android.R;
+import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleConnectionsRequest;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.persistence.guide.GuideEvent;
@@ -33,7 +33,6 @@ import de.greenrobot.event.EventBus;
 public class ScheduleFragment extends Fragment {
 
     private static final String DATE = "date";
-    private static final String EVENT_DETAILS = "com.sydato.android.schedule.details.EventDetailsActivity";
 
     private final List<GuideEvent> sessions = new ArrayList<>();
     private RecyclerView list;
@@ -137,9 +136,8 @@ public class ScheduleFragment extends Fragment {
             TextView connectionsView = row.findViewById(R.id.connections);
             connectionsView.setText(getString(R.string.SCHEDULE_CONNECTIONS_ATTENDING, connections));
             connectionsView.setVisibility(connections > 0 ? View.VISIBLE : View.GONE);
-            row.setOnClickListener(v -> startActivity(new Intent().setClassName(v.getContext(), EVENT_DETAILS)
-                    .putExtra("id", String.valueOf(session.getId()))
-                    .putExtra("guideId", getGuide().getGuideId())));
+            row.setOnClickListener(v -> startActivity(
+                    EventDetailsActivity.getIntent(v.getContext(), getGuide().getGuideId(), session.getId())));
         }
 
         @Override
