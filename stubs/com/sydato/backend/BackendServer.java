@@ -5,6 +5,7 @@
  */
 package com.sydato.backend;
 
+import com.calroto.stub.MessagingServiceServer;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -100,11 +101,14 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<Long, Set<Integer>> checkIns = new HashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/messaging/identity-token", this::identityToken);
+        handle("/api/check-in/", this::checkIn);
         server.start();
     }
 
@@ -184,5 +188,28 @@ public class BackendServer {
     private synchronized Set<GBPermission> permissions(String productId, int userId) {
         return permissions.computeIfAbsent(productId, k -> new HashMap<>())
                 .computeIfAbsent(userId, k -> EnumSet.noneOf(GBPermission.class));
+    }
+
+    /** The messaging service's identity token for the signed-in user and the nonce of its challenge. */
+    private Map<String, String> identityToken(Call call) throws HttpError {
+        int userId = call.requireUser();
+        Map<?, ?> payload = call.body(Map.class);
+        if (!String.valueOf(userId).equals(payload.get("userId"))) {
+            throw new HttpError(403, "Not the signed-in user");
+        }
+        return Collections.singletonMap("identityToken",
+                MessagingServiceServer.identityToken(String.valueOf(userId), (String) payload.get("nonce")));
+    }
+
+    /** Checks the signed-in user in to the guide the path ends with. */
+    private synchronized Map<String, Object> checkIn(Call call) throws HttpError {
+        int userId = call.requireUser();
+        checkedIn(Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1))).add(userId);
+        return Collections.emptyMap();
+    }
+
+    /** The users checked in to the guide. */
+    public synchronized Set<Integer> checkedIn(long guideId) {
+        return checkIns.computeIfAbsent(guideId, k -> new HashSet<>());
     }
 }

@@ -13,6 +13,7 @@ public class MenuItemsPersistence {
 
     public static final String PURPOSE_SCHEDULE = "Schedule";
     public static final String PURPOSE_MY_SCHEDULE = "MySchedule";
+    public static final String PURPOSE_MESSAGES = "Messages";
 
     private final GuideMenuItemDao dao;
     private Long currentItemId;

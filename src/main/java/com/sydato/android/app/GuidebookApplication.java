@@ -3,6 +3,8 @@ package com.sydato.android.app;
 import android.app.Application;
 import android.content.SharedPreferences;
 
+import com.sydato.android.feature.messaging.ui.MessagingProvider;
+import com.sydato.android.feature.messaging.util.MessagingHelper;
 import com.sydato.android.schedule.ScheduleProvider;
 import com.sydato.models.User;
 import com.sydato.permissions.DaoPermissionPersister;
@@ -47,6 +49,7 @@ public class GuidebookApplication extends Application implements PermissionManag
         GuideInterceptor.setOnForbiddenRequestListener(PermissionManager.getInstance());
         FragmentResolver.register(MenuItemsPersistence.PURPOSE_SCHEDULE, new ScheduleProvider(false));
         FragmentResolver.register(MenuItemsPersistence.PURPOSE_MY_SCHEDULE, new ScheduleProvider(true));
+        FragmentResolver.register(MenuItemsPersistence.PURPOSE_MESSAGES, new MessagingProvider());
 
         SharedPreferences state = getSharedPreferences(STATE, MODE_PRIVATE);
         int guideId = state.getInt(GUIDE_ID, -1);
@@ -59,8 +62,12 @@ public class GuidebookApplication extends Application implements PermissionManag
         }
         String token = state.getString(SESSION_TOKEN, null);
         if (token != null) {
-            BaseSessionState.getInstance().signIn(token, new User(state.getInt(USER_ID, 0),
-                    state.getString(USER_FIRST_NAME, null), state.getString(USER_LAST_NAME, null)));
+            User user = new User(state.getInt(USER_ID, 0), state.getString(USER_FIRST_NAME, null),
+                    state.getString(USER_LAST_NAME, null));
+            BaseSessionState.getInstance().signIn(token, user);
+            // The user's messaging credentials, which the messaging screens sign in with.
+            MessagingHelper messagingHelper = new MessagingHelper(this);
+            messagingHelper.getAuthenticationProvider().setCredentials(messagingHelper.getCredentials(user));
             // With the guide open, this fetches the user's permissions for it.
             PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
         }

@@ -1,5 +1,8 @@
 package com.sydato.android.launcher;
 
+import com.calroto.sdk.internal.config.SharedPreferencesConfigStore;
+import com.calroto.stub.MessagingServiceServer;
+import com.calroto.transport.config.Config;
 import com.google.gson.Gson;
 import com.sydato.backend.BackendServer;
 import com.sydato.android.app.GuidebookApplication;
@@ -13,16 +16,19 @@ import com.sydato.rest.Settings;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
  * The real application, started on the launcher's guide (guide.json beside this class): before the app starts it
- * starts the stand-in backend (once) and points the app at it, and stores the guide and the signed-in user as a
+ * starts the stand-in backend and messaging service (once) and points the app at them, and stores the guide and the signed-in user as a
  * download and a sign-in leave them; once the app has opened the guide, it fills the guide's database.
  */
 public class LauncherApplication extends GuidebookApplication {
 
     static BackendServer backend;
+    static MessagingServiceServer messagingService;
+    static URL messagingServiceUrl;
 
     static class GuideFile {
         int id;
@@ -56,12 +62,15 @@ public class LauncherApplication extends GuidebookApplication {
         try {
             if (backend == null) {
                 backend = new BackendServer();
+                messagingService = new MessagingServiceServer();
+                messagingServiceUrl = messagingService.start();
             }
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         backend.signIn(guide.token, guide.userId);
         Settings.setAPIHost(this, backend.getUrl());
+        new SharedPreferencesConfigStore(this, null, null, null).saveConfig(new Config(messagingServiceUrl));
         super.onCreate();
 
         // Persistence keeps its values for the JVM, so a later start in the same test JVM finds them filled.

@@ -48,11 +48,11 @@ public class SendMessageRequest {
 
         User currentUser = GlobalsUtil.CURRENT_USER;
 
-        // Signs out when Layer is already authenticated as the current user
+        // Signs out when Layer is already authenticated as another user than the current one
         if (layerClient != null && layerClient.isAuthenticated() && currentUser != null
                 && layerClient.getAuthenticatedUser() != null
                 && !TextUtils.isEmpty(layerClient.getAuthenticatedUser().getUserId())
-                && layerClient.getAuthenticatedUser().getUserId().equals(currentUser.getId())) {
+                && !layerClient.getAuthenticatedUser().getUserId().equals(String.valueOf(currentUser.getId()))) {
             AppStateUtil.onUserSignedOut(context);
         }
 

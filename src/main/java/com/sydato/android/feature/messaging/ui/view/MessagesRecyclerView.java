@@ -26,7 +26,7 @@ import com.calroto.sdk.messaging.Message;
 import com.calroto.sdk.query.Predicate;
 import com.calroto.sdk.query.Query;
 import com.calroto.sdk.query.SortDescriptor;
-import com.squareup.picasso.B;
+import com.squareup.picasso.Picasso;
 
 /**
  * Message list that builds and owns its AtlasMessagesAdapter; init must be called before any
@@ -153,7 +153,7 @@ public class MessagesRecyclerView extends RecyclerView implements AppThemeThemea
      * @param picasso Picasso for loading image message parts
      * @return This MessagesRecyclerView for chaining.
      */
-    public MessagesRecyclerView init(LayerClient layerClient, B picasso) {
+    public MessagesRecyclerView init(LayerClient layerClient, Picasso picasso) {
         mLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         // Stacking from the end keeps a short conversation next to the bottom, where new messages
         // appear.

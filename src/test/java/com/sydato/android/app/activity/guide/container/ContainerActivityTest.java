@@ -1,7 +1,6 @@
 package com.sydato.android.app.activity.guide.container;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +13,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.sydato.android.R;
+import com.sydato.android.feature.messaging.ui.fragment.MessagingFragment;
 import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.util.router.FragmentResolver;
@@ -75,10 +75,9 @@ public class ContainerActivityTest {
         assertEquals("Dev Summit 2025", ((GuideFragment) shown).getGuide().getName());
         assertEquals(0f, activity.getSupportActionBar().getElevation(), 0f);
 
-        // No provider is registered for Messages: its screen is empty.
         menu.performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.container));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof MessagingFragment);
         assertEquals("Messages", title());
     }
 

@@ -1,0 +1,57 @@
+package com.sydato.android.feature.messaging.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.sydato.android.R;
+import com.sydato.android.feature.messaging.util.MessagingHelper;
+import com.sydato.android.feature.messaging.util.provider.GuidebookAuthenticationProvider;
+import com.sydato.android.feature.messaging.util.provider.LayerAuthenticationProvider;
+import com.sydato.android.util.ToastUtil;
+import com.sydato.models.User;
+import com.sydato.module_common.fragment.GuideFragment;
+import com.sydato.persistence.util.GlobalsUtil;
+
+/**
+ * The messaging screen: the signed-in user's conversations of the guide. Each time it shows, it signs the user in
+ * to the messaging service with the stored credentials, or sends a user without them to sign-up.
+ */
+public class MessagingFragment extends GuideFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_messaging, container, false);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        final FragmentActivity activity = getActivity();
+        MessagingHelper messagingHelper = new MessagingHelper(activity);
+        GuidebookAuthenticationProvider provider = messagingHelper.getAuthenticationProvider();
+        User user = GlobalsUtil.CURRENT_USER;
+        if (provider.routeLogin(messagingHelper.getLayerClient(), user != null ? String.valueOf(user.getId()) : null, activity)
+                && provider.hasCredentials()) {
+            messagingHelper.authenticate(new LayerAuthenticationProvider.Callback() {
+                @Override
+                public void onError(LayerAuthenticationProvider provider, final String error) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToastUtil.showToastBottom(activity, error);
+                        }
+                    });
+                }
+
+                @Override
+                public void onSuccess(LayerAuthenticationProvider provider, String userId) {
+                    // The list reloads from the change events of the sync that follows.
+                }
+            });
+        }
+    }
+}

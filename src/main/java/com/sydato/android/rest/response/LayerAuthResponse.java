@@ -1,0 +1,9 @@
+package com.sydato.android.rest.response;
+
+public class LayerAuthResponse {
+    private String identityToken;
+
+    public String getIdentityToken() {
+        return identityToken;
+    }
+}
