@@ -205,7 +205,7 @@ public class BackendServer {
     private synchronized Map<String, Object> checkIn(Call call) throws HttpError {
         int userId = call.requireUser();
         checkedIn(Long.parseLong(call.path.substring(call.path.lastIndexOf('/') + 1))).add(userId);
-        return Collections.emptyMap();
+        return new HashMap<>();
     }
 
     /** The users checked in to the guide. */

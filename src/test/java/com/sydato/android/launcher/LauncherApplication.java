@@ -26,8 +26,8 @@ import java.nio.charset.StandardCharsets;
  */
 public class LauncherApplication extends GuidebookApplication {
 
-    static BackendServer backend;
-    static MessagingServiceServer messagingService;
+    public static BackendServer backend;
+    public static MessagingServiceServer messagingService;
     static URL messagingServiceUrl;
 
     static class GuideFile {

@@ -49,6 +49,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private ConversationListener listener;
     private RecyclerView recyclerView;
     private List<Conversation> conversationsList;
+    /** The result of a load, shown on the main thread once it ends. */
+    private List<Conversation> conversationsLoaded;
     private List<Conversation> conversationsAll = new ArrayList<>();
     private List<Conversation> conversationsListSearchFiltered = new ArrayList<>();
     private Handler searchResultHandler = new Handler();
@@ -95,7 +97,7 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 conversationsAll.clear();
                 // When signed out the list ends up empty and shows the empty view.
                 if (!mMessagingHelper.getLayerClient().isAuthenticated()) {
-                    conversationsList = new ArrayList<>(conversationsAll);
+                    conversationsLoaded = new ArrayList<>(conversationsAll);
                     return null;
                 }
                 // A positive guide id limits the list to conversations whose metadata names that
@@ -127,13 +129,14 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return delta == 0 ? 0 : (delta < 0 ? -1 : 1);
                     }
                 });
-                conversationsList = new ArrayList<>(conversationsAll);
+                conversationsLoaded = new ArrayList<>(conversationsAll);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                conversationsList = conversationsLoaded;
                 onFinishedSettingAllItems();
             }
         };

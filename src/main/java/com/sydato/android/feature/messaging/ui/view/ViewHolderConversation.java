@@ -115,6 +115,10 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
             // was bound to before.
             return;
         }
+        // A conversation deleted since the list loaded is gone until the list reloads.
+        if (conversation == null) {
+            return;
+        }
 
         setAvatar(conversation);
 

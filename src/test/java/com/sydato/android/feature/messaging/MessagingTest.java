@@ -1,0 +1,232 @@
+package com.sydato.android.feature.messaging;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calroto.sdk.LayerClient;
+import com.calroto.sdk.messaging.Conversation;
+import com.calroto.sdk.policy.Policy;
+import com.calroto.stub.MessagingServiceServer;
+import com.calroto.transport.thrift.sync.Event;
+import com.calroto.transport.thrift.sync.EventType;
+import com.calroto.transport.thrift.sync.Part;
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.feature.messaging.activity.ChatActivity;
+import com.sydato.android.feature.messaging.ui.adapter.ConversationsAdapter;
+import com.sydato.android.feature.messaging.ui.fragment.ConversationActionsDialogFragment;
+import com.sydato.android.feature.messaging.util.MessagingHelper;
+import com.sydato.android.feature.messaging.util.SendMessageRequest;
+import com.sydato.android.launcher.LauncherApplication;
+import com.sydato.android.registration.SignUpForkActivity;
+import com.sydato.backend.BackendServer;
+import com.sydato.models.User;
+import com.sydato.persistence.BaseSessionState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+/** The messaging jobs from the app's start, against the stand-in backend and messaging service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LauncherApplication.class)
+public class MessagingTest {
+
+    private ContainerActivity activity;
+
+    private static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A conversation of user 7 (the launcher's Ada) with another user, in a guide, with one message from them. */
+    private static UUID conversation(String otherId, String otherName, long guideId, String text) throws InterruptedException {
+        MessagingServiceServer service = LauncherApplication.messagingService;
+        UUID id = service.addStream("7", otherId);
+        service.getStream(id).setMetadata(new java.util.HashMap<>(java.util.Map.of("guideIds", String.valueOf(guideId),
+                "participants." + otherId + ".firstName", otherName)));
+        Thread.sleep(5);
+        service.addEvent(id, new Event().setType(EventType.MESSAGE).setSenderId(otherId).setParts(Collections.singletonList(
+                new Part().setMimeType("text/plain").setBody(text.getBytes()))));
+        return id;
+    }
+
+    private RecyclerView openMessages() {
+        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        ((ListView) activity.findViewById(R.id.menu)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.findViewById(R.id.conversations_list);
+    }
+
+    private static TextView text(RecyclerView list, int row, int id) {
+        return list.getLayoutManager().findViewByPosition(row).findViewById(id);
+    }
+
+    /** The title of the row, or null while there is no such conversation row. */
+    private static String title(RecyclerView list, int row) {
+        android.view.View view = list.getLayoutManager().findViewByPosition(row);
+        TextView title = view == null ? null : (TextView) view.findViewById(R.id.conversationTitle);
+        return title == null ? null : title.getText().toString();
+    }
+
+    private LayerClient client() {
+        return new MessagingHelper(activity).getLayerClient();
+    }
+
+    @Test
+    public void signsInAndListsTheGuidesConversationsNewestFirstWithSearchAndTap() throws Exception {
+        conversation("8", "Grace", 42, "See you at the keynote");
+        conversation("10", "Linus", 99, "Another guide");
+        conversation("9", "Alan", 42, "Lunch?");
+        final RecyclerView list = openMessages();
+        until(() -> client().isAuthenticated() && "Grace".equals(title(list, 1)));
+
+        assertEquals("Alan", text(list, 0, R.id.conversationTitle).getText().toString());
+        assertEquals("Lunch?", text(list, 0, R.id.conversationMessage).getText().toString());
+        assertEquals(Typeface.BOLD, text(list, 0, R.id.conversationTitle).getTypeface().getStyle());
+        ConversationsAdapter adapter = (ConversationsAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            assertFalse(new MessagingHelper(activity).getConversationTitle(adapter.getConversation(i)).equals("Linus"));
+        }
+
+        adapter.search("GRA");
+        until(() -> adapter.getItemCount() == 1);
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("Grace", new MessagingHelper(activity).getConversationTitle(client().getConversation(
+                (Uri) chat.getParcelableExtra("conversation_id"))));
+    }
+
+    @Test
+    public void withoutCredentialsRoutesToSignUpAndAFailedTokenIsReported() throws Exception {
+        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        new MessagingHelper(activity).getAuthenticationProvider().setCredentials(null);
+        openMessages();
+        assertEquals(SignUpForkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // The backend knows no such session, so it gives no identity token.
+        BaseSessionState.getInstance().signIn("token-unknown", new User(7, "Ada", "Byron"));
+        new MessagingHelper(activity).getAuthenticationProvider().setCredentials(
+                new MessagingHelper(activity).getCredentials(new User(7, "Ada", "Byron")));
+        openMessages();
+        until(() -> "error retrieving identity token".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(client().isAuthenticated());
+    }
+
+    @Test
+    public void actionsMarkReadBlockUnblockAndDelete() throws Exception {
+        conversation("11", "Hedy", 42, "Unread");
+        final RecyclerView list = openMessages();
+        until(() -> "Hedy".equals(title(list, 0)));
+
+        choose(list, 1);
+        until(() -> text(list, 0, R.id.conversationTitle).getTypeface() == null
+                || text(list, 0, R.id.conversationTitle).getTypeface().getStyle() == Typeface.NORMAL);
+
+        Policy block = Policy.builder(Policy.PolicyType.BLOCK).sentByUserId("11").build();
+        assertEquals("Block", choose(list, 2));
+        until(() -> LauncherApplication.messagingService.getBlockList("7").containsKey("11"));
+        assertTrue(client().getPolicies().contains(block));
+        assertEquals("Unblock", choose(list, 2));
+        until(() -> !LauncherApplication.messagingService.getBlockList("7").containsKey("11"));
+
+        Conversation hedy = adapterConversation(list);
+        choose(list, 0);
+        until(() -> !client().getConversations().contains(hedy));
+    }
+
+    private static Conversation adapterConversation(RecyclerView list) {
+        return ((ConversationsAdapter) list.getAdapter()).getConversation(0);
+    }
+
+    /** Long-presses the first row and picks the action; returns the action's label. */
+    private String choose(RecyclerView list, int action) {
+        list.getLayoutManager().findViewByPosition(0).performLongClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) activity.getFragmentManager().findFragmentByTag(ConversationActionsDialogFragment.TAG);
+        AlertDialog alert = (AlertDialog) dialog.getDialog();
+        String label = alert.getListView().getAdapter().getItem(action).toString();
+        shadowOf(alert).clickOnItem(action);
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        return label;
+    }
+
+    @Test
+    public void chatShowsTheMessagesAndSendsWhatIsTyped() throws Exception {
+        UUID id = conversation("12", "Barbara", 42, "Hi Ada");
+        final RecyclerView list = openMessages();
+        until(() -> "Barbara".equals(title(list, 0)));
+        list.getLayoutManager().findViewByPosition(0).performClick();
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        final RecyclerView messages = chat.findViewById(R.id.messagesList);
+        until(() -> messages.getLayoutManager().findViewByPosition(0) != null);
+        assertTrue(messages.getLayoutManager().findViewByPosition(0).toString(), textOf(messages, 0).equals("Hi Ada"));
+
+        ((TextView) chat.findViewById(R.id.messageText)).setText("Hello Barbara");
+        chat.findViewById(R.id.sendButton).performClick();
+        until(() -> LauncherApplication.messagingService.getEvents(id).size() == 2
+                && messages.getLayoutManager().findViewByPosition(1) != null);
+        assertEquals("Hello Barbara", new String(LauncherApplication.messagingService.getEvents(id).get(1).getParts().get(0).getBody()));
+        assertEquals("Hello Barbara", textOf(messages, 1));
+    }
+
+    private static String textOf(RecyclerView messages, int row) {
+        return ((TextView) ((android.view.ViewGroup) messages.getLayoutManager().findViewByPosition(row)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void messageThisUserSignsUpChecksInSignsInAndOpensTheChat() throws Exception {
+        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        BaseSessionState.getInstance().signOut();
+        SendMessageRequest request = new SendMessageRequest(activity, 42);
+        request.setUser(new User(13, "Katherine", "Johnson"));
+        request.executeAction();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(activity.getString(R.string.CHECK_IN_TO_MESSAGE), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        org.robolectric.shadows.ShadowActivity.IntentForResult signUp = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SignUpForkActivity.class.getName(), signUp.intent.getComponent().getClassName());
+        assertEquals(12, signUp.requestCode);
+        shadowOf(activity).getNextStartedActivity();
+
+        BaseSessionState.getInstance().signIn("token-ada", new User(7, "Ada", "Byron"));
+        shadowOf(activity).receiveResult(signUp.intent, Activity.RESULT_OK, null);
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        BackendServer backend = LauncherApplication.backend;
+        assertTrue(backend.checkedIn(42).contains(7));
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        Conversation conversation = client().getConversation((Uri) chat.getParcelableExtra("conversation_id"));
+        assertTrue(conversation.getParticipants().contains(new com.calroto.sdk.messaging.Identity("13")));
+        request.cleanUp();
+    }
+}
