@@ -100,11 +100,17 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> todoItems = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> personalScheduleItems = new HashMap<>();
+    private final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/todo-items/", call -> userItems(todoItems, call));
+        handle("/api/personal-schedule-items/", call -> userItems(personalScheduleItems, call));
+        handle("/api/messages/", this::message);
         server.start();
     }
 
@@ -179,6 +185,43 @@ public class BackendServer {
             }
         }
         return attending;
+    }
+
+    /** The user's to-do list in the guide: items of title, attachmentUrl, attachmentName and completed. */
+    public synchronized List<Map<String, Object>> todoItems(String productId, int userId) {
+        return todoItems.computeIfAbsent(productId + "/" + userId, k -> new ArrayList<>());
+    }
+
+    /** The user's own sessions in the guide: items of id, name, startTime and endTime. */
+    public synchronized List<Map<String, Object>> personalScheduleItems(String productId, int userId) {
+        return personalScheduleItems.computeIfAbsent(productId + "/" + userId, k -> new ArrayList<>());
+    }
+
+    /** The signed-in user's items in the guide the call names. */
+    private synchronized List<Map<String, Object>> userItems(Map<String, List<Map<String, Object>>> items, Call call)
+            throws HttpError {
+        return items.getOrDefault(call.query("product_identifier") + "/" + call.requireUser(), Collections.emptyList());
+    }
+
+    /** Puts a message in the guide's inbox; returns its id (1, 2, ... per guide). */
+    public synchronized int addMessage(int guideId, String title, String body) {
+        List<Map<String, Object>> inbox = messages.computeIfAbsent(guideId, k -> new ArrayList<>());
+        Map<String, Object> message = new HashMap<>();
+        message.put("id", inbox.size() + 1);
+        message.put("title", title);
+        message.put("body", body);
+        inbox.add(message);
+        return inbox.size();
+    }
+
+    /** The inbox message "id" of the guide "guide_id"; 404 for none. */
+    private synchronized Map<String, Object> message(Call call) throws HttpError {
+        List<Map<String, Object>> inbox = messages.getOrDefault(Integer.valueOf(call.query("guide_id")), Collections.emptyList());
+        int id = Integer.parseInt(call.query("id"));
+        if (id < 1 || id > inbox.size()) {
+            throw new HttpError(404, "No message " + id);
+        }
+        return inbox.get(id - 1);
     }
 
     private synchronized Set<GBPermission> permissions(String productId, int userId) {

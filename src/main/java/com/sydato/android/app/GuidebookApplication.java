@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 
 import com.sydato.android.schedule.ScheduleProvider;
+import com.sydato.android.util.push.NotificationChannelManager;
 import com.sydato.models.User;
 import com.sydato.permissions.DaoPermissionPersister;
 import com.sydato.permissions.PermissionApi;
@@ -11,6 +12,7 @@ import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.MenuItemsPersistence;
 import com.sydato.persistence.Persistence;
+import com.sydato.persistence.Push;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -41,6 +43,8 @@ public class GuidebookApplication extends Application implements PermissionManag
     public void onCreate() {
         super.onCreate();
         Persistence.init(this);
+        Push.init(this);
+        NotificationChannelManager.createChannels(this);
         RetrofitProvider.init(this);
         PermissionManager.init(new DaoPermissionPersister(this), BaseSessionState.getInstance(), this,
                 RetrofitProvider.newBuilderApi(PermissionApi.class));

@@ -39,7 +39,7 @@ public class FcmService extends FirebaseMessagingService {
         }
 
         try {
-            Intent intent = remoteMessage.e();
+            Intent intent = remoteMessage.toIntent();
             Gson gson = new Gson();
 
             // The "msg" extra is checked first, so a message carrying both extras is handled only

@@ -36,7 +36,7 @@ import com.sydato.persistence.sync.MyScheduleItemAsyncEdge;
 import com.sydato.persistence.sync.TodoListResourceAsyncEdge;
 import com.sydato.persistence.util.GlobalsUtil;
 
-import de.greenrobot.event.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -132,7 +132,7 @@ public class PushNotificationHandler {
                         @Override
                         protected void onPostExecute(NetworkingDataFetchResult result) {
                             super.onPostExecute(result);
-                            e_2.b().c(new EventNotificationPushReceived());
+                            EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                         }
                     }.execute();
                 }
@@ -181,7 +181,7 @@ public class PushNotificationHandler {
                     ActivityFeedEventCache cache = new ActivityFeedEventCache(context, myId);
                     cache.setNumUnread(cache.getNumUnread() + 1);
                     cache.close();
-                    e_2.b().c(new EventNotificationPushReceived());
+                    EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                 } else {
                     showNotification(context, NotificationChannelManager.getAlertsChannelId(), pushNotification);
                 }
