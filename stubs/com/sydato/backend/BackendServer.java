@@ -8,7 +8,12 @@ package com.sydato.backend;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sydato.models.Attendee;
+import com.sydato.models.AttendeeConnection;
+import com.sydato.models.Connection;
+import com.sydato.models.ConnectionGuide;
 import com.sydato.models.GBPermission;
+import com.sydato.models.Invitation;
 import com.sydato.models.PermissionResponse;
 
 import java.io.IOException;
@@ -18,6 +23,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -100,11 +106,19 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<String, List<Attendee>> attendees = new HashMap<>();
+    private final Map<Integer, Attendee> people = new HashMap<>();
+    private final List<Connection> connectionRecords = new ArrayList<>();
+    private final List<Invitation> invitations = new ArrayList<>();
+    private int nextId = 1;
 
     public BackendServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/attendees/", call -> attendees(call.query("product_identifier")));
+        handle("/api/connections/", this::connectionsOfUser);
+        handle("/api/invitations/", this::invitationsOfUser);
         server.start();
     }
 
@@ -168,6 +182,61 @@ public class BackendServer {
     public synchronized void connect(int userId, int otherUserId) {
         connections.computeIfAbsent(userId, k -> new HashSet<>()).add(otherUserId);
         connections.computeIfAbsent(otherUserId, k -> new HashSet<>()).add(userId);
+    }
+
+    /** The user attends the guide. */
+    public synchronized void attend(String productId, Attendee attendee) {
+        attendees.computeIfAbsent(productId, k -> new ArrayList<>()).add(attendee);
+        people.put(attendee.getId(), attendee);
+    }
+
+    /** The attendees of the guide, as {"attendees": [...]}. */
+    private synchronized Map<String, List<Attendee>> attendees(String productId) {
+        return Collections.singletonMap("attendees", new ArrayList<>(attendees.getOrDefault(productId, Collections.emptyList())));
+    }
+
+    /** Connects two attendees in the guide; returns the connection's id. */
+    public synchronized int connect(int userId, int otherUserId, ConnectionGuide guide) {
+        connect(userId, otherUserId);
+        Connection connection = new Connection(nextId++, Arrays.asList(person(userId), person(otherUserId)), guide);
+        connectionRecords.add(connection);
+        return connection.getId();
+    }
+
+    /** One attendee invites another to connect in the guide; returns the invitation's id. */
+    public synchronized int invite(int inviterId, int inviteeId, ConnectionGuide guide) {
+        Invitation invitation = new Invitation(nextId++, person(inviterId), person(inviteeId), guide);
+        invitations.add(invitation);
+        return invitation.getId();
+    }
+
+    private AttendeeConnection person(int userId) {
+        Attendee attendee = people.get(userId);
+        return new AttendeeConnection(userId, attendee.getFirstName(), attendee.getLastName());
+    }
+
+    /** The signed-in user's connections. */
+    private synchronized List<Connection> connectionsOfUser(Call call) throws HttpError {
+        int userId = call.requireUser();
+        List<Connection> own = new ArrayList<>();
+        for (Connection connection : connectionRecords) {
+            if (connection.getUsers().get(0).getId() == userId || connection.getUsers().get(1).getId() == userId) {
+                own.add(connection);
+            }
+        }
+        return own;
+    }
+
+    /** The invitations the signed-in user sent or received. */
+    private synchronized List<Invitation> invitationsOfUser(Call call) throws HttpError {
+        int userId = call.requireUser();
+        List<Invitation> own = new ArrayList<>();
+        for (Invitation invitation : invitations) {
+            if (invitation.getInviter().getId() == userId || invitation.getInvitee().getId() == userId) {
+                own.add(invitation);
+            }
+        }
+        return own;
     }
 
     /** For each session of the guide, the signed-in user's connections that have it in their schedule. */

@@ -21,7 +21,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import de.greenrobot.event.e_2;
+import de.greenrobot.event.EventBus;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -197,7 +197,7 @@ public class AsyncTaskNetworkingDataFetch extends AsyncTask<Void, Void, AsyncTas
                     cacheInvitations(invitations);
                     // The update event is posted only after a fetched list has been cached, not
                     // when the cache is used.
-                    e_2.b().b(new EventConnectInvitationUpdated());
+                    EventBus.getDefault().post(new EventConnectInvitationUpdated());
                 } catch (ClassCastException ex) {
                     Crashlytics.logException(ex);
                 }
