@@ -10,7 +10,11 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sydato.models.Attendee;
+import com.sydato.models.AttendeeConnection;
+import com.sydato.models.Connection;
+import com.sydato.models.ConnectionGuide;
 import com.sydato.models.GBPermission;
+import com.sydato.models.Invitation;
 import com.sydato.models.PermissionResponse;
 
 import java.io.IOException;
@@ -20,6 +24,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashMap;
@@ -102,6 +107,14 @@ public class BackendServer {
     private final Map<String, Map<Integer, Set<GBPermission>>> permissions = new HashMap<>();
     private final Map<String, Map<Integer, Set<Long>>> schedules = new HashMap<>();
     private final Map<Integer, Set<Integer>> connections = new HashMap<>();
+    private final Map<String, List<Attendee>> attendees = new HashMap<>();
+    private final Map<Integer, Attendee> people = new HashMap<>();
+    private final List<Connection> connectionRecords = new ArrayList<>();
+    private final List<Invitation> invitations = new ArrayList<>();
+    private int nextId = 1;
+    private final Map<String, List<Map<String, Object>>> todoItems = new HashMap<>();
+    private final Map<String, List<Map<String, Object>>> personalScheduleItems = new HashMap<>();
+    private final Map<Integer, List<Map<String, Object>>> messages = new HashMap<>();
     private final Map<String, Integer> capacities = new HashMap<>();
     private final Map<String, List<Integer>> registrations = new HashMap<>();
     private final Map<String, List<Integer>> waitlists = new HashMap<>();
@@ -113,6 +126,12 @@ public class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         handle("/api/permissions/", this::permissionsForGuide);
         handle("/api/schedule-connections/", this::scheduleConnections);
+        handle("/api/attendees/", call -> attendees(call.query("product_identifier")));
+        handle("/api/connections/", this::connectionsOfUser);
+        handle("/api/invitations/", this::invitationsOfUser);
+        handle("/api/todo-items/", call -> userItems(todoItems, call));
+        handle("/api/personal-schedule-items/", call -> userItems(personalScheduleItems, call));
+        handle("/api/messages/", this::message);
         handle("/api/my-schedule/", this::mySchedule);
         handle("/api/registrations/", call -> register(call, false));
         handle("/api/waitlist/", call -> register(call, true));
@@ -234,6 +253,61 @@ public class BackendServer {
         connections.computeIfAbsent(otherUserId, k -> new HashSet<>()).add(userId);
     }
 
+    /** The user attends the guide. */
+    public synchronized void attend(String productId, Attendee attendee) {
+        attendees.computeIfAbsent(productId, k -> new ArrayList<>()).add(attendee);
+        people.put(attendee.getId(), attendee);
+    }
+
+    /** The attendees of the guide, as {"attendees": [...]}. */
+    private synchronized Map<String, List<Attendee>> attendees(String productId) {
+        return Collections.singletonMap("attendees", new ArrayList<>(attendees.getOrDefault(productId, Collections.emptyList())));
+    }
+
+    /** Connects two attendees in the guide; returns the connection's id. */
+    public synchronized int connect(int userId, int otherUserId, ConnectionGuide guide) {
+        connect(userId, otherUserId);
+        Connection connection = new Connection(nextId++, Arrays.asList(person(userId), person(otherUserId)), guide);
+        connectionRecords.add(connection);
+        return connection.getId();
+    }
+
+    /** One attendee invites another to connect in the guide; returns the invitation's id. */
+    public synchronized int invite(int inviterId, int inviteeId, ConnectionGuide guide) {
+        Invitation invitation = new Invitation(nextId++, person(inviterId), person(inviteeId), guide);
+        invitations.add(invitation);
+        return invitation.getId();
+    }
+
+    private AttendeeConnection person(int userId) {
+        Attendee attendee = people.get(userId);
+        return new AttendeeConnection(userId, attendee.getFirstName(), attendee.getLastName());
+    }
+
+    /** The signed-in user's connections. */
+    private synchronized List<Connection> connectionsOfUser(Call call) throws HttpError {
+        int userId = call.requireUser();
+        List<Connection> own = new ArrayList<>();
+        for (Connection connection : connectionRecords) {
+            if (connection.getUsers().get(0).getId() == userId || connection.getUsers().get(1).getId() == userId) {
+                own.add(connection);
+            }
+        }
+        return own;
+    }
+
+    /** The invitations the signed-in user sent or received. */
+    private synchronized List<Invitation> invitationsOfUser(Call call) throws HttpError {
+        int userId = call.requireUser();
+        List<Invitation> own = new ArrayList<>();
+        for (Invitation invitation : invitations) {
+            if (invitation.getInviter().getId() == userId || invitation.getInvitee().getId() == userId) {
+                own.add(invitation);
+            }
+        }
+        return own;
+    }
+
     /** For each session of the guide, the signed-in user's connections that have it in their schedule. */
     private synchronized Map<Long, List<Integer>> scheduleConnections(Call call) throws HttpError {
         Map<Long, List<Integer>> attending = new TreeMap<>();
@@ -288,6 +362,43 @@ public class BackendServer {
             }
         }
         return found;
+    }
+
+    /** The user's to-do list in the guide: items of title, attachmentUrl, attachmentName and completed. */
+    public synchronized List<Map<String, Object>> todoItems(String productId, int userId) {
+        return todoItems.computeIfAbsent(productId + "/" + userId, k -> new ArrayList<>());
+    }
+
+    /** The user's own sessions in the guide: items of id, name, startTime and endTime. */
+    public synchronized List<Map<String, Object>> personalScheduleItems(String productId, int userId) {
+        return personalScheduleItems.computeIfAbsent(productId + "/" + userId, k -> new ArrayList<>());
+    }
+
+    /** The signed-in user's items in the guide the call names. */
+    private synchronized List<Map<String, Object>> userItems(Map<String, List<Map<String, Object>>> items, Call call)
+            throws HttpError {
+        return items.getOrDefault(call.query("product_identifier") + "/" + call.requireUser(), Collections.emptyList());
+    }
+
+    /** Puts a message in the guide's inbox; returns its id (1, 2, ... per guide). */
+    public synchronized int addMessage(int guideId, String title, String body) {
+        List<Map<String, Object>> inbox = messages.computeIfAbsent(guideId, k -> new ArrayList<>());
+        Map<String, Object> message = new HashMap<>();
+        message.put("id", inbox.size() + 1);
+        message.put("title", title);
+        message.put("body", body);
+        inbox.add(message);
+        return inbox.size();
+    }
+
+    /** The inbox message "id" of the guide "guide_id"; 404 for none. */
+    private synchronized Map<String, Object> message(Call call) throws HttpError {
+        List<Map<String, Object>> inbox = messages.getOrDefault(Integer.valueOf(call.query("guide_id")), Collections.emptyList());
+        int id = Integer.parseInt(call.query("id"));
+        if (id < 1 || id > inbox.size()) {
+            throw new HttpError(404, "No message " + id);
+        }
+        return inbox.get(id - 1);
     }
 
     private synchronized Set<GBPermission> permissions(String productId, int userId) {
