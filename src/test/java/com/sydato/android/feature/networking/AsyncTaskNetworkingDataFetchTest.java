@@ -44,7 +44,7 @@ public class AsyncTaskNetworkingDataFetchTest {
     private int invitationsUpdated;
 
     /** A backend where the launcher's guide has Ada, Grace, Alan and Edsger, and Ada is connected to Alan. */
-    static BackendServer startBackend(Context context) throws Exception {
+    public static BackendServer startBackend(Context context) throws Exception {
         BackendServer backend = new BackendServer();
         backend.signIn("token-ada", 7);
         backend.attend("devsummit-2025", new Attendee(8, "Grace", "Hopper"));
