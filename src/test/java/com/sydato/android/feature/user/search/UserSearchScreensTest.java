@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.LayoutInflater;
@@ -14,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.view.ContextThemeWrapper;
@@ -24,7 +27,9 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.attendees.AttendeeAdapterItem;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.attendees.AttendeesMessagingAdapter;
+import com.sydato.android.feature.messaging.activity.ChatActivity;
 import com.sydato.android.feature.messaging.ui.view.AttendeesMessagingListContainerView;
+import com.sydato.android.feature.messaging.util.MessagingHelper;
 import com.sydato.android.feature.networking.AsyncTaskNetworkingDataFetch;
 import com.sydato.android.feature.networking.AsyncTaskNetworkingDataFetchTest;
 import com.sydato.android.feature.user.profile.misc.ConnectionChangedEvent;
@@ -43,9 +48,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import com.calroto.sdk.messaging.Conversation;
+import com.calroto.sdk.messaging.Identity;
 
 import de.greenrobot.event.EventBus;
 
@@ -110,6 +119,43 @@ public class UserSearchScreensTest {
 
         activity.findViewById(R.id.clearButton).performClick();
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    /** Idles the main looper until the activity was asked to start, up to five seconds. */
+    private static Intent nextStarted() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("nothing started");
+    }
+
+    @Test
+    public void startsAMessageToAnAttendeeFromTheConversationList() throws Exception {
+        ContainerActivity container = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        ((ListView) container.findViewById(R.id.menu)).performItemClick(null, 2, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        container.findViewById(R.id.newMessageFabButton).performClick();
+
+        UserMessagingSearchActivity search = Robolectric.buildActivity(UserMessagingSearchActivity.class, nextStarted()).setup().get();
+        RecyclerView list = search.findViewById(R.id.user_list);
+        ((EditText) search.findViewById(R.id.searchEditText)).setText("grace");
+        assertEquals("Grace Hopper|", rows(list));
+        assertEquals("Send to", ((EditText) search.findViewById(R.id.searchEditText)).getHint().toString());
+
+        // Ada is not checked in to the guide: the prompt checks her in, then the chat opens.
+        list.getChildAt(0).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Intent chat = nextStarted();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(backend.checkedIn(42).contains(7));
+        Conversation conversation = new MessagingHelper(context).getLayerClient().getConversation((Uri) chat.getParcelableExtra("conversation_id"));
+        assertTrue(conversation.getParticipants().contains(new Identity("8")));
     }
 
     @Test
