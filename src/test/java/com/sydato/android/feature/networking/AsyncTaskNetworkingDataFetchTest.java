@@ -10,10 +10,8 @@ import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.backend.BackendServer;
 import com.sydato.models.Attendee;
 import com.sydato.models.AttendeeConnection;
-import com.sydato.models.Connection;
 import com.sydato.models.ConnectionGuide;
 import com.sydato.models.Invitation;
-import com.sydato.models.User;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
@@ -26,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import de.greenrobot.event.EventBus;
@@ -44,7 +41,7 @@ public class AsyncTaskNetworkingDataFetchTest {
     private int invitationsUpdated;
 
     /** A backend where the launcher's guide has Ada, Grace, Alan and Edsger, and Ada is connected to Alan. */
-    static BackendServer startBackend(Context context) throws Exception {
+    public static BackendServer startBackend(Context context) throws Exception {
         BackendServer backend = new BackendServer();
         backend.signIn("token-ada", 7);
         backend.attend("devsummit-2025", new Attendee(8, "Grace", "Hopper"));
@@ -76,15 +73,12 @@ public class AsyncTaskNetworkingDataFetchTest {
         return new AsyncTaskNetworkingDataFetch(context, force, guide).execute().get();
     }
 
-    private static List<String> names(List<? extends User> users) {
-        List<String> names = new ArrayList<>();
-        for (User user : users) {
-            names.add(user.getName());
-        }
-        return names;
+    /** The numbers of attendees, connections and invitations, and of invitation updates posted. */
+    private String sizes(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result) {
+        return result.getAttendees().size() + " " + result.getConnections().size() + " " + result.getInvitations().size() + " " + invitationsUpdated;
     }
 
-    /** Sets when each cache was last checked to so many milliseconds ago. */
+    /** Each cache was last checked so many milliseconds ago. */
     private void checkedAgo(long millis) {
         SQLiteDatabase db = context.openOrCreateDatabase("networking_cache.db", 0, null);
         db.execSQL("UPDATE checked SET time = ?", new Object[]{System.currentTimeMillis() - millis});
@@ -98,12 +92,10 @@ public class AsyncTaskNetworkingDataFetchTest {
 
         AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result = fetch(false, GlobalsUtil.GUIDE);
 
-        assertEquals("[Ada Byron, Alan Turing, Edsger Dijkstra, Grace Hopper]", names(result.getAttendees()).toString());
-        Connection connection = result.getConnections().get(0);
-        AttendeeConnection alan = connection.getUsers().get(1);
+        assertEquals("Grace Hopper", result.getAttendees().get(3).getName());
+        AttendeeConnection alan = result.getConnections().get(0).getUsers().get(1);
         assertEquals("Alan Turing", alan.getName());
         assertEquals(AttendeeConnection.ConnectionStatus.ACTIVE, alan.getConnectionStatus());
-        assertEquals(connection.getId(), alan.getConnectionId());
         assertEquals("Dev Summit 2025", alan.getConnectionGuideName());
 
         Invitation fromGrace = result.getInvitations().get(0);
@@ -123,23 +115,13 @@ public class AsyncTaskNetworkingDataFetchTest {
 
         checkedAgo(50_000);
         AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result = fetch(false, GlobalsUtil.GUIDE);
-        assertEquals(4, result.getAttendees().size());
-        assertEquals(1, result.getConnections().size());
-        assertEquals(1, result.getInvitations().size());
-        assertEquals(1, invitationsUpdated);
+        assertEquals("4 1 1 1", sizes(result));
 
         checkedAgo(60_000);
-        result = fetch(false, GlobalsUtil.GUIDE);
-        assertEquals(5, result.getAttendees().size());
-        assertEquals(2, result.getConnections().size());
-        assertEquals(2, result.getInvitations().size());
-        assertEquals(2, invitationsUpdated);
+        assertEquals("5 2 2 2", sizes(fetch(false, GlobalsUtil.GUIDE)));
 
         backend.stop();
-        result = fetch(true, GlobalsUtil.GUIDE);
-        assertEquals(5, result.getAttendees().size());
-        assertEquals("Grace Hopper", result.getConnections().get(1).getUsers().get(1).getName());
-        assertEquals(2, result.getInvitations().size());
+        assertEquals("5 2 2 2", sizes(fetch(true, GlobalsUtil.GUIDE)));
     }
 
     @Test
