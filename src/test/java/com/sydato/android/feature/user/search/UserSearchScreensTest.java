@@ -106,7 +106,7 @@ public class UserSearchScreensTest {
     @Test
     public void startsAMessageToAnAttendeeFromTheConversationList() throws Exception {
         CurrentUserAttendingEvents.getInstance().setAttendance(42, true);
-        View conversations = LayoutInflater.from(caller()).inflate(R.layout.view_conversation_list_with_empty_state, null);
+        View conversations = LayoutInflater.from(caller()).inflate(R.layout.fragment_messaging, null);
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         conversations.findViewById(R.id.newMessageFabButton).performClick();
 

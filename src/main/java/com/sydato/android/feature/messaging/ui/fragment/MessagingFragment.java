@@ -7,7 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.calroto.sdk.changes.LayerChangeEvent;
+import com.calroto.sdk.listeners.LayerChangeEventListener;
 import com.sydato.android.R;
+import com.sydato.android.feature.messaging.ui.view.ConversationListScreenView;
 import com.sydato.android.feature.messaging.util.MessagingHelper;
 import com.sydato.android.feature.messaging.util.provider.GuidebookAuthenticationProvider;
 import com.sydato.android.feature.messaging.util.provider.LayerAuthenticationProvider;
@@ -18,9 +21,10 @@ import com.sydato.persistence.util.GlobalsUtil;
 
 /**
  * The messaging screen: the signed-in user's conversations of the guide. Each time it shows, it signs the user in
- * to the messaging service with the stored credentials, or sends a user without them to sign-up.
+ * to the messaging service with the stored credentials, or sends a user without them to sign-up. While it shows, each
+ * change event reloads the list, which the adapter alone hears only while one of its rows is on screen.
  */
-public class MessagingFragment extends GuideFragment {
+public class MessagingFragment extends GuideFragment implements LayerChangeEventListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -32,6 +36,7 @@ public class MessagingFragment extends GuideFragment {
         super.onResume();
         final FragmentActivity activity = getActivity();
         MessagingHelper messagingHelper = new MessagingHelper(activity);
+        messagingHelper.getLayerClient().registerEventListener(this);
         GuidebookAuthenticationProvider provider = messagingHelper.getAuthenticationProvider();
         User user = GlobalsUtil.CURRENT_USER;
         if (provider.routeLogin(messagingHelper.getLayerClient(), user != null ? String.valueOf(user.getId()) : null, activity)
@@ -53,5 +58,16 @@ public class MessagingFragment extends GuideFragment {
                 }
             });
         }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        new MessagingHelper(getActivity()).getLayerClient().unregisterEventListener(this);
+    }
+
+    @Override
+    public void onChangeEvent(LayerChangeEvent event) {
+        ((ConversationListScreenView) getView()).refresh();
     }
 }
