@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.sydato.android.R;
 import com.sydato.android.feature.messaging.util.provider.GuidebookAuthenticationProvider;
+import com.sydato.android.feature.messaging.util.provider.GuidebookParticipantProvider;
 import com.sydato.android.feature.messaging.util.provider.LayerAuthenticationProvider;
 import com.sydato.models.User;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -65,15 +66,12 @@ public class MessagingHelper {
 
     /** The first names of the other participants, as the conversation's metadata has them. */
     public String getConversationTitle(Conversation conversation) {
-        Identity self = layerClient.getAuthenticatedUser();
         List<String> names = new ArrayList<>();
-        for (Identity participant : conversation.getParticipants()) {
-            if (!participant.equals(self)) {
-                String name = ConversationMetadataUtil.retrieveParticipantData(owner, conversation,
-                        participant.getUserId()).firstName;
-                if (!TextUtils.isEmpty(name)) {
-                    names.add(name);
-                }
+        for (Identity participant : new GuidebookParticipantProvider(owner).getParticipants(conversation, true)) {
+            String name = ConversationMetadataUtil.retrieveParticipantData(owner, conversation,
+                    participant.getUserId()).firstName;
+            if (!TextUtils.isEmpty(name)) {
+                names.add(name);
             }
         }
         return TextUtils.join(", ", names);
