@@ -1,7 +1,9 @@
 package com.sydato.android.app;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 
 import com.sydato.android.feature.messaging.ui.MessagingProvider;
 import com.sydato.android.feature.messaging.util.MessagingHelper;
@@ -27,9 +29,10 @@ import java.io.File;
 /**
  * The app. At its start it sets up the guide databases, the backend client and PermissionManager, then opens the
  * stored guide and session: what a guide download and a sign-in leave in the "app_state" preferences (the guide's
- * database and bundle are stored under its id).
+ * database and bundle are stored under its id). It tells push handling whether one of its activities is shown.
  */
-public class GuidebookApplication extends Application implements PermissionManager.CurrentSpaceProvider {
+public class GuidebookApplication extends Application implements PermissionManager.CurrentSpaceProvider,
+        Application.ActivityLifecycleCallbacks {
 
     public static final String STATE = "app_state";
     public static final String GUIDE_ID = "guide_id";
@@ -41,9 +44,14 @@ public class GuidebookApplication extends Application implements PermissionManag
     public static final String USER_FIRST_NAME = "user_first_name";
     public static final String USER_LAST_NAME = "user_last_name";
 
+    /** The app's activities between their start and their stop: while there is one, it is in the foreground. */
+    private int startedActivities;
+
     @Override
     public void onCreate() {
         super.onCreate();
+        GlobalsUtil.APP_IN_FOREGROUND = false;
+        registerActivityLifecycleCallbacks(this);
         Persistence.init(this);
         Push.init(this);
         NotificationChannelManager.createChannels(this);
@@ -80,5 +88,35 @@ public class GuidebookApplication extends Application implements PermissionManag
     @Override
     public String getCurrentSpaceUid() {
         return getSharedPreferences(STATE, MODE_PRIVATE).getString(SPACE_UID, "");
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        GlobalsUtil.APP_IN_FOREGROUND = ++startedActivities > 0;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        GlobalsUtil.APP_IN_FOREGROUND = --startedActivities > 0;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 }

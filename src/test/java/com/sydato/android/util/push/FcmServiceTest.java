@@ -31,7 +31,6 @@ import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.backend.BackendServer;
 import com.sydato.persistence.guide.GuideEventDao;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
 
 import org.junit.After;
@@ -41,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -76,7 +76,6 @@ public class FcmServiceTest {
     @After
     public void stopBackend() {
         backend.stop();
-        GlobalsUtil.APP_IN_FOREGROUND = false;
     }
 
     /** Keys and their values, as a push's data carries them. */
@@ -140,7 +139,7 @@ public class FcmServiceTest {
 
     @Test
     public void inboundConnectionInTheForegroundFetchesPostsAndNotifiesItsTarget() throws Exception {
-        GlobalsUtil.APP_IN_FOREGROUND = true;
+        Robolectric.buildActivity(ContainerActivity.class).setup();
         push("msg", "{\"typeCode\": 1, \"targetUserId\": 7, \"message\": \"Grace wants to connect\"}");
         until(() -> EventBus.getDefault().getStickyEvent(EventNotificationPushReceived.class) != null);
         assertEquals("New connection request", title(notifications().get(0)));
@@ -191,7 +190,7 @@ public class FcmServiceTest {
 
     @Test
     public void notificationCenterPushBumpsTheBadgeInTheForegroundElseNotifiesAndAdHocPushSyncs() throws Exception {
-        GlobalsUtil.APP_IN_FOREGROUND = true;
+        ActivityController<ContainerActivity> shown = Robolectric.buildActivity(ContainerActivity.class).setup();
         String alert = "{\"typeCode\": 8, \"data\": {\"guideId\": 42}, \"notification\": {\"body\": \"New alert\"}, \"notificationMetadata\": {}}";
         push("guidebook", alert);
         ActivityFeedEventCache cache = new ActivityFeedEventCache(app, 7);
@@ -199,7 +198,7 @@ public class FcmServiceTest {
         assertNotNull(EventBus.getDefault().getStickyEvent(EventNotificationPushReceived.class));
         assertTrue(notifications().isEmpty());
 
-        GlobalsUtil.APP_IN_FOREGROUND = false;
+        shown.pause().stop();
         push("guidebook", alert);
         assertEquals(NotificationChannelManager.getAlertsChannelId(), notifications().get(0).getChannelId());
         assertEquals("Dev Summit 2025", title(notifications().get(0)));
