@@ -7,6 +7,8 @@ public class GuideMenuItem extends EntityDao.Entity {
     private String name;
     private String purpose;
     private Integer rank;
+    /** The track a schedule item shows, or null for the whole schedule. */
+    private Long trackId;
 
     public String getName() {
         return name;
@@ -30,5 +32,9 @@ public class GuideMenuItem extends EntityDao.Entity {
 
     public void setRank(Integer rank) {
         this.rank = rank;
+    }
+
+    public Long getTrackId() {
+        return trackId;
     }
 }

@@ -132,8 +132,10 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == createAdHocRequestCode && resultCode == Activity.RESULT_OK && data != null) {
             // The created date arrives as an ISO string; posting DaySelectedEvent moves the
-            // pickers to the day of the newly created event.
+            // pickers to the day of the newly created event. The result comes before onResume,
+            // so the days are read again first: the new day would be missing from them.
             val date = LocalDate.parse(data.getStringExtra("createdDate"))
+            presenter.refreshDates()
             DaySelectedEvent(date).post()
         }
     }

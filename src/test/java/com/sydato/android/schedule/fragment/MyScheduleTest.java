@@ -32,11 +32,14 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.android.schedule.DaySelectedEvent;
 import com.sydato.android.schedule.adhoc.activity.CreateAdHocEventActivity;
+import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.backend.BackendServer;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideLocation;
+import com.sydato.persistence.migration.GuideGuideProvider;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.Settings;
 
 import org.joda.time.LocalDate;
@@ -47,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -62,6 +66,7 @@ public class MyScheduleTest {
     private static final String GUIDE = "devsummit-2025";
     private final DaoSession session = Persistence.GUIDE_SESSION.get(42);
     private BackendServer backend;
+    private ActivityController<ContainerActivity> controller;
     private ContainerActivity activity;
     private ScheduleContainerFragment fragment;
 
@@ -83,7 +88,8 @@ public class MyScheduleTest {
     }
 
     private void open(int menuPosition) {
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ContainerActivity.class).setup();
+        activity = controller.get();
         ((ListView) activity.findViewById(R.id.menu)).performItemClick(null, menuPosition, 0);
         idle();
         fragment = (ScheduleContainerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -225,9 +231,12 @@ public class MyScheduleTest {
             location.setAddress(place[2]);
             session.getGuideLocationDao().insert(location);
         }
+        ScheduleUtil.setAlarm(0, session.getGuideEventDao().load(2L), new GuideGuideProvider(GlobalsUtil.GUIDE),
+                RuntimeEnvironment.getApplication(), true);
         open(1);
         fragment.getView().findViewById(R.id.myScheduleFab).performClick();
         Intent create = shadowOf(activity).getNextStartedActivityForResult().intent;
+        controller.pause().stop();
         CreateAdHocEventActivity adHoc = Robolectric.buildActivity(CreateAdHocEventActivity.class, create).setup().get();
         RecyclerView locations = adHoc.findViewById(R.id.adHocLocations);
         EditText search = adHoc.findViewById(R.id.adHocLocationSearch);
@@ -250,7 +259,10 @@ public class MyScheduleTest {
         ((TimePicker) adHoc.findViewById(R.id.adHocTime)).setCurrentMinute(0);
         adHoc.findViewById(R.id.adHocSave).performClick();
         assertTrue(adHoc.isFinishing());
+        // As on a device: the schedule starts again, gets the result, then resumes.
+        controller.restart();
         shadowOf(activity).receiveResult(create, Activity.RESULT_OK, shadowOf(adHoc).getResultIntent());
+        controller.resume();
         assertEquals("Thursday, June 12", activity.getSupportActionBar().getSubtitle());
         assertEquals("Remove", toggle("Team Dinner").getText().toString());
         assertEquals(Long.valueOf(3), session.getGuideEventLocationDao().loadAll().get(0).getLocationId());

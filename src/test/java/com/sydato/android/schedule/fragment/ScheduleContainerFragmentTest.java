@@ -196,14 +196,11 @@ public class ScheduleContainerFragmentTest {
         assertEquals(1, pager().getAdapter().getCount());
         assertTrue(page().contains("Jetpack in Practice"));
 
-        ScheduleContainerFragment track = new ScheduleContainerFragment();
-        android.os.Bundle arguments = new android.os.Bundle();
-        arguments.putString("track", "3");
-        track.setArguments(arguments);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.container, track).commitNow();
-        fragment = track;
+        open(3);
+        assertEquals("Design Track", activity.getSupportActionBar().getTitle());
+        assertFalse(menuItem(R.id.track_filter).isVisible());
         assertEquals(1, pager().getAdapter().getCount());
-        assertTrue(page().contains("Colour Systems"));
+        assertEquals("09:30|Colour Systems|Design|Add|", page());
     }
 
     @Test

@@ -100,8 +100,8 @@ public class ContainerActivity extends GuideActivity implements AdapterView.OnIt
     }
 
     /**
-     * Shows the item's screen in place of the current one; the screen gets the guide id and the item's name as
-     * its "title" argument, unless its provider gave one.
+     * Shows the item's screen in place of the current one; the screen gets the guide id, the item's name as its
+     * "title" argument, unless its provider gave one, and the track of a track's item as its "track" argument.
      */
     private void show(GuideMenuItem item) {
         menuItemsPersistence.setCurrentItem(item.getId());
@@ -113,6 +113,9 @@ public class ContainerActivity extends GuideActivity implements AdapterView.OnIt
             arguments.putInt(GuideParams.GUIDE_ID, (int) guideId);
             if (!arguments.containsKey("title")) {
                 arguments.putString("title", item.getName());
+            }
+            if (item.getTrackId() != null) {
+                arguments.putString("track", item.getTrackId().toString());
             }
             fragment.setArguments(arguments);
             fragmentManager.beginTransaction().replace(R.id.container, fragment).commit();

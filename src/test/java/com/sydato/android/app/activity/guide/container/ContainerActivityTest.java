@@ -67,7 +67,7 @@ public class ContainerActivityTest {
         for (int i = 0; i < items.getCount(); i++) {
             names.add(items.getItem(i));
         }
-        assertEquals(Arrays.asList("Schedule", "My Schedule", "Messages"), names);
+        assertEquals(Arrays.asList("Schedule", "My Schedule", "Messages", "Design Track"), names);
 
         Fragment shown = activity.getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(shown instanceof FlatFragment);
