@@ -340,12 +340,23 @@ public class BackendServer {
 
     /**
      * For a user with GUIDE_VERIFY_ATTENDEE: a session's records (".../search/": those whose attendee's name holds the
-     * query), or DELETE unverifies the record_id one (404 when it is not there).
+     * query); POST verifies the guide's attendee user_id at the session (404 when no attendee has that id), or DELETE
+     * unverifies the record_id one (404 when it is not there).
      */
     private synchronized Object attendanceRecords(Call call) throws HttpError {
         String productId = call.query("product_identifier");
         call.requirePermission(productId, GBPermission.GUIDE_VERIFY_ATTENDEE);
         List<AttendanceRecord> records = attendance.computeIfAbsent(productId, k -> new ArrayList<>());
+        if (call.method.equals("POST")) {
+            int userId = Integer.parseInt(call.query("user_id"));
+            for (Attendee attendee : attendees.getOrDefault(productId, Collections.emptyList())) {
+                if (attendee.getId() == userId) {
+                    verifyAttendee(productId, Long.parseLong(call.query("session_id")), attendee);
+                    return records.get(records.size() - 1);
+                }
+            }
+            throw new HttpError(404, "No attendee " + userId);
+        }
         if (call.method.equals("DELETE")) {
             long id = Long.parseLong(call.query("record_id"));
             if (!records.removeIf(record -> record.id == id)) {

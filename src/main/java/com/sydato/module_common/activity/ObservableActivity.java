@@ -3,12 +3,16 @@ package com.sydato.module_common.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.LayoutInflaterCompat;
 
+import com.sydato.android.R;
+import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.persistence.BaseAppTheme;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.ui.theme.AppThemeLayoutInflaterFactory;
 
 import java.util.ArrayList;
@@ -16,7 +20,8 @@ import java.util.List;
 
 /**
  * The app's base activity: inflates its layouts through the chameleon factory, which themes the views with
- * currentTheme, and passes activity results on to the delegates registered on activityObservable.
+ * currentTheme, passes activity results on to the delegates registered on activityObservable, and opens the signed-in
+ * user's profile from the toolbar's Profile item (avatar_menu).
  */
 public class ObservableActivity extends AppCompatActivity {
 
@@ -31,6 +36,15 @@ public class ObservableActivity extends AppCompatActivity {
         LayoutInflaterCompat.setFactory2(getLayoutInflater(),
                 new AppThemeLayoutInflaterFactory(currentTheme, (LayoutInflater.Factory2) getDelegate()));
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.avatar) {
+            PublicProfileActivity.start(this, BaseSessionState.getInstance().getCurrentUser());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

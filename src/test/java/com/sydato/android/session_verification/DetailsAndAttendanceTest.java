@@ -6,20 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.android.app.activity.guide.details.session.LoadingEvent;
+import com.sydato.android.feature.user.search.UserSearchActivity;
 import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.schedule.util.ScheduleUtil;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -140,12 +142,12 @@ public class DetailsAndAttendanceTest {
         assertTrue(activity.isFinishing());
     }
 
-    private AttendanceRecordActivity openRecord() throws InterruptedException {
+    private ActivityController<AttendanceRecordActivity> openRecord() throws InterruptedException {
         Intent intent = new Intent(app, AttendanceRecordActivity.class).putExtra("sessionId", 2L);
         new GuideParams(42).setAsExtras(intent);
-        AttendanceRecordActivity activity = Robolectric.buildActivity(AttendanceRecordActivity.class, intent).setup().get();
-        assertEquals("Jetpack in Practice", activity.getSupportActionBar().getSubtitle());
-        return activity;
+        ActivityController<AttendanceRecordActivity> record = Robolectric.buildActivity(AttendanceRecordActivity.class, intent).setup();
+        assertEquals("Jetpack in Practice", record.get().getSupportActionBar().getSubtitle());
+        return record;
     }
 
     /** A pull on the list. */
@@ -158,11 +160,18 @@ public class DetailsAndAttendanceTest {
         return ((RecyclerView) ((android.view.ViewGroup) listView).getChildAt(0)).getAdapter().getItemCount();
     }
 
+    /** The list's first row, once laid out. */
+    private static View firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        return list.getChildAt(0);
+    }
+
     @Test
-    public void recordListsRefreshesSearchesDeletesAndLinksToManualVerification() throws Exception {
+    public void recordListsRefreshesSearchesAndDeletes() throws Exception {
         backend.verifyAttendee(GUIDE, 2L, new Attendee(8, "Grace", "Hopper"));
         backend.verifyAttendee(GUIDE, 3L, new Attendee(9, "Alan", "Turing"));
-        AttendanceRecordActivity activity = openRecord();
+        AttendanceRecordActivity activity = openRecord().get();
         View list = activity.findViewById(R.id.attendanceRecordView);
         View results = activity.findViewById(R.id.attendanceRecordSearchView);
         await(() -> rows(list) == 1);
@@ -187,31 +196,57 @@ public class DetailsAndAttendanceTest {
         await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
         assertEquals("An unknown error occurred. Please try again.", text(activity, com.google.android.material.R.id.snackbar_text));
 
-        ((RecyclerView) ((android.view.ViewGroup) results).getChildAt(0)).measure(0, 0);
-        ((RecyclerView) ((android.view.ViewGroup) results).getChildAt(0)).layout(0, 0, 1000, 2000);
+        firstRow((RecyclerView) ((android.view.ViewGroup) results).getChildAt(0));
         results.findViewById(R.id.deleteRecord).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> rows(results) == 0 && rows(list) == 1);
         refresh(activity);
         await(() -> !((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayout)).isRefreshing());
         assertEquals(1, rows(list));
+    }
 
-        activity.onBackPressed();
-        ComponentName verify = new ComponentName(activity, "com.sydato.android.VerifyAttendance");
-        IntentFilter gbLinks = new IntentFilter(Intent.ACTION_VIEW);
-        gbLinks.addCategory(Intent.CATEGORY_DEFAULT);
-        gbLinks.addDataScheme("gb");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(verify);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(verify, gbLinks);
-        activity.findViewById(R.id.manuallyVerifyUser).performClick();
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals("gb://guide/42/verify-attendance/?sessionId=2", opened.getDataString());
-        assertEquals("2", opened.getStringExtra("sessionId"));
+    /** The record's link opens the manual verification screen; the attendee chosen there is then on the record. */
+    @Test
+    public void manualVerificationRecordsTheChosenAttendeeOnTheRecord() throws Exception {
+        backend.attend(GUIDE, new Attendee(8, "Grace", "Hopper"));
+        backend.attend(GUIDE, new Attendee(9, "Alan", "Turing"));
+        ActivityController<AttendanceRecordActivity> record = openRecord();
+        record.get().findViewById(R.id.manuallyVerifyUser).performClick();
+        Intent link = shadowOf(record.get()).getNextStartedActivity();
+        assertEquals("gb://guide/42/verify-attendance/?sessionId=2", link.getDataString());
+        assertEquals(VerifyAttendanceActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        record.pause().stop();
+
+        ActivityController<VerifyAttendanceActivity> verify = Robolectric.buildActivity(VerifyAttendanceActivity.class, link).setup();
+        await(() -> shadowOf(verify.get()).peekNextStartedActivityForResult() != null);
+        Intent search = shadowOf(verify.get()).getNextStartedActivityForResult().intent;
+        verify.pause().stop();
+        UserSearchActivity chooser = Robolectric.buildActivity(UserSearchActivity.class, search).setup().get();
+        ((EditText) chooser.findViewById(R.id.searchEditText)).setText("grace");
+        firstRow(chooser.findViewById(R.id.user_list)).performClick();
+        verify.restart();
+        shadowOf(verify.get()).receiveResult(search, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        verify.resume();
+        await(() -> verify.get().isFinishing());
+        verify.pause().stop().destroy();
+
+        record.restart().resume();
+        RecyclerView list = (RecyclerView) ((android.view.ViewGroup) record.get().findViewById(R.id.attendanceRecordView)).getChildAt(0);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Grace Hopper", ((TextView) firstRow(list).findViewById(R.id.attendeeName)).getText().toString());
+    }
+
+    @Test
+    public void profileItemOpensTheSignedInUsersProfile() throws Exception {
+        AttendanceRecordActivity activity = openRecord().get();
+        ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.avatar, 0);
+        Intent profile = shadowOf(activity).getNextStartedActivity();
+        assertEquals("Ada Byron", text(Robolectric.buildActivity(PublicProfileActivity.class, profile).setup().get(), R.id.name));
     }
 
     @Test
     public void revokedPermissionShowsTheDialogThatClosesTheScreen() throws Exception {
-        AttendanceRecordActivity activity = openRecord();
+        AttendanceRecordActivity activity = openRecord().get();
         backend.revoke(GUIDE, 7, VERIFY);
         refresh(activity);
         await(() -> ShadowDialog.getLatestDialog() != null);

@@ -7,6 +7,7 @@ import com.sydato.permissions.UsesGuidePermissions
 import retrofit2.Call
 import retrofit2.http.DELETE
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 /**
@@ -23,6 +24,11 @@ interface SessionAttendanceApi {
     @GET("api/attendance-records/search/")
     fun searchAttendanceRecords(@Query("product_identifier") productId: String, @Query("session_id") sessionId: Long,
                                 @Query("query") query: String, @Query("space_uid") spaceUid: String): Call<List<AttendanceRecordItem>>
+
+    @UsesGuidePermissions(permissions = [GBPermission.GUIDE_VERIFY_ATTENDEE])
+    @POST("api/attendance-records/")
+    fun verifyAttendee(@Query("product_identifier") productId: String, @Query("session_id") sessionId: Long,
+                       @Query("user_id") userId: Int, @Query("space_uid") spaceUid: String): Call<AttendanceRecordItem>
 
     @UsesGuidePermissions(permissions = [GBPermission.GUIDE_VERIFY_ATTENDEE])
     @DELETE("api/attendance-records/")
