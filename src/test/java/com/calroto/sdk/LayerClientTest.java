@@ -30,7 +30,9 @@ import com.calroto.stub.MessagingServiceServer;
 import com.calroto.transport.config.Config;
 import com.calroto.transport.thrift.sync.Event;
 import com.calroto.transport.thrift.sync.EventType;
+import com.calroto.transport.thrift.sync.MutationTarget;
 import com.calroto.transport.thrift.sync.Part;
+import com.calroto.transport.thrift.sync.SyncUserMutation;
 import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
@@ -223,15 +225,44 @@ public class LayerClientTest {
     }
 
     @Test
-    public void deletingForAllParticipantsDropsConversationHereAndOnService() throws Exception {
+    public void messagesSentInARowReachTheOtherUserInOrder() throws Exception {
         LayerClient alice = client("alice");
+        LayerClient bob = client("bob");
+        Conversation sent = alice.newConversation(Collections.<String, String>emptyMap(), "bob");
+        List<String> typed = Arrays.asList("one", "two", "three", "four", "five", "six");
+        for (String text : typed) send(alice, sent, text);
+        UUID id = UUID.fromString(sent.getId().getLastPathSegment());
+        until(() -> service.getStream(id) != null && service.getEvents(id).size() == 6);
+        LayerFcmService.handleMessageReceived(push("layer", sent.getId().toString()), app);
+        until(() -> bob.getConversation(sent.getId()) != null && messages(bob, bob.getConversation(sent.getId())).size() == 6);
+        assertEquals(typed, texts(messages(bob, bob.getConversation(sent.getId()))));
+    }
+
+    /** Both are signed in before the conversation starts, so it is new to the sync of each. */
+    @Test
+    public void deletionsReachEveryParticipant() throws Exception {
+        LayerClient alice = client("alice");
+        LayerClient bob = client("bob");
+        List<LayerChange> heard = new CopyOnWriteArrayList<>();
+        bob.registerEventListener(event -> heard.addAll(event.getChanges()));
         Conversation conversation = alice.newConversation(Collections.<String, String>emptyMap(), "bob");
         send(alice, conversation, "hello");
+        send(alice, conversation, "again");
         UUID id = UUID.fromString(conversation.getId().getLastPathSegment());
-        until(() -> service.getStream(id) != null && alice.getConversation(conversation.getId()).getStream().isSynced());
+        until(() -> service.getStream(id) != null && service.getEvents(id).size() == 2);
+        LayerFcmService.handleMessageReceived(push("layer", conversation.getId().toString()), app);
+        until(() -> bob.getConversation(conversation.getId()) != null && messages(bob, bob.getConversation(conversation.getId())).size() == 2);
+
+        // Bob deletes the first message on another of his devices.
+        service.addMutation(id, new SyncUserMutation().setTarget(MutationTarget.EVENT.getValue()).setTargetSequence(1));
+        LayerFcmService.handleMessageReceived(push("layer", conversation.getId().toString()), app);
+        until(() -> texts(messages(bob, bob.getConversation(conversation.getId()))).equals(Collections.singletonList("again")));
 
         conversation.delete(LayerClient.DeletionMode.ALL_PARTICIPANTS);
         until(() -> service.getStream(id) == null && alice.getConversations().isEmpty());
+        LayerFcmService.handleMessageReceived(push("layer", conversation.getId().toString()), app);
+        until(() -> bob.getConversations().isEmpty() && heard.stream().anyMatch(change -> change.getChangeType()
+                == LayerChange.Type.DELETE && change.getObjectType() == LayerObject.Type.CONVERSATION));
     }
 
     @Test

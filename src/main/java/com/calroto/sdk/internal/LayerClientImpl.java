@@ -120,6 +120,8 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
         final TransportClient transport;
         final SyncEngine engine;
         final UUID id = UUID.randomUUID();
+        /** Tells the listeners of the sign-in that opened the session, once its first sync has ended. */
+        AuthenticationCall authenticated;
 
         Session(String token, String userId, String databaseName, SQLiteSyncStore store, TransportClient transport,
                 SyncEngine engine) {
@@ -215,21 +217,24 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
                     final String userId = reply.getString("user_id");
                     Session active = session;
                     if (active != null && !active.userId.equals(userId)) {
-                        close();
+                        close(active);
                         authenticationError(new LayerSessionMismatchException(active.userId, userId));
                         return;
                     }
-                    if (active == null) {
-                        String token = reply.getString("session_token");
-                        prefs.edit().putString("session_token", token).putString("user_id", userId).commit();
-                        open(token, userId);
-                    }
-                    dispatch(new AuthenticationCall() {
+                    AuthenticationCall authenticated = new AuthenticationCall() {
                         @Override
                         public void on(LayerAuthenticationListener listener) {
                             listener.onAuthenticated(LayerClientImpl.this, userId);
                         }
-                    });
+                    };
+                    if (active == null) {
+                        String token = reply.getString("session_token");
+                        prefs.edit().putString("session_token", token).putString("user_id", userId).commit();
+                        open(token, userId);
+                        session.authenticated = authenticated;
+                    } else {
+                        dispatch(authenticated);
+                    }
                     sync();
                 } catch (Exception e) {
                     authenticationError(e);
@@ -240,19 +245,20 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
 
     @Override
     public void deauthenticate() {
+        final Session s = session;
+        session = null;
         background(new Runnable() {
             @Override
             public void run() {
-                close();
+                close(s);
             }
         });
     }
 
     /** Ends the session, dropping its store, and tells the listeners. */
-    private void close() {
-        Session s = session;
+    private void close(Session s) {
         if (s == null) return;
-        session = null;
+        if (session == s) session = null;
         s.store.close();
         context.deleteDatabase(s.databaseName);
         prefs.edit().clear().commit();
@@ -320,6 +326,8 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
                             if (session == s) {
                                 loadPolicies();
                                 notifyChanges();
+                                if (s.authenticated != null) dispatch(s.authenticated);
+                                s.authenticated = null;
                             }
                         } finally {
                             syncing.set(false);

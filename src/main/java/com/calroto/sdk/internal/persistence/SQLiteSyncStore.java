@@ -233,7 +233,7 @@ public class SQLiteSyncStore extends SQLiteOpenHelper implements SyncStore {
     @Override
     public Collection<UUID> getPendingIds() {
         List<UUID> ids = new ArrayList<>();
-        try (Cursor c = getReadableDatabase().rawQuery("SELECT client_id FROM events WHERE sequence IS NULL", null)) {
+        try (Cursor c = getReadableDatabase().rawQuery("SELECT client_id FROM events WHERE sequence IS NULL ORDER BY _id", null)) {
             while (c.moveToNext()) ids.add(UUID.fromString(c.getString(0)));
         }
         return ids;
@@ -251,6 +251,20 @@ public class SQLiteSyncStore extends SQLiteOpenHelper implements SyncStore {
             if (getSyncedSequence(stream) < stream.getSequence()) streams.add(stream);
         }
         return streams;
+    }
+
+    @Override
+    public List<UUID> getStreamIds() {
+        List<UUID> ids = new ArrayList<>();
+        for (StreamState stream : streams("server_id IS NOT NULL")) ids.add(stream.getServerId());
+        return ids;
+    }
+
+    @Override
+    public void retainStreams(Collection<UUID> streamIds) {
+        for (UUID id : getStreamIds()) {
+            if (!streamIds.contains(id)) deleteStream(stream(id));
+        }
     }
 
     @Override

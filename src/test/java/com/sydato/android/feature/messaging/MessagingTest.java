@@ -26,6 +26,8 @@ import com.calroto.transport.thrift.sync.Event;
 import com.calroto.transport.thrift.sync.EventType;
 import com.calroto.transport.thrift.sync.Part;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.attendees.popup.ActionResponseCallback;
+import com.sydato.android.app.activity.attendees.popup.action.CheckInAction;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.feature.messaging.activity.ChatActivity;
 import com.sydato.android.feature.messaging.ui.adapter.ConversationsAdapter;
@@ -33,6 +35,8 @@ import com.sydato.android.feature.messaging.ui.fragment.ConversationActionsDialo
 import com.sydato.android.feature.messaging.util.MessagingHelper;
 import com.sydato.android.feature.messaging.util.SendMessageRequest;
 import com.sydato.android.launcher.LauncherApplication;
+import com.sydato.android.model.CurrentUserAttendingEvents;
+import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.backend.BackendServer;
 import com.sydato.models.User;
@@ -200,6 +204,32 @@ public class MessagingTest {
 
     private static String textOf(RecyclerView messages, int row) {
         return ((TextView) ((android.view.ViewGroup) messages.getLayoutManager().findViewByPosition(row)).getChildAt(0)).getText().toString();
+    }
+
+    @Test
+    public void messageThisUserSignsOutTheOtherMessagingUserAndOpensTheExistingConversation() throws Exception {
+        UUID katherine = conversation("13", "Katherine", 42, "Hello Ada");
+        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        // Grace used messaging on this device before Ada signed in.
+        LauncherApplication.backend.signIn("token-grace", 8);
+        BaseSessionState.getInstance().signIn("token-grace", new User(8, "Grace", "Hopper"));
+        new MessagingHelper(activity).authenticate(null);
+        until(() -> client().isAuthenticated());
+        BaseSessionState.getInstance().signIn("token-ada", new User(7, "Ada", "Byron"));
+        new CheckInAction(activity, 42).run(new ActionResponseCallback() {
+            @Override public void onError(ErrorResponse error) { }
+            @Override public void onError() { }
+            @Override public void onSuccess() { }
+        });
+        until(() -> CurrentUserAttendingEvents.getInstance().getAttendance(42));
+
+        SendMessageRequest request = new SendMessageRequest(activity, 42);
+        request.setUser(new User(13, "Katherine", "Johnson"));
+        request.executeAction();
+        until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals("layer:///conversations/" + katherine, chat.getParcelableExtra("conversation_id").toString());
+        request.cleanUp();
     }
 
     @Test

@@ -74,11 +74,18 @@ public class SyncEngine {
         /** The sequences stored for the id outside [from, to); (0, 0) gives all of them. */
         Set<Integer> getStoredSequences(SequenceState.Type type, UUID id, int from, int to);
 
+        /** The client ids of the pending events, in the order they were made. */
         Collection<UUID> getPendingIds();
 
         Iterable<StreamState> getStreamsToRefresh();
 
         Iterable<StreamState> getStreamsToSync();
+
+        /** The service ids of the synced streams. */
+        List<UUID> getStreamIds();
+
+        /** Drops the synced streams whose service ids are not among these, with their events. */
+        void retainStreams(Collection<UUID> streamIds);
 
         StreamEvent getPendingEvent(UUID clientId);
 
@@ -131,7 +138,7 @@ public class SyncEngine {
                 new MutationsTask(queue, store, transport, new Iterable<UUID>() {
                     @Override
                     public Iterator<UUID> iterator() {
-                        return known.get().iterator();
+                        return store.getStreamIds().iterator();
                     }
                 })
         };

@@ -7,7 +7,7 @@ import com.calroto.taskmaster.queue.TaskQueue;
 import com.calroto.taskmaster.task.Task;
 import com.calroto.transport.client.TransportClient;
 
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class PendingEventsTask extends TaskMaster {
@@ -25,7 +25,7 @@ public class PendingEventsTask extends TaskMaster {
 
     @Override
     public boolean execute() {
-        Set uuids = new HashSet<>(store.getPendingIds());
+        Set uuids = new LinkedHashSet<>(store.getPendingIds());
         if (uuids.isEmpty()) {
             end(3);
             return false;

@@ -58,6 +58,7 @@ public class HistoricSyncOperation extends ResultTask<Void, List<StreamState>> {
             progress.set(new SyncProgress(sessionId, ids.size(), streams.size()));
             if (callback != null) callback.onSyncProgress(progress.get());
         }
+        store.retainStreams(ids);
         known.set(ids);
         synced.set(true);
         setResult(streams);

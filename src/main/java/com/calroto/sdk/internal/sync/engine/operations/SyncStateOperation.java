@@ -5,7 +5,14 @@ import com.calroto.taskmaster.task.Task;
 import com.calroto.transport.client.StreamState;
 import com.calroto.transport.client.TransportClient;
 
-/** Fetches the state of every stream of the session's user and stores it. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+/**
+ * Fetches the state of every stream of the session's user and stores it; the streams the service no longer lists
+ * leave the store.
+ */
 public class SyncStateOperation extends Task {
     private final SyncStore store;
     private final TransportClient transport;
@@ -17,9 +24,12 @@ public class SyncStateOperation extends Task {
 
     @Override
     public boolean execute() throws Exception {
+        List<UUID> listed = new ArrayList<>();
         for (StreamState stream : transport.getStreams(null)) {
             store.putStream(stream);
+            listed.add(stream.getServerId());
         }
+        store.retainStreams(listed);
         return false;
     }
 }
