@@ -619,7 +619,7 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
 
     @Override
     public LayerClient registerEventListener(LayerChangeEventListener listener) {
-        eventListeners.add(listener);
+        if (!eventListeners.contains(listener)) eventListeners.add(listener);
         return this;
     }
 

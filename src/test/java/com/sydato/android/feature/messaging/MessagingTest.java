@@ -12,10 +12,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calroto.sdk.LayerClient;
@@ -25,28 +29,35 @@ import com.calroto.stub.MessagingServiceServer;
 import com.calroto.transport.thrift.sync.Event;
 import com.calroto.transport.thrift.sync.EventType;
 import com.calroto.transport.thrift.sync.Part;
+import com.google.firebase.messaging.RemoteMessage;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.feature.messaging.activity.ChatActivity;
 import com.sydato.android.feature.messaging.ui.adapter.ConversationsAdapter;
+import com.sydato.android.feature.messaging.ui.adapter.ConversationsSearchAdapter;
 import com.sydato.android.feature.messaging.ui.fragment.ConversationActionsDialogFragment;
 import com.sydato.android.feature.messaging.util.MessagingHelper;
 import com.sydato.android.feature.messaging.util.SendMessageRequest;
 import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.android.registration.SignUpForkActivity;
+import com.sydato.android.util.push.FcmService;
 import com.sydato.backend.BackendServer;
 import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -56,6 +67,20 @@ import java.util.function.BooleanSupplier;
 public class MessagingTest {
 
     private ContainerActivity activity;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        opened.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens, so none of them lives on into the next test (Robolectric keeps the static client). */
+    @After
+    public void close() {
+        for (ActivityController<?> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+    }
 
     private static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; !condition.getAsBoolean(); i++) {
@@ -72,13 +97,32 @@ public class MessagingTest {
         service.getStream(id).setMetadata(new java.util.HashMap<>(java.util.Map.of("guideIds", String.valueOf(guideId),
                 "participants." + otherId + ".firstName", otherName)));
         Thread.sleep(5);
-        service.addEvent(id, new Event().setType(EventType.MESSAGE).setSenderId(otherId).setParts(Collections.singletonList(
-                new Part().setMimeType("text/plain").setBody(text.getBytes()))));
+        say(id, otherId, text);
         return id;
     }
 
+    private static void say(UUID id, String senderId, String text) {
+        LauncherApplication.messagingService.addEvent(id, new Event().setType(EventType.MESSAGE).setSenderId(senderId)
+                .setParts(Collections.singletonList(new Part().setMimeType("text/plain").setBody(text.getBytes()))));
+    }
+
+    /** The messaging service's push that the conversation changed, as Firebase hands it to the app. */
+    private static void push(UUID id) {
+        Bundle data = new Bundle();
+        data.putString("layer", "layer:///conversations/" + id);
+        Robolectric.setupService(FcmService.class).onMessageReceived(new RemoteMessage(data));
+    }
+
+    /** Opens the Messages screen's search action as a tap on it in the toolbar does. */
+    private SearchView openSearch() {
+        ActionMenuItemView action = activity.findViewById(R.id.search_conversations);
+        action.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (SearchView) action.getItemData().getActionView();
+    }
+
     private RecyclerView openMessages() {
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        activity = open(Robolectric.buildActivity(ContainerActivity.class));
         ((ListView) activity.findViewById(R.id.menu)).performItemClick(null, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
         return activity.findViewById(R.id.conversations_list);
@@ -115,8 +159,18 @@ public class MessagingTest {
             assertFalse(new MessagingHelper(activity).getConversationTitle(adapter.getConversation(i)).equals("Linus"));
         }
 
-        adapter.search("GRA");
-        until(() -> adapter.getItemCount() == 1);
+        int all = adapter.getItemCount();
+        SearchView search = openSearch();
+        until(() -> list.getAdapter() instanceof ConversationsSearchAdapter && list.getAdapter().getItemCount() == all
+                && title(list, 1) != null);
+        search.setQuery("zzz", false);
+        until(() -> list.getAdapter().getItemCount() == 1 && title(list, 0) == null);
+        assertEquals(activity.getString(R.string.NO_SEARCH_RESULTS),
+                ((TextView) list.getLayoutManager().findViewByPosition(0)).getText().toString());
+        search.setQuery("", false);
+        until(() -> list.getAdapter().getItemCount() == all && title(list, 1) != null);
+        search.setQuery("GRA", false);
+        until(() -> list.getAdapter().getItemCount() == 1 && "Grace".equals(title(list, 0)));
         list.getLayoutManager().findViewByPosition(0).performClick();
         Intent chat = shadowOf(activity).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -125,8 +179,41 @@ public class MessagingTest {
     }
 
     @Test
+    public void theListFollowsNewMessagesNewConversationsAndDeletes() throws Exception {
+        UUID joan = conversation("15", "Joan", 42, "First");
+        final RecyclerView list = openMessages();
+        until(() -> "Joan".equals(title(list, 0)));
+
+        push(conversation("16", "Mary", 42, "Started later"));
+        until(() -> "Mary".equals(title(list, 0)) && "Joan".equals(title(list, 1)));
+        say(joan, "15", "Second");
+        push(joan);
+        until(() -> "Joan".equals(title(list, 0)) && "Mary".equals(title(list, 1)));
+        assertEquals("Second", text(list, 0, R.id.conversationMessage).getText().toString());
+
+        choose(list, 0);
+        until(() -> "Mary".equals(title(list, 0)));
+        ConversationsAdapter adapter = (ConversationsAdapter) list.getAdapter();
+        while (!adapter.isEmpty()) {
+            int count = adapter.getItemCount();
+            choose(list, 0);
+            until(() -> adapter.isEmpty() || adapter.getItemCount() < count && title(list, 0) != null);
+        }
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptyStateView).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+
+        // Searching the empty list: a query, an empty one, then another.
+        SearchView search = openSearch();
+        until(() -> list.getAdapter().getItemCount() == 1);
+        search.setQuery("y", false);
+        search.setQuery("", false);
+        search.setQuery("x", false);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
     public void withoutCredentialsRoutesToSignUpAndAFailedTokenIsReported() throws Exception {
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        activity = open(Robolectric.buildActivity(ContainerActivity.class));
         new MessagingHelper(activity).getAuthenticationProvider().setCredentials(null);
         openMessages();
         assertEquals(SignUpForkActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -185,7 +272,7 @@ public class MessagingTest {
         final RecyclerView list = openMessages();
         until(() -> "Barbara".equals(title(list, 0)));
         list.getLayoutManager().findViewByPosition(0).performClick();
-        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        ChatActivity chat = open(Robolectric.buildActivity(ChatActivity.class, shadowOf(activity).getNextStartedActivity()));
         final RecyclerView messages = chat.findViewById(R.id.messagesList);
         until(() -> messages.getLayoutManager().findViewByPosition(0) != null);
         assertTrue(messages.getLayoutManager().findViewByPosition(0).toString(), textOf(messages, 0).equals("Hi Ada"));
@@ -204,7 +291,7 @@ public class MessagingTest {
 
     @Test
     public void messageThisUserSignsUpChecksInSignsInAndOpensTheChat() throws Exception {
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        activity = open(Robolectric.buildActivity(ContainerActivity.class));
         BaseSessionState.getInstance().signOut();
         SendMessageRequest request = new SendMessageRequest(activity, 42);
         request.setUser(new User(13, "Katherine", "Johnson"));

@@ -55,6 +55,8 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private List<Conversation> conversationsListSearchFiltered = new ArrayList<>();
     private Handler searchResultHandler = new Handler();
     private AsyncTask<Void, Void, Void> asyncTaskLoadConversations;
+    /** The last search's term, applied to each later load's list. */
+    private String searchTerm;
 
     public ConversationsAdapter(Context context) {
         this.context = context;
@@ -136,8 +138,13 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
-                conversationsList = conversationsLoaded;
-                onFinishedSettingAllItems();
+                if (TextUtils.isEmpty(searchTerm)) {
+                    conversationsList = conversationsLoaded;
+                    onFinishedSettingAllItems();
+                } else {
+                    // A search under way shows the new list filtered.
+                    search(searchTerm);
+                }
             }
         };
         asyncTaskLoadConversations.execute();
@@ -275,10 +282,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Detaching any row unregisters the listeners and cancels a running load.
+        // Detaching any row unregisters the listeners; a running load goes on, as each notifyDataSetChanged
+        // detaches the rows.
         mMessagingHelper.getLayerClient().unregisterAuthenticationListener(this).unregisterEventListener(this);
-
-        cancelAsyncTaskLoadConversations();
     }
 
     /**
@@ -286,13 +292,13 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * there.
      */
     public void search(final String searchTerm) {
+        this.searchTerm = searchTerm;
         searchResultHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(searchTerm)) {
-                    // Shares the full list directly, so the placeholder added after an empty
-                    // result goes into conversationsAll too.
-                    conversationsList = conversationsAll;
+                    // A copy, so the placeholder added after an empty result stays out of conversationsAll.
+                    conversationsList = new ArrayList<>(conversationsAll);
                 } else {
                     conversationsListSearchFiltered.clear();
                     for (Conversation conversation : conversationsAll) {

@@ -2,9 +2,13 @@ package com.sydato.android.feature.messaging.ui.fragment;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.calroto.sdk.changes.LayerChangeEvent;
@@ -22,9 +26,48 @@ import com.sydato.persistence.util.GlobalsUtil;
 /**
  * The messaging screen: the signed-in user's conversations of the guide. Each time it shows, it signs the user in
  * to the messaging service with the stored credentials, or sends a user without them to sign-up. While it shows, each
- * change event reloads the list, which the adapter alone hears only while one of its rows is on screen.
+ * change event reloads the list, which the adapter alone hears only while one of its rows is on screen. Its toolbar's
+ * search action filters the list by title.
  */
 public class MessagingFragment extends GuideFragment implements LayerChangeEventListener {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    /** The search action: while it is open, its query filters the list by the conversations' titles. */
+    @Override
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.messaging_menu, menu);
+        MenuItem search = menu.findItem(R.id.search_conversations);
+        search.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
+            @Override
+            public boolean onMenuItemActionExpand(MenuItem item) {
+                ((ConversationListScreenView) getView()).setSearching(true);
+                return true;
+            }
+
+            @Override
+            public boolean onMenuItemActionCollapse(MenuItem item) {
+                ((ConversationListScreenView) getView()).setSearching(false);
+                return true;
+            }
+        });
+        ((SearchView) search.getActionView()).setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String query) {
+                ((ConversationListScreenView) getView()).search(query);
+                return true;
+            }
+        });
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

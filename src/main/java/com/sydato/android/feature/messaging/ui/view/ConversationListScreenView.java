@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.R;
 import com.sydato.android.feature.messaging.activity.ChatActivity;
 import com.sydato.android.feature.messaging.ui.adapter.ConversationsAdapter;
+import com.sydato.android.feature.messaging.ui.adapter.ConversationsSearchAdapter;
 import com.sydato.android.feature.messaging.ui.fragment.ConversationActionsDialogFragment;
 import com.sydato.models.ThemeColor;
 import com.sydato.ui.theme.AppTheme;
@@ -29,6 +30,8 @@ public class ConversationListScreenView extends FrameLayout
 
     protected RecyclerView conversationsList;
     protected ConversationsAdapter conversationsAdapter;
+    /** The adapter shown while the search is open, else null. */
+    private ConversationsAdapter searchAdapter;
     protected View loadingOverlay;
     /**
      * Kept apart from getContext() because the long-press handler casts it to AppCompatActivity;
@@ -115,5 +118,24 @@ public class ConversationListScreenView extends FrameLayout
 
     public void refresh() {
         conversationsAdapter.getAndShowAllConversations();
+    }
+
+    /**
+     * Opens or closes the search: while it is open the list shows the conversations through a search adapter,
+     * which search(String) filters.
+     */
+    public void setSearching(boolean searching) {
+        searchAdapter = searching ? new ConversationsSearchAdapter(getContext()) : null;
+        ConversationsAdapter shown = searching ? searchAdapter : conversationsAdapter;
+        shown.init(conversationsList);
+        shown.setListener(this);
+        conversationsList.setAdapter(shown);
+        shown.getAndShowAllConversations();
+    }
+
+    public void search(String query) {
+        if (searchAdapter != null) {
+            searchAdapter.search(query);
+        }
     }
 }

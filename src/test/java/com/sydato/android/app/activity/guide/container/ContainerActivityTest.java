@@ -18,10 +18,12 @@ import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.module_common.fragment.GuideFragment;
 import com.sydato.util.router.FragmentResolver;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -39,13 +41,21 @@ public class ContainerActivityTest {
         }
     }
 
+    private ActivityController<ContainerActivity> controller;
     private ContainerActivity activity;
     private ListView menu;
 
     private void start() {
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ContainerActivity.class);
+        activity = controller.setup().get();
         menu = (ListView) activity.findViewById(R.id.menu);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Closes the screen, so its Messages list does not live on into later tests. */
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
     }
 
     private CharSequence title() {
