@@ -296,7 +296,7 @@ public class MessagingTest {
     @Test
     public void messageThisUserSignsOutTheOtherMessagingUserAndOpensTheExistingConversation() throws Exception {
         UUID katherine = conversation("13", "Katherine", 42, "Hello Ada");
-        activity = Robolectric.buildActivity(ContainerActivity.class).setup().get();
+        activity = open(Robolectric.buildActivity(ContainerActivity.class));
         // Grace used messaging on this device before Ada signed in.
         LauncherApplication.backend.signIn("token-grace", 8);
         BaseSessionState.getInstance().signIn("token-grace", new User(8, "Grace", "Hopper"));
