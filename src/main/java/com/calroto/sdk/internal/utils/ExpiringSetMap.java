@@ -33,12 +33,9 @@ public class ExpiringSetMap<Tkey, Tvalue extends Comparable<Tvalue>> {
 
         TimestampedValue<Tvalue> valueObj = new TimestampedValue<Tvalue>(value);
         // Matching uses the value alone, so a repeat within the expiry window is refused and its
-        // timestamp stays unchanged.
-        if (valueSet.contains(valueObj)) return false;
-
-        valueSet.add(valueObj);
-
-        return true;
+        // timestamp stays unchanged. The set's add checks and inserts in one step, so of two
+        // threads adding the same value only one gets true.
+        return valueSet.add(valueObj);
     }
 
     private void removeExpired() {

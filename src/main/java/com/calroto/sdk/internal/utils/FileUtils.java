@@ -62,9 +62,10 @@ public class FileUtils {
     }
 
     public static boolean copyFile(String fromFile, String toFile) {
-        try {
-            // Streams opened here are never closed by this method.
-            StreamUtils.copy(new FileInputStream(fromFile), new FileOutputStream(toFile));
+        try (FileInputStream in = new FileInputStream(fromFile)) {
+            // StreamUtils.copy closes both streams; the input is closed here too when the output
+            // can't be opened.
+            StreamUtils.copy(in, new FileOutputStream(toFile));
         } catch (IOException e) {
             return false;
         }
