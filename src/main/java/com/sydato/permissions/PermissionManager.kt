@@ -108,9 +108,8 @@ class PermissionManager(
 
     private fun revokePermissions(productId: String, permissions: List<GBPermission>) {
         for (permission in permissions) {
-            // Fails with an exception when no user is logged in, since currentUser is dereferenced
-            // with !!.
-            persister.revokePermission(productId, currentUserProvider.currentUser!!.id, permission)
+            // Nothing is stored for a guide while no user is logged in, so there is nothing to revoke then.
+            currentUserProvider.currentUser?.let { persister.revokePermission(productId, it.id, permission) }
         }
 
         // Listeners are notified only after all revocations are stored, so a callback that reads

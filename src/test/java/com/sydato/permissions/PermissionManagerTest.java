@@ -125,6 +125,15 @@ public class PermissionManagerTest {
     }
 
     @Test
+    public void aRefusalThatArrivesAfterSignOutIsStillHeard() throws Exception {
+        PermissionManager.getInstance().addPermissionListener(listener, "guide-a", VERIFY);
+        assertEquals(403, RetrofitProvider.newBuilderApi(AttendanceApi.class).verify("guide-a").execute().code());
+        BaseSessionState.getInstance().signOut();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false, false), heard);
+    }
+
+    @Test
     public void staleActionNamesInTheStoreAreSkippedAndReplaced() throws Exception {
         GuidePermission stale = new GuidePermission();
         stale.setProduct_id("guide-a");

@@ -610,8 +610,8 @@ public class LayerClientImpl extends LayerClient implements SdkContext, SdkClien
 
     @Override
     public LayerClient registerAuthenticationListener(LayerAuthenticationListener listener) {
-        authenticationListeners.add(listener instanceof LayerAuthenticationListener.BackgroundThread.Weak
-                ? new WeakReference<>(listener) : listener);
+        if (!authenticationListeners.contains(listener)) authenticationListeners.add(
+                listener instanceof LayerAuthenticationListener.BackgroundThread.Weak ? new WeakReference<>(listener) : listener);
         return this;
     }
 

@@ -54,8 +54,10 @@ class QuestionHeaderView(context: Context, attrs: AttributeSet) : LinearLayout(c
         getContainerForBadge(question).addView(view)
 
         view.run {
-            // Kept invisible until the grow animation ends, then made visible.
-            visibility = View.INVISIBLE
+            // Starts shrunk and transparent, so the animation grows it in.
+            alpha = 0f
+            scaleX = 0f
+            scaleY = 0f
 
             animate()
                     .alpha(1f)

@@ -35,7 +35,7 @@ public class ChameleonGBSearchView extends GBSearchView implements AppThemeTheme
         int style = (Integer) getTag(R.id.chameleon_style);
 
         setTextColor(theme.get(ThemeColor.NAVBAR_TEXT_MAIN));
-        setCursorColor(theme.get(ThemeColor.APP_BGD_ICON_PRIMARY));
+        setCursorColor(theme.get(ThemeColor.NAVBAR_ICON_PRIMARY));
         setHintColor(theme.get(ThemeColor.NAVBAR_TEXT_SUB));
         setCloseButtonTint(theme.get(ThemeColor.NAVBAR_ICON_PRIMARY));
     }

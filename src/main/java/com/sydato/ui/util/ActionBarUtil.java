@@ -96,13 +96,16 @@ public class ActionBarUtil {
 
     public static void setCover(Context context, ImageView imageView, String urlString, String name) {
         // The background color, which depends on the name, shows until the cover loads, and also
-        // when there is no URL.
+        // when there is no URL. An earlier request or cover on this view is dropped first.
+        Picasso.with(context).cancelRequest(imageView);
         final int color = AvatarPlaceholderDrawer.getBackgroundColor(name);
         imageView.setBackgroundColor(color);
         if (!TextUtils.isEmpty(urlString)) {
             RequestCreator picasso = getCoverRequestCreator(context, urlString);
             picasso.fit();
             picasso.into(imageView);
+        } else {
+            imageView.setImageDrawable(null);
         }
     }
 

@@ -44,6 +44,7 @@ import com.sydato.android.launcher.LauncherApplication;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.registration.SignUpForkActivity;
+import com.sydato.android.util.AppStateUtil;
 import com.sydato.android.util.push.FcmService;
 import com.sydato.backend.BackendServer;
 import com.sydato.models.User;
@@ -187,6 +188,11 @@ public class MessagingTest {
         UUID joan = conversation("15", "Joan", 42, "First");
         final RecyclerView list = openMessages();
         until(() -> "Joan".equals(title(list, 0)));
+        // A tap on a row while the list waits to be laid out again after a change does nothing.
+        View row = list.getLayoutManager().findViewByPosition(0);
+        list.getAdapter().notifyDataSetChanged();
+        row.performClick();
+        row.performLongClick();
 
         push(conversation("16", "Mary", 42, "Started later"));
         until(() -> "Mary".equals(title(list, 0)) && "Joan".equals(title(list, 1)));
@@ -213,6 +219,20 @@ public class MessagingTest {
         search.setQuery("", false);
         search.setQuery("x", false);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aRowScrolledOutOfSightLeavesTheListFollowingASignOut() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            conversation(String.valueOf(20 + i), "Guest " + i, 42, "Hello");
+        }
+        final RecyclerView list = openMessages();
+        until(() -> title(list, 0) != null);
+        list.scrollBy(0, 10000);
+        assertEquals(null, list.getLayoutManager().findViewByPosition(0));
+
+        AppStateUtil.onUserSignedOut(activity);
+        until(() -> ((ConversationsAdapter) list.getAdapter()).isEmpty());
     }
 
     @Test

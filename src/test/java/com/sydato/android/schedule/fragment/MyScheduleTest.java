@@ -241,6 +241,15 @@ public class MyScheduleTest {
         RecyclerView locations = adHoc.findViewById(R.id.adHocLocations);
         EditText search = adHoc.findViewById(R.id.adHocLocationSearch);
         assertEquals("Hall A|Level 1|Hall B|Level 2|Lounge|Level 3|", texts(locations));
+        // Rows told of as changed are rows that the list has.
+        locations.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                assertTrue(start + count <= locations.getAdapter().getItemCount());
+            }
+        });
+        search.setText("Hall");
+        assertEquals("Hall A|Level 1|Hall B|Level 2|", texts(locations));
 
         search.setText("zzz");
         assertEquals("No results|", texts(locations));

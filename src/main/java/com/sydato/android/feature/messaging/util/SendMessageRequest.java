@@ -100,7 +100,11 @@ public class SendMessageRequest {
         checkInAction.run(new ActionResponseCallback() {
             @Override
             public void onError(ErrorResponse error) {
-
+                if (TextUtils.isEmpty(error.getError())) {
+                    onError();
+                } else {
+                    ToastUtil.showToastBottom(context, error.getError());
+                }
             }
 
             @Override

@@ -73,7 +73,7 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public void addItems(List<Location> locations, int startPosition) {
-        boolean wasEmpty = shouldShowEmptyView();
+        boolean wasEmpty = locationList != null && shouldShowEmptyView();
 
         for (int i = 0; i < locations.size(); i++)
             if (locationList != null)
@@ -83,9 +83,11 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (wasEmpty) {
                notifyDataSetChanged();
             } else {
-               // One row before the range is refreshed too, so the old last row can redraw its
-               // divider; the second argument is an end position passed as a count.
-               notifyItemRangeChanged ((startPosition > 0 ? startPosition - 1 : startPosition), startPosition + locations.size());
+               // The row before the range is refreshed too, so the old last row can redraw its
+               // divider.
+               notifyItemRangeInserted(startPosition, locations.size());
+               if (startPosition > 0)
+                   notifyItemChanged(startPosition - 1);
             }
         }
     }
@@ -101,25 +103,24 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             boolean isLast = position == getItemCount() - 1;
             locationList.remove(position);
 
+            notifyItemRemoved(position);
             if (isLast && position > 0)
-                notifyItemRangeChanged(position - 1, 2);
-            else
-                notifyItemRemoved(position);
+                notifyItemChanged(position - 1);
         }
     }
 
     public void removeItem(Location location) {
         int i = 0;
-        // All equal items are removed, each notified at its index as counted before the removal.
+        // All equal items are removed, each notified at its index after the earlier removals.
         for (Iterator<Location> iterator = locationList.iterator(); iterator.hasNext(); i++) {
             Location l = iterator.next();
             if (l!= null && l.equals(location)) {
                 boolean isLast = i == getItemCount() - 1;
                 iterator.remove();
+                notifyItemRemoved(i);
                 if (isLast && i > 0)
-                    notifyItemRangeChanged(i - 1, 2);
-                else
-                    notifyItemRemoved(i);
+                    notifyItemChanged(i - 1);
+                i--;
             }
         }
     }
@@ -127,9 +128,10 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void removeItemsInRange(int startPosition, int itemCount) {
         if (locationList != null) {
             locationList.subList(startPosition, startPosition + itemCount).clear();
-            // Refreshes from one row above the removed range so the new last row's divider
-            // updates.
-            notifyItemRangeChanged(startPosition > 0 ? startPosition - 1 : startPosition, startPosition + itemCount);
+            // Refreshes the row above the removed range so the new last row's divider updates.
+            notifyItemRangeRemoved(startPosition, itemCount);
+            if (startPosition > 0)
+                notifyItemChanged(startPosition - 1);
         }
     }
 

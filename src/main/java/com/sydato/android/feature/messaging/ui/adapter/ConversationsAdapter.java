@@ -94,12 +94,11 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             protected Void doInBackground(Void... voids) {
-                // Runs off the main thread and mutates the list search reads from; a search during
-                // a load can see it partly filled.
-                conversationsAll.clear();
+                // Runs off the main thread on a list of its own, which the main thread takes over once
+                // the load ends, so a search never sees it partly filled.
+                conversationsLoaded = new ArrayList<>();
                 // When signed out the list ends up empty and shows the empty view.
                 if (!mMessagingHelper.getLayerClient().isAuthenticated()) {
-                    conversationsLoaded = new ArrayList<>(conversationsAll);
                     return null;
                 }
                 // A positive guide id limits the list to conversations whose metadata names that
@@ -107,18 +106,17 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                 if (GlobalsUtil.GUIDE_ID > 0) {
                     for (Conversation conversation : mMessagingHelper.getLayerClient().getConversations()) {
                         if (ConversationMetadataUtil.retrieveConversationData(conversation).getGuideIds().contains(String.valueOf(GlobalsUtil.GUIDE_ID))) {
-                            conversationsAll.add(conversation);
+                            conversationsLoaded.add(conversation);
                         }
                     }
                 } else {
-                    // Replaces the list with the client's own result, so later clears and sorts
-                    // act on that object.
-                    conversationsAll = mMessagingHelper.getLayerClient().getConversations();
+                    // Replaces the list with the client's own result, so the sort acts on that object.
+                    conversationsLoaded = mMessagingHelper.getLayerClient().getConversations();
 
                 }
                 // Sorts newest first; a missing last message or send time counts as 0, putting
                 // those conversations last.
-                Collections.sort(conversationsAll, new Comparator<Conversation>() {
+                Collections.sort(conversationsLoaded, new Comparator<Conversation>() {
                     @Override
                     public int compare(Conversation c1, Conversation c2) {
                         Message lastMessage1 = c1.getLastMessage();
@@ -131,15 +129,16 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         return delta == 0 ? 0 : (delta < 0 ? -1 : 1);
                     }
                 });
-                conversationsLoaded = new ArrayList<>(conversationsAll);
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                conversationsAll = conversationsLoaded;
                 if (TextUtils.isEmpty(searchTerm)) {
-                    conversationsList = conversationsLoaded;
+                    // A copy, so the placeholder added after an empty result stays out of conversationsAll.
+                    conversationsList = new ArrayList<>(conversationsAll);
                     onFinishedSettingAllItems();
                 } else {
                     // A search under way shows the new list filtered.
@@ -246,8 +245,12 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     private View.OnClickListener onClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // The position comes from the view each click, so it follows inserts and removals.
+            // The position comes from the view each click, so it follows inserts and removals; a row
+            // that is being removed or laid out again has none.
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             Conversation conversation = getConversation(position);
 
             if (ConversationsAdapter.this.listener != null) {
@@ -261,6 +264,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
         public boolean onLongClick(View v) {
 
             int position = recyclerView.getChildAdapterPosition(v);
+            if (position == RecyclerView.NO_POSITION) {
+                return true;
+            }
             Conversation conversation = getConversation(position);
 
             if (ConversationsAdapter.this.listener != null) {
@@ -282,9 +288,12 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         super.onViewDetachedFromWindow(holder);
-        // Detaching any row unregisters the listeners; a running load goes on, as each notifyDataSetChanged
-        // detaches the rows.
-        mMessagingHelper.getLayerClient().unregisterAuthenticationListener(this).unregisterEventListener(this);
+        // Only the last row to leave unregisters the listeners, so a row scrolled out of sight leaves the list
+        // following changes; a running load goes on, as each notifyDataSetChanged detaches the rows.
+        int others = recyclerView.getChildCount() - (holder.itemView.getParent() == recyclerView ? 1 : 0);
+        if (others == 0) {
+            mMessagingHelper.getLayerClient().unregisterAuthenticationListener(this).unregisterEventListener(this);
+        }
     }
 
     /**

@@ -52,10 +52,9 @@ public class ConversationActionsDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps the conversation and actions across configuration changes;
-        // without it a recreated fragment would have a null conversation.
+        // Retaining the instance keeps the conversation across configuration changes; without it a
+        // recreated fragment would have a null conversation.
         setRetainInstance(true);
-        conversationActions = new ConversationActions(getActivity(), conversation);
     }
 
     @Override
@@ -64,6 +63,8 @@ public class ConversationActionsDialogFragment extends DialogFragment {
         if (getActivity() == null) {
             return null;
         }
+        // Built for each dialog, so after a rotation the actions use the new activity.
+        conversationActions = new ConversationActions(getActivity(), conversation);
         return new AlertDialog.Builder(getActivity())
                 .setAdapter(createAdapter(), clickListener).create();
     }
