@@ -106,8 +106,6 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
     }
 
     public int hashCode() {
-        // validate() runs before anything is written, so a struct missing a required field throws
-        // with no partial output. The null checks below can therefore only skip followers_v2.
         return 0;
     }
 
@@ -150,26 +148,26 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
      * Passing true has no effect, because presence is tracked only by non-null references. Only
      * false changes state, clearing the field.
      */
-    public void setAppIdIsSet(boolean z) {
-        if (!z) {
+    public void setAppIdIsSet(boolean value) {
+        if (!value) {
             this.appId = null;
         }
     }
 
-    public void setFollowersIsSet(boolean z) {
-        if (!z) {
+    public void setFollowersIsSet(boolean value) {
+        if (!value) {
             this.followers = null;
         }
     }
 
-    public void setPatchIsSet(boolean z) {
-        if (!z) {
+    public void setPatchIsSet(boolean value) {
+        if (!value) {
             this.patch = null;
         }
     }
 
-    public void setFollowersV2IsSet(boolean z) {
-        if (!z) {
+    public void setFollowersV2IsSet(boolean value) {
+        if (!value) {
             this.followersV2 = null;
         }
     }
@@ -325,7 +323,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                 }
                 TList list;
                 switch (field.id) {
-                    case (short) 1:
+                    case 1:
                         if (field.type != (byte) 11) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
@@ -334,7 +332,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             obj.setAppIdIsSet(true);
                             break;
                         }
-                    case (short) 2:
+                    case 2:
                         if (field.type != (byte) 15) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
@@ -347,7 +345,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                         iprot.readListEnd();
                         obj.setFollowersIsSet(true);
                         break;
-                    case (short) 3:
+                    case 3:
                         if (field.type != (byte) 12) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
@@ -357,7 +355,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             obj.setPatchIsSet(true);
                             break;
                         }
-                    case (short) 4:
+                    case 4:
                         if (field.type != (byte) 15) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
@@ -381,6 +379,8 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         }
 
         public void write(TProtocol oprot, IdentityChangedBatch obj) throws TException {
+            // validate() runs before anything is written, so a struct missing a required field throws
+            // with no partial output. The null checks below can therefore only skip followers_v2.
             obj.validate();
             oprot.writeStructBegin(IdentityChangedBatch.STRUCT_DESC);
             if (obj.appId != null) {
@@ -562,26 +562,26 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         private final short thriftId;
 
         static {
-            BY_NAME = new HashMap();
-            for (_Fields _Fields : EnumSet.allOf(_Fields.class)) {
-                BY_NAME.put(_Fields.getFieldName(), _Fields);
+            BY_NAME = new HashMap<>();
+            for (_Fields field : EnumSet.allOf(_Fields.class)) {
+                BY_NAME.put(field.getFieldName(), field);
             }
         }
 
-        private _Fields(short s, String str) {
-            this.thriftId = s;
-            this.fieldName = str;
+        private _Fields(short thriftId, String fieldName) {
+            this.thriftId = thriftId;
+            this.fieldName = fieldName;
         }
 
         /**
          * Returns null for an unknown name, as findByThriftId does for an unknown id.
          */
-        public static _Fields findByName(String str) {
-            return (_Fields) BY_NAME.get(str);
+        public static _Fields findByName(String name) {
+            return BY_NAME.get(name);
         }
 
-        public static _Fields findByThriftId(int i) {
-            switch (i) {
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
                 case 1:
                     return APP_ID;
                 case 2:
@@ -595,12 +595,12 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
         }
 
-        public static _Fields findByThriftIdOrThrow(int i) {
-            _Fields findByThriftId = findByThriftId(i);
-            if (findByThriftId != null) {
-                return findByThriftId;
+        public static _Fields findByThriftIdOrThrow(int fieldId) {
+            _Fields fields = findByThriftId(fieldId);
+            if (fields != null) {
+                return fields;
             }
-            throw new IllegalArgumentException("Field " + i + " doesn't exist!");
+            throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
         }
 
         public String getFieldName() {
