@@ -11,6 +11,7 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.MapMetaData;
 import org.apache.thrift.TException;
 import org.apache.thrift.protocol.TMap;
@@ -18,6 +19,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * A wire struct with a required code and optional message and details. Presence is tracked only by
@@ -26,11 +28,11 @@ import org.apache.thrift.protocol.TTupleProtocol;
 public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<Error, Error._Fields> {
     private static final TStruct STRUCT_DESC = new TStruct("Error");
     private static final org.apache.thrift.protocol.TField CODE_FIELD_DESC =
-        new org.apache.thrift.protocol.TField("code", (byte) 8, (short) 1);
+        new org.apache.thrift.protocol.TField("code", TType.I32, (short) 1);
     private static final org.apache.thrift.protocol.TField MESSAGE_FIELD_DESC =
-        new org.apache.thrift.protocol.TField("message", (byte) 11, (short) 2);
+        new org.apache.thrift.protocol.TField("message", TType.STRING, (short) 2);
     private static final org.apache.thrift.protocol.TField DETAILS_FIELD_DESC =
-        new org.apache.thrift.protocol.TField("details", (byte) 13, (short) 3);
+        new org.apache.thrift.protocol.TField("details", TType.MAP, (short) 3);
     private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> SCHEMES =
         new HashMap<>();
 
@@ -48,12 +50,12 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
 
     static {
         Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
-        tmpMap.put(_Fields.CODE, new org.apache.thrift.meta_data.FieldMetaData("code", (byte) 1,
-            new org.apache.thrift.meta_data.EnumMetaData((byte) 16, ErrorCode.class)));
-        tmpMap.put(_Fields.MESSAGE, new org.apache.thrift.meta_data.FieldMetaData("message", (byte) 2,
-            new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
-        tmpMap.put(_Fields.DETAILS, new org.apache.thrift.meta_data.FieldMetaData("details", (byte) 2,
-            new MapMetaData((byte) 13, new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11), new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
+        tmpMap.put(_Fields.CODE, new org.apache.thrift.meta_data.FieldMetaData("code", TFieldRequirementType.REQUIRED,
+            new org.apache.thrift.meta_data.EnumMetaData(TType.ENUM, ErrorCode.class)));
+        tmpMap.put(_Fields.MESSAGE, new org.apache.thrift.meta_data.FieldMetaData("message", TFieldRequirementType.OPTIONAL,
+            new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.DETAILS, new org.apache.thrift.meta_data.FieldMetaData("details", TFieldRequirementType.OPTIONAL,
+            new MapMetaData(TType.MAP, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING), new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Error.class, metaDataMap);
     }
@@ -436,7 +438,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
             while(true) {
                 schemeField = iprot.readFieldBegin();
                 // A field type of 0 marks the end of the struct's fields.
-                if(schemeField.type == 0) {
+                if(schemeField.type == TType.STOP) {
                     break;
                 }
 
@@ -445,7 +447,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
                         // Each case reads a value only when the wire type matches the declared one
                         // (8, 11 or 13). Otherwise the value is skipped, so a type mismatch drops
                         // the field instead of corrupting the read.
-                        if(schemeField.type == 8) {
+                        if(schemeField.type == TType.I32) {
                             struct.code = ErrorCode.findByValue(iprot.readI32());
                             struct.setCodeIsSet(true);
                         } else {
@@ -453,7 +455,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
                         }
                         break;
                     case 2: /* MESSAGE */
-                        if(schemeField.type == 11) {
+                        if(schemeField.type == TType.STRING) {
                             struct.message = iprot.readString();
                             struct.setMessageIsSet(true);
                         } else {
@@ -461,7 +463,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
                         }
                         break;
                     case 3: /* DETAILS */
-                        if(schemeField.type == 13) {
+                        if(schemeField.type == TType.MAP) {
                             {
                                 TMap _map0 = iprot.readMapBegin();
                                 // Capacity is twice the entry count to keep the map under its load
@@ -517,7 +519,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
                     oprot.writeFieldBegin(DETAILS_FIELD_DESC);
                     // The map header declares key and value type 11 and the entry count. The
                     // writer must then emit exactly that many key and value pairs.
-                    oprot.writeMapBegin(new TMap((byte) 11, (byte) 11, struct.details.size()));
+                    oprot.writeMapBegin(new TMap(TType.STRING, TType.STRING, struct.details.size()));
                     for(Map.Entry<String, String> _iter4 : struct.details.entrySet()) {
                         oprot.writeString(_iter4.getKey());
                         oprot.writeString(_iter4.getValue());
@@ -591,7 +593,7 @@ public class Error implements Serializable, Cloneable, org.apache.thrift.TBase<E
                 {
                     // Only the entry count is on the wire. Both element types are fixed as strings
                     // by the schema.
-                    TMap _map6 = new TMap((byte) 11, (byte) 11, iprot.readI32());
+                    TMap _map6 = new TMap(TType.STRING, TType.STRING, iprot.readI32());
                     struct.details = new HashMap<>(2*_map6.size);
                     for(int _i7 = 0; _i7 < _map6.size; ++_i7) {
                         String _key8;

@@ -14,10 +14,12 @@ import java.util.Map;
 
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Thrift struct for one follow relation. Fields 1 and 2 are required and 3 and 4 are optional; a
@@ -26,10 +28,10 @@ import org.apache.thrift.protocol.TTupleProtocol;
 public class Follow implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
   private static final TStruct STRUCT_DESC = new TStruct("Follow");
 
-  private static final org.apache.thrift.protocol.TField FOLLOWER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_user_id", (byte)11, (short)1);
-  private static final org.apache.thrift.protocol.TField FOLLOWED_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_provider_user_id", (byte)11, (short)2);
-  private static final org.apache.thrift.protocol.TField FOLLOWED_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_user_id", (byte)11, (short)3);
-  private static final org.apache.thrift.protocol.TField FOLLOWER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_provider_user_id", (byte)11, (short)4);
+  private static final org.apache.thrift.protocol.TField FOLLOWER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_user_id", TType.STRING, (short)1);
+  private static final org.apache.thrift.protocol.TField FOLLOWED_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_provider_user_id", TType.STRING, (short)2);
+  private static final org.apache.thrift.protocol.TField FOLLOWED_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("followed_user_id", TType.STRING, (short)3);
+  private static final org.apache.thrift.protocol.TField FOLLOWER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("follower_provider_user_id", TType.STRING, (short)4);
 
   /**
    * Keyed by scheme class so read() and write() can pick the encoder from whatever scheme the protocol
@@ -191,14 +193,14 @@ public class Follow implements Serializable, Cloneable, Comparable, org.apache.t
         new EnumMap<>(_Fields.class);
     // Requirement byte 1 marks required and 2 marks optional, which agrees with validate() and
     // optionals.
-    tmpMap.put(_Fields.FOLLOWER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_user_id", (byte) 1,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11, "UUID")));
-    tmpMap.put(_Fields.FOLLOWED_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_provider_user_id", (byte) 1,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
-    tmpMap.put(_Fields.FOLLOWED_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_user_id", (byte) 2,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11, "UUID")));
-    tmpMap.put(_Fields.FOLLOWER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_provider_user_id", (byte) 2,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11)));
+    tmpMap.put(_Fields.FOLLOWER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_user_id", TFieldRequirementType.REQUIRED,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING, "UUID")));
+    tmpMap.put(_Fields.FOLLOWED_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_provider_user_id", TFieldRequirementType.REQUIRED,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
+    tmpMap.put(_Fields.FOLLOWED_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("followed_user_id", TFieldRequirementType.OPTIONAL,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING, "UUID")));
+    tmpMap.put(_Fields.FOLLOWER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("follower_provider_user_id", TFieldRequirementType.OPTIONAL,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
 
     metaDataMap = Collections.unmodifiableMap(tmpMap);
     org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(Follow.class, metaDataMap);
@@ -497,14 +499,14 @@ public class Follow implements Serializable, Cloneable, Comparable, org.apache.t
       iprot.readStructBegin();
       while (true) {
         org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
-        if (schemeField.type == 0) {
+        if (schemeField.type == TType.STOP) {
           break;
         }
         switch (schemeField.id) {
           case 1: // FOLLOWER_USER_ID
             // Type 11 is the binary/string wire type, used for both the UUID bytes and the
             // provider id strings.
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.followerUserId = iprot.readBinary();
               struct.setFollowerUserIdIsSet(true);
             } else {
@@ -512,7 +514,7 @@ public class Follow implements Serializable, Cloneable, Comparable, org.apache.t
             }
             break;
           case 2: // FOLLOWED_PROVIDER_USER_ID
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.followedProviderUserId = iprot.readString();
               struct.setFollowedProviderUserIdIsSet(true);
             } else {
@@ -520,7 +522,7 @@ public class Follow implements Serializable, Cloneable, Comparable, org.apache.t
             }
             break;
           case 3: // FOLLOWED_USER_ID
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.followedUserId = iprot.readBinary();
               struct.setFollowedUserIdIsSet(true);
             } else {
@@ -528,7 +530,7 @@ public class Follow implements Serializable, Cloneable, Comparable, org.apache.t
             }
             break;
           case 4: // FOLLOWER_PROVIDER_USER_ID
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.followerProviderUserId = iprot.readString();
               struct.setFollowerProviderUserIdIsSet(true);
             } else {

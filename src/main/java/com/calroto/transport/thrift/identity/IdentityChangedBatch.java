@@ -17,6 +17,7 @@ import java.util.Map;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -29,6 +30,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -48,10 +50,10 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
     public List<com.calroto.transport.thrift.identity.Follower> followersV2;
     public static final Map<_Fields, FieldMetaData> META_DATA_MAP;
     private static final TStruct STRUCT_DESC = new TStruct("IdentityChangedBatch");
-    private static final TField APP_ID_FIELD_DESC = new TField("app_id", (byte) 11, (short) 1);
-    private static final TField FOLLOWERS_FIELD_DESC = new TField("followers", (byte) 15, (short) 2);
-    private static final TField PATCH_FIELD_DESC = new TField("patch", (byte) 12, (short) 3);
-    private static final TField FOLLOWERS_V2_FIELD_DESC = new TField("followers_v2", (byte) 15, (short) 4);
+    private static final TField APP_ID_FIELD_DESC = new TField("app_id", TType.STRING, (short) 1);
+    private static final TField FOLLOWERS_FIELD_DESC = new TField("followers", TType.LIST, (short) 2);
+    private static final TField PATCH_FIELD_DESC = new TField("patch", TType.STRUCT, (short) 3);
+    private static final TField FOLLOWERS_V2_FIELD_DESC = new TField("followers_v2", TType.LIST, (short) 4);
     private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<>();
     /**
      * Only followers_v2 is optional. It is the one field toString, the writers and the tuple
@@ -293,10 +295,10 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         // binary, 15 is list, 12 is struct. The requirement byte is 1 for the required fields and
         // 2 for followers_v2, matching the optionals array.
         Map enumMap = new EnumMap(_Fields.class);
-        enumMap.put(_Fields.APP_ID, new FieldMetaData("app_id", (byte) 1, new FieldValueMetaData((byte) 11, "UUID")));
-        enumMap.put(_Fields.FOLLOWERS, new FieldMetaData("followers", (byte) 1, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11, "UUID"))));
-        enumMap.put(_Fields.PATCH, new FieldMetaData("patch", (byte) 1, new StructMetaData((byte) 12, IdentityPatch.class)));
-        enumMap.put(_Fields.FOLLOWERS_V2, new FieldMetaData("followers_v2", (byte) 2, new ListMetaData((byte) 15, new StructMetaData((byte) 12, Follower.class))));
+        enumMap.put(_Fields.APP_ID, new FieldMetaData("app_id", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, "UUID")));
+        enumMap.put(_Fields.FOLLOWERS, new FieldMetaData("followers", TFieldRequirementType.REQUIRED, new ListMetaData(TType.LIST, new FieldValueMetaData(TType.STRING, "UUID"))));
+        enumMap.put(_Fields.PATCH, new FieldMetaData("patch", TFieldRequirementType.REQUIRED, new StructMetaData(TType.STRUCT, IdentityPatch.class)));
+        enumMap.put(_Fields.FOLLOWERS_V2, new FieldMetaData("followers_v2", TFieldRequirementType.OPTIONAL, new ListMetaData(TType.LIST, new StructMetaData(TType.STRUCT, Follower.class))));
         META_DATA_MAP = Collections.unmodifiableMap(enumMap);
         FieldMetaData.addStructMetaDataMap(IdentityChangedBatch.class, META_DATA_MAP);
     }
@@ -316,7 +318,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             iprot.readStructBegin();
             while (true) {
                 TField field = iprot.readFieldBegin();
-                if (field.type == (byte) 0) {
+                if (field.type == TType.STOP) {
                     iprot.readStructEnd();
                     obj.validate();
                     return;
@@ -324,7 +326,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                 TList list;
                 switch (field.id) {
                     case 1:
-                        if (field.type != (byte) 11) {
+                        if (field.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -333,7 +335,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             break;
                         }
                     case 2:
-                        if (field.type != (byte) 15) {
+                        if (field.type != TType.LIST) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
@@ -346,7 +348,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                         obj.setFollowersIsSet(true);
                         break;
                     case 3:
-                        if (field.type != (byte) 12) {
+                        if (field.type != TType.STRUCT) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -356,7 +358,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             break;
                         }
                     case 4:
-                        if (field.type != (byte) 15) {
+                        if (field.type != TType.LIST) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
@@ -390,7 +392,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
             if (obj.followers != null) {
                 oprot.writeFieldBegin(IdentityChangedBatch.FOLLOWERS_FIELD_DESC);
-                oprot.writeListBegin(new TList((byte) 11, obj.followers.size()));
+                oprot.writeListBegin(new TList(TType.STRING, obj.followers.size()));
                 for (ByteBuffer buffer : obj.followers) {
                     oprot.writeBinary(buffer);
                 }
@@ -404,7 +406,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
             if (obj.followersV2 != null && obj.isSetFollowersV2()) {
                 oprot.writeFieldBegin(IdentityChangedBatch.FOLLOWERS_V2_FIELD_DESC);
-                oprot.writeListBegin(new TList((byte) 12, obj.followersV2.size()));
+                oprot.writeListBegin(new TList(TType.STRUCT, obj.followersV2.size()));
                 for (Follower follower : obj.followersV2) {
                     follower.write(oprot);
                 }
@@ -455,7 +457,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             TTupleProtocol tupleProtocol = (TTupleProtocol) iprot;
             obj.appId = tupleProtocol.readBinary();
             obj.setAppIdIsSet(true);
-            TList list = new TList((byte) 11, tupleProtocol.readI32());
+            TList list = new TList(TType.STRING, tupleProtocol.readI32());
             obj.followers = new ArrayList(list.size);
             for (int i = 0; i < list.size; i++) {
                 obj.followers.add(tupleProtocol.readBinary());
@@ -465,7 +467,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             obj.patch.read(tupleProtocol);
             obj.setPatchIsSet(true);
             if (tupleProtocol.readBitSet(1).get(0)) {
-                TList followersList = new TList((byte) 12, tupleProtocol.readI32());
+                TList followersList = new TList(TType.STRUCT, tupleProtocol.readI32());
                 obj.followersV2 = new ArrayList(followersList.size);
                 for (int i2 = 0; i2 < followersList.size; i2++) {
                     Follower follower = new Follower();

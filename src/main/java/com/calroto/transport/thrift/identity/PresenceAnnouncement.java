@@ -8,12 +8,14 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.StructMetaData;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * A PresenceAnnouncement carries a presence update addressed to a receiving user.
@@ -24,9 +26,9 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
    * Type codes 12 (struct) and 11 (string or binary), together with ids 1 to 3, must match the
    * field switch in read and the _Fields ids.
    */
-  private static final org.apache.thrift.protocol.TField PRESENCE_FIELD_DESC = new org.apache.thrift.protocol.TField("presence", (byte)12, (short)1);
-  private static final org.apache.thrift.protocol.TField RECEIVER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_user_id", (byte)11, (short)2);
-  private static final org.apache.thrift.protocol.TField RECEIVER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_provider_user_id", (byte)11, (short)3);
+  private static final org.apache.thrift.protocol.TField PRESENCE_FIELD_DESC = new org.apache.thrift.protocol.TField("presence", TType.STRUCT, (short)1);
+  private static final org.apache.thrift.protocol.TField RECEIVER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_user_id", TType.STRING, (short)2);
+  private static final org.apache.thrift.protocol.TField RECEIVER_PROVIDER_USER_ID_FIELD_DESC = new org.apache.thrift.protocol.TField("receiver_provider_user_id", TType.STRING, (short)3);
 
   /**
    * The keys select the encoding: the standard field-tagged scheme or the compact tuple scheme.
@@ -168,12 +170,12 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
   static {
     Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
     // The byte 1 marks each field as required, which matches the checks in validate().
-    tmpMap.put(_Fields.PRESENCE, new org.apache.thrift.meta_data.FieldMetaData("presence", (byte)1,
-        new StructMetaData((byte)12, PresenceBatchWrapper.class)));
-    tmpMap.put(_Fields.RECEIVER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_user_id", (byte)1,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11, "UUID")));
-    tmpMap.put(_Fields.RECEIVER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_provider_user_id", (byte)1,
-        new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
+    tmpMap.put(_Fields.PRESENCE, new org.apache.thrift.meta_data.FieldMetaData("presence", TFieldRequirementType.REQUIRED,
+        new StructMetaData(TType.STRUCT, PresenceBatchWrapper.class)));
+    tmpMap.put(_Fields.RECEIVER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_user_id", TFieldRequirementType.REQUIRED,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING, "UUID")));
+    tmpMap.put(_Fields.RECEIVER_PROVIDER_USER_ID, new org.apache.thrift.meta_data.FieldMetaData("receiver_provider_user_id", TFieldRequirementType.REQUIRED,
+        new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
     metadataMap = Collections.unmodifiableMap(tmpMap);
     org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(PresenceAnnouncement.class, metadataMap);
   }
@@ -428,12 +430,12 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
       while (true) {
         schemeField = iprot.readFieldBegin();
         // field type 0 marks the end of the struct
-        if (schemeField.type == 0) {
+        if (schemeField.type == TType.STOP) {
           break;
         }
         switch (schemeField.id) {
           case 1: // PRESENCE
-            if (schemeField.type == 12) {
+            if (schemeField.type == TType.STRUCT) {
               struct.presence = new PresenceBatchWrapper();
               struct.presence.read(iprot);
               struct.setPresenceIsSet(true);
@@ -442,7 +444,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
             }
             break;
           case 2: // RECEIVER_USER_ID
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.receiverUserId = iprot.readBinary();
               struct.setReceiverUserIdIsSet(true);
             } else {
@@ -450,7 +452,7 @@ public class PresenceAnnouncement implements Serializable, Cloneable, Comparable
             }
             break;
           case 3: // RECEIVER_PROVIDER_USER_ID
-            if (schemeField.type == 11) {
+            if (schemeField.type == TType.STRING) {
               struct.receiverProviderUserId = iprot.readString();
               struct.setReceiverProviderUserIdIsSet(true);
             } else {

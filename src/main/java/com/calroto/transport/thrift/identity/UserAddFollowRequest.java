@@ -8,7 +8,9 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Serializable struct holding one required list of strings, field id 1; validate() rejects a
@@ -18,7 +20,7 @@ public class UserAddFollowRequest implements Serializable, Cloneable, org.apache
 
     private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("UserAddFollowRequest");
 
-    private static final org.apache.thrift.protocol.TField FOLLOWS_FIELD_DESC = new org.apache.thrift.protocol.TField("follows", (byte) 15, (short) 1);
+    private static final org.apache.thrift.protocol.TField FOLLOWS_FIELD_DESC = new org.apache.thrift.protocol.TField("follows", TType.LIST, (short) 1);
 
     private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
     static {
@@ -122,9 +124,9 @@ public class UserAddFollowRequest implements Serializable, Cloneable, org.apache
     public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
     static {
         Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
-        tmpMap.put(_Fields.FOLLOWS, new org.apache.thrift.meta_data.FieldMetaData("follows", (byte) 1,
-            new org.apache.thrift.meta_data.ListMetaData((byte) 15,
-                new org.apache.thrift.meta_data.FieldValueMetaData((byte) 11))));
+        tmpMap.put(_Fields.FOLLOWS, new org.apache.thrift.meta_data.FieldMetaData("follows", TFieldRequirementType.REQUIRED,
+            new org.apache.thrift.meta_data.ListMetaData(TType.LIST,
+                new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(UserAddFollowRequest.class, metaDataMap);
     }
@@ -284,14 +286,14 @@ public class UserAddFollowRequest implements Serializable, Cloneable, org.apache
             {
                 schemeField = iprot.readFieldBegin();
                 // field type 0 marks the end of the struct
-                if (schemeField.type == 0) {
+                if (schemeField.type == TType.STOP) {
                     break;
                 }
                 switch (schemeField.id) {
                     case 1:
                         // Type 15 is the list type; a field 1 with any other type is skipped
                         // rather than failing, leaving follows null so validate() then throws.
-                        if (schemeField.type == 15) {
+                        if (schemeField.type == TType.LIST) {
                             {
                                 org.apache.thrift.protocol.TList list = iprot.readListBegin();
                                 // The list is presized from the wire count; a repeated field 1
@@ -332,7 +334,7 @@ public class UserAddFollowRequest implements Serializable, Cloneable, org.apache
                 {
                     // Element type 11 is the string type, matching the metadata's element type for
                     // this field.
-                    oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 11, struct.follows.size()));
+                    oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRING, struct.follows.size()));
                     for (String follow : struct.follows)
                     {
                         oprot.writeString(follow);
@@ -379,7 +381,7 @@ public class UserAddFollowRequest implements Serializable, Cloneable, org.apache
             {
                 // Element type is not on the wire in the tuple form, so it is fixed to 11 from the
                 // schema; only the count is read.
-                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte) 11, iprot.readI32());
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRING, iprot.readI32());
                 struct.follows = new ArrayList<String>(list.size);
                 String elem;
                 for (int i = 0; i < list.size; ++i)

@@ -8,7 +8,9 @@ import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolUtil;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Serializable struct holding one required list of Event structs, field id 1; validate() rejects a
@@ -18,7 +20,7 @@ public class EventList implements Serializable, Cloneable, org.apache.thrift.TBa
 
     private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("EventList");
 
-    private static final org.apache.thrift.protocol.TField EVENTS_FIELD_DESC = new org.apache.thrift.protocol.TField("events", (byte) 15, (short) 1);
+    private static final org.apache.thrift.protocol.TField EVENTS_FIELD_DESC = new org.apache.thrift.protocol.TField("events", TType.LIST, (short) 1);
 
     private static final Map<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory> schemes = new HashMap<Class<? extends org.apache.thrift.scheme.IScheme>, org.apache.thrift.scheme.SchemeFactory>();
     static {
@@ -122,9 +124,9 @@ public class EventList implements Serializable, Cloneable, org.apache.thrift.TBa
     public static final Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> metaDataMap;
     static {
         Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<_Fields, org.apache.thrift.meta_data.FieldMetaData>(_Fields.class);
-        tmpMap.put(_Fields.EVENTS, new org.apache.thrift.meta_data.FieldMetaData("events", (byte) 1,
-            new org.apache.thrift.meta_data.ListMetaData((byte) 15,
-                new org.apache.thrift.meta_data.StructMetaData((byte) 12, Event.class))));
+        tmpMap.put(_Fields.EVENTS, new org.apache.thrift.meta_data.FieldMetaData("events", TFieldRequirementType.REQUIRED,
+            new org.apache.thrift.meta_data.ListMetaData(TType.LIST,
+                new org.apache.thrift.meta_data.StructMetaData(TType.STRUCT, Event.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(EventList.class, metaDataMap);
     }
@@ -276,14 +278,14 @@ public class EventList implements Serializable, Cloneable, org.apache.thrift.TBa
             {
                 schemeField = iprot.readFieldBegin();
                 // field type 0 marks the end of the struct
-                if (schemeField.type == 0) {
+                if (schemeField.type == TType.STOP) {
                     break;
                 }
                 switch (schemeField.id) {
                     case 1:
                         // A field 1 not typed as a list (15) is skipped, leaving events null so
                         // validate() fails after the loop.
-                        if (schemeField.type == 15) {
+                        if (schemeField.type == TType.LIST) {
                             {
                                 org.apache.thrift.protocol.TList list = iprot.readListBegin();
                                 // A repeated field 1 replaces the earlier list; each element is a
@@ -325,7 +327,7 @@ public class EventList implements Serializable, Cloneable, org.apache.thrift.TBa
                 {
                     // Element type 12 is the struct type, matching the metadata's struct element
                     // for Event.
-                    oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte) 12, struct.events.size()));
+                    oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRUCT, struct.events.size()));
                     for (Event event : struct.events)
                     {
                         event.write(oprot);
@@ -371,7 +373,7 @@ public class EventList implements Serializable, Cloneable, org.apache.thrift.TBa
             {
                 // The element type is not read from the wire in the tuple form and is fixed to 12;
                 // only the count comes from the stream.
-                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte) 12, iprot.readI32());
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRUCT, iprot.readI32());
                 struct.events = new ArrayList<Event>(list.size);
                 Event elem;
                 for (int i = 0; i < list.size; ++i)

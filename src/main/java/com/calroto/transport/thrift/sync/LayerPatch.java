@@ -14,9 +14,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * A single patch: an operation applied to a named property, with an optional list of string
@@ -29,9 +31,9 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * case labels in the standard scheme reader; renumbering breaks compatibility with existing
      * encoded data.
      */
-    private static final org.apache.thrift.protocol.TField OPERATION_FIELD_DESC = new org.apache.thrift.protocol.TField("operation", (byte)8, (short)1);
-    private static final org.apache.thrift.protocol.TField PROPERTY_FIELD_DESC = new org.apache.thrift.protocol.TField("property", (byte)11, (short)2);
-    private static final org.apache.thrift.protocol.TField VALUES_FIELD_DESC = new org.apache.thrift.protocol.TField("values", (byte)15, (short)3);
+    private static final org.apache.thrift.protocol.TField OPERATION_FIELD_DESC = new org.apache.thrift.protocol.TField("operation", TType.I32, (short)1);
+    private static final org.apache.thrift.protocol.TField PROPERTY_FIELD_DESC = new org.apache.thrift.protocol.TField("property", TType.STRING, (short)2);
+    private static final org.apache.thrift.protocol.TField VALUES_FIELD_DESC = new org.apache.thrift.protocol.TField("values", TType.LIST, (short)3);
 
     public LayerPatchOperation operation;
     public String property;
@@ -281,9 +283,9 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         // The metadata marks operation and property as required (1) and values as optional (2),
         // matching validate().
         Map tmpMap = new EnumMap(_Fields.class);
-        tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", (byte)1, new org.apache.thrift.meta_data.EnumMetaData((byte)16, LayerPatchOperation.class)));
-        tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", (byte)1, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
-        tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", (byte)2, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11))));
+        tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.EnumMetaData(TType.ENUM, LayerPatchOperation.class)));
+        tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", TFieldRequirementType.OPTIONAL, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatch.class, metaDataMap);
     }
@@ -455,7 +457,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             if(incoming.get(0)) {
                 // The list header is rebuilt from a bare size, since the element type is fixed as
                 // string and is not sent.
-                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)11, iprot.readI32());
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRING, iprot.readI32());
                 struct.values = new ArrayList(list.size);
 
                 for(int i = 0; i < list.size; ++i) {
@@ -493,7 +495,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                 org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // A stop field ends the struct; validation runs only then, so a stream missing
                 // operation or property fails after every field has been read.
-                if(schemeField.type == 0) {
+                if(schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -503,7 +505,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                 // that field simply stays unset.
                 switch(schemeField.id) {
                     case 1:
-                        if(schemeField.type == 8) {
+                        if(schemeField.type == TType.I32) {
                             struct.operation = LayerPatchOperation.findByValue(iprot.readI32());
                             struct.setOperationIsSet(true);
                         } else {
@@ -511,7 +513,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                         }
                         break;
                     case 2:
-                        if(schemeField.type == 11) {
+                        if(schemeField.type == TType.STRING) {
                             struct.property = iprot.readString();
                             struct.setPropertyIsSet(true);
                         } else {
@@ -519,7 +521,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                         }
                         break;
                     case 3:
-                        if(schemeField.type == 15) {
+                        if(schemeField.type == TType.LIST) {
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
                             // Each value is read in the order it arrived; the list replaces any
                             // earlier one if the same id shows up twice.
@@ -567,7 +569,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             // and reads back as null.
             if(struct.values != null && struct.isSetValues()) {
                 oprot.writeFieldBegin(LayerPatch.VALUES_FIELD_DESC);
-                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)11, struct.values.size()));
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRING, struct.values.size()));
                 Iterator iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {

@@ -13,16 +13,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Wrapper around a required list of LayerPatch entries.
  */
 public class LayerPatches implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
     private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LayerPatches");
-    private static final org.apache.thrift.protocol.TField PATCHES_FIELD_DESC = new org.apache.thrift.protocol.TField("patches", (byte)15, (short)1);
+    private static final org.apache.thrift.protocol.TField PATCHES_FIELD_DESC = new org.apache.thrift.protocol.TField("patches", TType.LIST, (short)1);
 
     public List<LayerPatch> patches;
 
@@ -154,7 +156,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
         schemes.put(org.apache.thrift.scheme.StandardScheme.class, new LayerPatches.LayerPatchesStandardSchemeFactory());
         schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatches.LayerPatchesTupleSchemeFactory());
         Map tmpMap = new EnumMap(LayerPatches._Fields.class);
-        tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", (byte)1, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.StructMetaData((byte)12, LayerPatch.class))));
+        tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.StructMetaData(TType.STRUCT, LayerPatch.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatches.class, metaDataMap);
     }
@@ -184,7 +186,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             TTupleProtocol iprot = (TTupleProtocol)prot;
             // The list is written as a bare size with no element-type header, so the struct type
             // (12) is supplied here to rebuild the header.
-            org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)12, iprot.readI32());
+            org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRUCT, iprot.readI32());
             struct.patches = new ArrayList(list.size);
 
             for(int i = 0; i < list.size; ++i) {
@@ -224,7 +226,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
                 org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // Validation runs only at the stop field, so a stream that never carries field 1
                 // is rejected here.
-                if(schemeField.type == 0) {
+                if(schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -234,7 +236,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
                     case 1:
                         // A field 1 with a type other than list (15) is skipped, which leaves
                         // patches null and makes validate() throw.
-                        if(schemeField.type == 15) {
+                        if(schemeField.type == TType.LIST) {
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
                             struct.patches = new ArrayList(list.size);
 
@@ -270,7 +272,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             oprot.writeStructBegin(LayerPatches.STRUCT_DESC);
             if(struct.patches != null) {
                 oprot.writeFieldBegin(LayerPatches.PATCHES_FIELD_DESC);
-                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)12, struct.patches.size()));
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRUCT, struct.patches.size()));
                 Iterator iterator = struct.patches.iterator();
 
                 while(iterator.hasNext()) {
