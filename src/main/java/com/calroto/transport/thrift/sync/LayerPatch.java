@@ -270,11 +270,11 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * entry in schemes fails with a NullPointerException here.
      */
     public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     static {
@@ -282,7 +282,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatch.LayerPatchTupleSchemeFactory());
         // The metadata marks operation and property as required (1) and values as optional (2),
         // matching validate().
-        Map tmpMap = new EnumMap(_Fields.class);
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
         tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.EnumMetaData(TType.ENUM, LayerPatchOperation.class)));
         tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
         tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", TFieldRequirementType.OPTIONAL, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING))));
@@ -351,7 +351,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         PROPERTY((short)2, "property"),
         VALUES((short)3, "values");
 
-        private static final Map<String, _Fields> BY_NAME = new HashMap();
+        private static final Map<String, _Fields> BY_NAME = new HashMap<>();
         private final short thriftId;
         private final String fieldName;
 
@@ -374,14 +374,14 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         public static _Fields findByThriftIdOrThrow(int fieldId) {
             _Fields fields = findByThriftId(fieldId);
             if(fields == null) {
-                throw new IllegalArgumentException("Field " + fieldId + " doesn\'t exist!");
+                throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
             } else {
                 return fields;
             }
         }
 
         public static _Fields findByName(String name) {
-            return (_Fields)BY_NAME.get(name);
+            return BY_NAME.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
@@ -400,10 +400,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         static {
             // Fills BY_NAME once at class load so findByName is a map lookup; a name not listed
             // returns null.
-            Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
+            Iterator<_Fields> iterator = EnumSet.allOf(_Fields.class).iterator();
 
             while(iterator.hasNext()) {
-                _Fields field = (_Fields)iterator.next();
+                _Fields field = iterator.next();
                 BY_NAME.put(field.getFieldName(), field);
             }
 
@@ -416,9 +416,6 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * order.
      */
     private static class LayerPatchTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatch> {
-        private LayerPatchTupleScheme() {
-        }
-
         public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatch struct) throws org.apache.thrift.TException {
             TTupleProtocol oprot = (TTupleProtocol)prot;
             // No null check: an unset operation or property fails with a NullPointerException
@@ -435,10 +432,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             oprot.writeBitSet(optionals, 1);
             if(struct.isSetValues()) {
                 oprot.writeI32(struct.values.size());
-                Iterator iterator = struct.values.iterator();
+                Iterator<String> iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
-                    String value = (String)iterator.next();
+                    String value = iterator.next();
                     oprot.writeString(value);
                 }
             }
@@ -472,18 +469,12 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
     }
 
     private static class LayerPatchTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchTupleSchemeFactory() {
-        }
-
         public LayerPatch.LayerPatchTupleScheme getScheme() {
             return new LayerPatch.LayerPatchTupleScheme();
         }
     }
 
     private static class LayerPatchStandardScheme extends org.apache.thrift.scheme.StandardScheme {
-        private LayerPatchStandardScheme() {
-        }
-
         public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatch)struct);
         }
@@ -570,10 +561,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             if(struct.values != null && struct.isSetValues()) {
                 oprot.writeFieldBegin(LayerPatch.VALUES_FIELD_DESC);
                 oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRING, struct.values.size()));
-                Iterator iterator = struct.values.iterator();
+                Iterator<String> iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
-                    String value = (String)iterator.next();
+                    String value = iterator.next();
                     oprot.writeString(value);
                 }
 
@@ -587,9 +578,6 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
     }
 
     private static class LayerPatchStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchStandardSchemeFactory() {
-        }
-
         public LayerPatch.LayerPatchStandardScheme getScheme() {
             return new LayerPatch.LayerPatchStandardScheme();
         }

@@ -130,11 +130,11 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     /**
@@ -142,7 +142,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
      */
     public void validate() throws org.apache.thrift.TException {
         if(this.patches == null) {
-            throw new TProtocolException("Required field \'patches\' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field 'patches' was not present! Struct: " + this.toString());
         }
     }
 
@@ -155,16 +155,13 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     static {
         schemes.put(org.apache.thrift.scheme.StandardScheme.class, new LayerPatches.LayerPatchesStandardSchemeFactory());
         schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatches.LayerPatchesTupleSchemeFactory());
-        Map tmpMap = new EnumMap(LayerPatches._Fields.class);
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(LayerPatches._Fields.class);
         tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.StructMetaData(TType.STRUCT, LayerPatch.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatches.class, metaDataMap);
     }
 
     private static class LayerPatchesTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatches> {
-        private LayerPatchesTupleScheme() {
-        }
-
         @Override
         public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatches struct) throws org.apache.thrift.TException {
             TTupleProtocol oprot = (TTupleProtocol)prot;
@@ -172,10 +169,10 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             // tuple writer skips validate(). Each patch is then written with the same protocol, so
             // the nested patches use its scheme too.
             oprot.writeI32(struct.patches.size());
-            Iterator iterator = struct.patches.iterator();
+            Iterator<LayerPatch> iterator = struct.patches.iterator();
 
             while(iterator.hasNext()) {
-                LayerPatch patch = (LayerPatch)iterator.next();
+                LayerPatch patch = iterator.next();
                 patch.write(oprot);
             }
 
@@ -202,18 +199,12 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     private static class LayerPatchesTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchesTupleSchemeFactory() {
-        }
-
         public LayerPatches.LayerPatchesTupleScheme getScheme() {
             return new LayerPatches.LayerPatchesTupleScheme();
         }
     }
 
     private static class LayerPatchesStandardScheme extends org.apache.thrift.scheme.StandardScheme {
-        private LayerPatchesStandardScheme() {
-        }
-
         @Override
         public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatches)struct);
@@ -273,10 +264,10 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             if(struct.patches != null) {
                 oprot.writeFieldBegin(LayerPatches.PATCHES_FIELD_DESC);
                 oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRUCT, struct.patches.size()));
-                Iterator iterator = struct.patches.iterator();
+                Iterator<LayerPatch> iterator = struct.patches.iterator();
 
                 while(iterator.hasNext()) {
-                    LayerPatch patch = (LayerPatch)iterator.next();
+                    LayerPatch patch = iterator.next();
                     patch.write(oprot);
                 }
 
@@ -290,9 +281,6 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     private static class LayerPatchesStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchesStandardSchemeFactory() {
-        }
-
         public LayerPatches.LayerPatchesStandardScheme getScheme() {
             return new LayerPatches.LayerPatchesStandardScheme();
         }
@@ -359,14 +347,14 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
         public static LayerPatches._Fields findByThriftIdOrThrow(int fieldId) {
             LayerPatches._Fields fields = findByThriftId(fieldId);
             if(fields == null) {
-                throw new IllegalArgumentException("Field " + fieldId + " doesn\'t exist!");
+                throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
             } else {
                 return fields;
             }
         }
 
         public static LayerPatches._Fields findByName(String name) {
-            return (LayerPatches._Fields)BY_NAME.get(name);
+            return BY_NAME.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
@@ -383,10 +371,10 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
         }
 
         static {
-            Iterator iterator = EnumSet.allOf(LayerPatches._Fields.class).iterator();
+            Iterator<LayerPatches._Fields> iterator = EnumSet.allOf(LayerPatches._Fields.class).iterator();
 
             while(iterator.hasNext()) {
-                LayerPatches._Fields field = (LayerPatches._Fields)iterator.next();
+                LayerPatches._Fields field = iterator.next();
                 BY_NAME.put(field.getFieldName(), field);
             }
 
