@@ -29,7 +29,7 @@ public interface SyncListener {
 
     void onIdentityUpdates(IdentityUpdatesResponse updates);
 
-    void onPresence(List<Presence> parsePresence);
+    void onPresence(List<Presence> presences);
 
     void onException(Exception exception);
 
