@@ -199,27 +199,27 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         if (identityChangedBatch == null) {
             return false;
         }
-        boolean isSetAppId = isSetAppId();
-        boolean isSetAppId2 = identityChangedBatch.isSetAppId();
+        boolean this_present_appId = isSetAppId();
+        boolean that_present_appId = identityChangedBatch.isSetAppId();
         // A field equals its counterpart only when both are unset, or both are set and equal. An
         // unset field never equals a set one.
-        if ((isSetAppId || isSetAppId2) && (!isSetAppId || !isSetAppId2 || !this.appId.equals(identityChangedBatch.appId))) {
+        if ((this_present_appId || that_present_appId) && (!this_present_appId || !that_present_appId || !this.appId.equals(identityChangedBatch.appId))) {
             return false;
         }
-        boolean isSetFollowers = isSetFollowers();
-        boolean isSetFollowers2 = identityChangedBatch.isSetFollowers();
-        if ((isSetFollowers || isSetFollowers2) && (!isSetFollowers || !isSetFollowers2 || !this.followers.equals(identityChangedBatch.followers))) {
+        boolean this_present_followers = isSetFollowers();
+        boolean that_present_followers = identityChangedBatch.isSetFollowers();
+        if ((this_present_followers || that_present_followers) && (!this_present_followers || !that_present_followers || !this.followers.equals(identityChangedBatch.followers))) {
             return false;
         }
-        boolean isSetPatch = isSetPatch();
-        boolean isSetPatch2 = identityChangedBatch.isSetPatch();
-        if ((isSetPatch || isSetPatch2) && (!isSetPatch || !isSetPatch2 || !this.patch.equals(identityChangedBatch.patch))) {
+        boolean this_present_patch = isSetPatch();
+        boolean that_present_patch = identityChangedBatch.isSetPatch();
+        if ((this_present_patch || that_present_patch) && (!this_present_patch || !that_present_patch || !this.patch.equals(identityChangedBatch.patch))) {
             return false;
         }
-        boolean isSetFollowersV2 = isSetFollowersV2();
-        boolean isSetFollowersV22 = identityChangedBatch.isSetFollowersV2();
-        if (isSetFollowersV2 || isSetFollowersV22) {
-            return isSetFollowersV2 && isSetFollowersV22 && this.followersV2.equals(identityChangedBatch.followersV2);
+        boolean this_present_followersV2 = isSetFollowersV2();
+        boolean that_present_followersV2 = identityChangedBatch.isSetFollowersV2();
+        if (this_present_followersV2 || that_present_followersV2) {
+            return this_present_followersV2 && that_present_followersV2 && this.followersV2.equals(identityChangedBatch.followersV2);
         }
         return true;
     }
@@ -364,7 +364,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                         }
                         list = iprot.readListBegin();
                         obj.followersV2 = new ArrayList(list.size);
-                        for (int i2 = 0; i2 < list.size; i2++) {
+                        for (int i = 0; i < list.size; i++) {
                             Follower follower = new Follower();
                             follower.read(iprot);
                             obj.followersV2.add(follower);
@@ -469,7 +469,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             if (tupleProtocol.readBitSet(1).get(0)) {
                 TList followersList = new TList(TType.STRUCT, tupleProtocol.readI32());
                 obj.followersV2 = new ArrayList(followersList.size);
-                for (int i2 = 0; i2 < followersList.size; i2++) {
+                for (int i = 0; i < followersList.size; i++) {
                     Follower follower = new Follower();
                     follower.read(tupleProtocol);
                     obj.followersV2.add(follower);
