@@ -294,7 +294,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         // These type bytes must match the field descriptors and the readers' type checks: 11 is
         // binary, 15 is list, 12 is struct. The requirement byte is 1 for the required fields and
         // 2 for followers_v2, matching the optionals array.
-        Map enumMap = new EnumMap(_Fields.class);
+        Map<_Fields, FieldMetaData> enumMap = new EnumMap<>(_Fields.class);
         enumMap.put(_Fields.APP_ID, new FieldMetaData("app_id", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, "UUID")));
         enumMap.put(_Fields.FOLLOWERS, new FieldMetaData("followers", TFieldRequirementType.REQUIRED, new ListMetaData(TType.LIST, new FieldValueMetaData(TType.STRING, "UUID"))));
         enumMap.put(_Fields.PATCH, new FieldMetaData("patch", TFieldRequirementType.REQUIRED, new StructMetaData(TType.STRUCT, IdentityPatch.class)));
@@ -340,7 +340,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             break;
                         }
                         list = iprot.readListBegin();
-                        obj.followers = new ArrayList(list.size);
+                        obj.followers = new ArrayList<>(list.size);
                         for (int i = 0; i < list.size; i++) {
                             obj.followers.add(iprot.readBinary());
                         }
@@ -363,7 +363,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             break;
                         }
                         list = iprot.readListBegin();
-                        obj.followersV2 = new ArrayList(list.size);
+                        obj.followersV2 = new ArrayList<>(list.size);
                         for (int i = 0; i < list.size; i++) {
                             Follower follower = new Follower();
                             follower.read(iprot);
@@ -458,7 +458,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             obj.appId = tupleProtocol.readBinary();
             obj.setAppIdIsSet(true);
             TList list = new TList(TType.STRING, tupleProtocol.readI32());
-            obj.followers = new ArrayList(list.size);
+            obj.followers = new ArrayList<>(list.size);
             for (int i = 0; i < list.size; i++) {
                 obj.followers.add(tupleProtocol.readBinary());
             }
@@ -468,7 +468,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             obj.setPatchIsSet(true);
             if (tupleProtocol.readBitSet(1).get(0)) {
                 TList followersList = new TList(TType.STRUCT, tupleProtocol.readI32());
-                obj.followersV2 = new ArrayList(followersList.size);
+                obj.followersV2 = new ArrayList<>(followersList.size);
                 for (int i = 0; i < followersList.size; i++) {
                     Follower follower = new Follower();
                     follower.read(tupleProtocol);

@@ -455,7 +455,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                 // The list header is rebuilt from a bare size, since the element type is fixed as
                 // string and is not sent.
                 org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRING, iprot.readI32());
-                struct.values = new ArrayList(list.size);
+                struct.values = new ArrayList<>(list.size);
 
                 for(int i = 0; i < list.size; ++i) {
                     String element = iprot.readString();
@@ -516,7 +516,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
                             // Each value is read in the order it arrived; the list replaces any
                             // earlier one if the same id shows up twice.
-                            struct.values = new ArrayList(list.size);
+                            struct.values = new ArrayList<>(list.size);
 
                             for(int i = 0; i < list.size; ++i) {
                                 String element = iprot.readString();

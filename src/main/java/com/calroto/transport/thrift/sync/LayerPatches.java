@@ -184,7 +184,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             // The list is written as a bare size with no element-type header, so the struct type
             // (12) is supplied here to rebuild the header.
             org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRUCT, iprot.readI32());
-            struct.patches = new ArrayList(list.size);
+            struct.patches = new ArrayList<>(list.size);
 
             for(int i = 0; i < list.size; ++i) {
                 // A fresh LayerPatch is made for each element and decoded through its own scheme
@@ -229,7 +229,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
                         // patches null and makes validate() throw.
                         if(schemeField.type == TType.LIST) {
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
-                            struct.patches = new ArrayList(list.size);
+                            struct.patches = new ArrayList<>(list.size);
 
                             for(int i = 0; i < list.size; ++i) {
                                 LayerPatch element = new LayerPatch();
