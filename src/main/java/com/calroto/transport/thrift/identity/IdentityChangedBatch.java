@@ -17,6 +17,7 @@ import java.util.Map;
 import org.apache.thrift.TBase;
 import org.apache.thrift.TBaseHelper;
 import org.apache.thrift.TException;
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.meta_data.FieldMetaData;
 import org.apache.thrift.meta_data.FieldValueMetaData;
 import org.apache.thrift.meta_data.ListMetaData;
@@ -29,6 +30,7 @@ import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TStruct;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 import org.apache.thrift.scheme.IScheme;
 import org.apache.thrift.scheme.SchemeFactory;
 import org.apache.thrift.scheme.StandardScheme;
@@ -48,10 +50,10 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
     public List<com.calroto.transport.thrift.identity.Follower> followersV2;
     public static final Map<_Fields, FieldMetaData> META_DATA_MAP;
     private static final TStruct STRUCT_DESC = new TStruct("IdentityChangedBatch");
-    private static final TField APP_ID_FIELD_DESC = new TField("app_id", (byte) 11, (short) 1);
-    private static final TField FOLLOWERS_FIELD_DESC = new TField("followers", (byte) 15, (short) 2);
-    private static final TField PATCH_FIELD_DESC = new TField("patch", (byte) 12, (short) 3);
-    private static final TField FOLLOWERS_V2_FIELD_DESC = new TField("followers_v2", (byte) 15, (short) 4);
+    private static final TField APP_ID_FIELD_DESC = new TField("app_id", TType.STRING, (short) 1);
+    private static final TField FOLLOWERS_FIELD_DESC = new TField("followers", TType.LIST, (short) 2);
+    private static final TField PATCH_FIELD_DESC = new TField("patch", TType.STRUCT, (short) 3);
+    private static final TField FOLLOWERS_V2_FIELD_DESC = new TField("followers_v2", TType.LIST, (short) 4);
     private static final Map<Class<? extends IScheme>, SchemeFactory> SCHEME_FACTORIES = new HashMap<>();
     /**
      * Only followers_v2 is optional. It is the one field toString, the writers and the tuple
@@ -106,8 +108,6 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
     }
 
     public int hashCode() {
-        // validate() runs before anything is written, so a struct missing a required field throws
-        // with no partial output. The null checks below can therefore only skip followers_v2.
         return 0;
     }
 
@@ -150,26 +150,26 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
      * Passing true has no effect, because presence is tracked only by non-null references. Only
      * false changes state, clearing the field.
      */
-    public void setAppIdIsSet(boolean z) {
-        if (!z) {
+    public void setAppIdIsSet(boolean value) {
+        if (!value) {
             this.appId = null;
         }
     }
 
-    public void setFollowersIsSet(boolean z) {
-        if (!z) {
+    public void setFollowersIsSet(boolean value) {
+        if (!value) {
             this.followers = null;
         }
     }
 
-    public void setPatchIsSet(boolean z) {
-        if (!z) {
+    public void setPatchIsSet(boolean value) {
+        if (!value) {
             this.patch = null;
         }
     }
 
-    public void setFollowersV2IsSet(boolean z) {
-        if (!z) {
+    public void setFollowersV2IsSet(boolean value) {
+        if (!value) {
             this.followersV2 = null;
         }
     }
@@ -199,27 +199,27 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         if (identityChangedBatch == null) {
             return false;
         }
-        boolean isSetAppId = isSetAppId();
-        boolean isSetAppId2 = identityChangedBatch.isSetAppId();
+        boolean this_present_appId = isSetAppId();
+        boolean that_present_appId = identityChangedBatch.isSetAppId();
         // A field equals its counterpart only when both are unset, or both are set and equal. An
         // unset field never equals a set one.
-        if ((isSetAppId || isSetAppId2) && (!isSetAppId || !isSetAppId2 || !this.appId.equals(identityChangedBatch.appId))) {
+        if ((this_present_appId || that_present_appId) && (!this_present_appId || !that_present_appId || !this.appId.equals(identityChangedBatch.appId))) {
             return false;
         }
-        boolean isSetFollowers = isSetFollowers();
-        boolean isSetFollowers2 = identityChangedBatch.isSetFollowers();
-        if ((isSetFollowers || isSetFollowers2) && (!isSetFollowers || !isSetFollowers2 || !this.followers.equals(identityChangedBatch.followers))) {
+        boolean this_present_followers = isSetFollowers();
+        boolean that_present_followers = identityChangedBatch.isSetFollowers();
+        if ((this_present_followers || that_present_followers) && (!this_present_followers || !that_present_followers || !this.followers.equals(identityChangedBatch.followers))) {
             return false;
         }
-        boolean isSetPatch = isSetPatch();
-        boolean isSetPatch2 = identityChangedBatch.isSetPatch();
-        if ((isSetPatch || isSetPatch2) && (!isSetPatch || !isSetPatch2 || !this.patch.equals(identityChangedBatch.patch))) {
+        boolean this_present_patch = isSetPatch();
+        boolean that_present_patch = identityChangedBatch.isSetPatch();
+        if ((this_present_patch || that_present_patch) && (!this_present_patch || !that_present_patch || !this.patch.equals(identityChangedBatch.patch))) {
             return false;
         }
-        boolean isSetFollowersV2 = isSetFollowersV2();
-        boolean isSetFollowersV22 = identityChangedBatch.isSetFollowersV2();
-        if (isSetFollowersV2 || isSetFollowersV22) {
-            return isSetFollowersV2 && isSetFollowersV22 && this.followersV2.equals(identityChangedBatch.followersV2);
+        boolean this_present_followersV2 = isSetFollowersV2();
+        boolean that_present_followersV2 = identityChangedBatch.isSetFollowersV2();
+        if (this_present_followersV2 || that_present_followersV2) {
+            return this_present_followersV2 && that_present_followersV2 && this.followersV2.equals(identityChangedBatch.followersV2);
         }
         return true;
     }
@@ -294,11 +294,11 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         // These type bytes must match the field descriptors and the readers' type checks: 11 is
         // binary, 15 is list, 12 is struct. The requirement byte is 1 for the required fields and
         // 2 for followers_v2, matching the optionals array.
-        Map enumMap = new EnumMap(_Fields.class);
-        enumMap.put(_Fields.APP_ID, new FieldMetaData("app_id", (byte) 1, new FieldValueMetaData((byte) 11, "UUID")));
-        enumMap.put(_Fields.FOLLOWERS, new FieldMetaData("followers", (byte) 1, new ListMetaData((byte) 15, new FieldValueMetaData((byte) 11, "UUID"))));
-        enumMap.put(_Fields.PATCH, new FieldMetaData("patch", (byte) 1, new StructMetaData((byte) 12, IdentityPatch.class)));
-        enumMap.put(_Fields.FOLLOWERS_V2, new FieldMetaData("followers_v2", (byte) 2, new ListMetaData((byte) 15, new StructMetaData((byte) 12, Follower.class))));
+        Map<_Fields, FieldMetaData> enumMap = new EnumMap<>(_Fields.class);
+        enumMap.put(_Fields.APP_ID, new FieldMetaData("app_id", TFieldRequirementType.REQUIRED, new FieldValueMetaData(TType.STRING, "UUID")));
+        enumMap.put(_Fields.FOLLOWERS, new FieldMetaData("followers", TFieldRequirementType.REQUIRED, new ListMetaData(TType.LIST, new FieldValueMetaData(TType.STRING, "UUID"))));
+        enumMap.put(_Fields.PATCH, new FieldMetaData("patch", TFieldRequirementType.REQUIRED, new StructMetaData(TType.STRUCT, IdentityPatch.class)));
+        enumMap.put(_Fields.FOLLOWERS_V2, new FieldMetaData("followers_v2", TFieldRequirementType.OPTIONAL, new ListMetaData(TType.LIST, new StructMetaData(TType.STRUCT, Follower.class))));
         META_DATA_MAP = Collections.unmodifiableMap(enumMap);
         FieldMetaData.addStructMetaDataMap(IdentityChangedBatch.class, META_DATA_MAP);
     }
@@ -318,15 +318,15 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             iprot.readStructBegin();
             while (true) {
                 TField field = iprot.readFieldBegin();
-                if (field.type == (byte) 0) {
+                if (field.type == TType.STOP) {
                     iprot.readStructEnd();
                     obj.validate();
                     return;
                 }
                 TList list;
                 switch (field.id) {
-                    case (short) 1:
-                        if (field.type != (byte) 11) {
+                    case 1:
+                        if (field.type != TType.STRING) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -334,21 +334,21 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             obj.setAppIdIsSet(true);
                             break;
                         }
-                    case (short) 2:
-                        if (field.type != (byte) 15) {
+                    case 2:
+                        if (field.type != TType.LIST) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         list = iprot.readListBegin();
-                        obj.followers = new ArrayList(list.size);
+                        obj.followers = new ArrayList<>(list.size);
                         for (int i = 0; i < list.size; i++) {
                             obj.followers.add(iprot.readBinary());
                         }
                         iprot.readListEnd();
                         obj.setFollowersIsSet(true);
                         break;
-                    case (short) 3:
-                        if (field.type != (byte) 12) {
+                    case 3:
+                        if (field.type != TType.STRUCT) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         } else {
@@ -357,14 +357,14 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
                             obj.setPatchIsSet(true);
                             break;
                         }
-                    case (short) 4:
-                        if (field.type != (byte) 15) {
+                    case 4:
+                        if (field.type != TType.LIST) {
                             TProtocolUtil.skip(iprot, field.type);
                             break;
                         }
                         list = iprot.readListBegin();
-                        obj.followersV2 = new ArrayList(list.size);
-                        for (int i2 = 0; i2 < list.size; i2++) {
+                        obj.followersV2 = new ArrayList<>(list.size);
+                        for (int i = 0; i < list.size; i++) {
                             Follower follower = new Follower();
                             follower.read(iprot);
                             obj.followersV2.add(follower);
@@ -381,6 +381,8 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         }
 
         public void write(TProtocol oprot, IdentityChangedBatch obj) throws TException {
+            // validate() runs before anything is written, so a struct missing a required field throws
+            // with no partial output. The null checks below can therefore only skip followers_v2.
             obj.validate();
             oprot.writeStructBegin(IdentityChangedBatch.STRUCT_DESC);
             if (obj.appId != null) {
@@ -390,7 +392,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
             if (obj.followers != null) {
                 oprot.writeFieldBegin(IdentityChangedBatch.FOLLOWERS_FIELD_DESC);
-                oprot.writeListBegin(new TList((byte) 11, obj.followers.size()));
+                oprot.writeListBegin(new TList(TType.STRING, obj.followers.size()));
                 for (ByteBuffer buffer : obj.followers) {
                     oprot.writeBinary(buffer);
                 }
@@ -404,7 +406,7 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
             if (obj.followersV2 != null && obj.isSetFollowersV2()) {
                 oprot.writeFieldBegin(IdentityChangedBatch.FOLLOWERS_V2_FIELD_DESC);
-                oprot.writeListBegin(new TList((byte) 12, obj.followersV2.size()));
+                oprot.writeListBegin(new TList(TType.STRUCT, obj.followersV2.size()));
                 for (Follower follower : obj.followersV2) {
                     follower.write(oprot);
                 }
@@ -455,8 +457,8 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             TTupleProtocol tupleProtocol = (TTupleProtocol) iprot;
             obj.appId = tupleProtocol.readBinary();
             obj.setAppIdIsSet(true);
-            TList list = new TList((byte) 11, tupleProtocol.readI32());
-            obj.followers = new ArrayList(list.size);
+            TList list = new TList(TType.STRING, tupleProtocol.readI32());
+            obj.followers = new ArrayList<>(list.size);
             for (int i = 0; i < list.size; i++) {
                 obj.followers.add(tupleProtocol.readBinary());
             }
@@ -465,9 +467,9 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             obj.patch.read(tupleProtocol);
             obj.setPatchIsSet(true);
             if (tupleProtocol.readBitSet(1).get(0)) {
-                TList followersList = new TList((byte) 12, tupleProtocol.readI32());
-                obj.followersV2 = new ArrayList(followersList.size);
-                for (int i2 = 0; i2 < followersList.size; i2++) {
+                TList followersList = new TList(TType.STRUCT, tupleProtocol.readI32());
+                obj.followersV2 = new ArrayList<>(followersList.size);
+                for (int i = 0; i < followersList.size; i++) {
                     Follower follower = new Follower();
                     follower.read(tupleProtocol);
                     obj.followersV2.add(follower);
@@ -562,26 +564,26 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
         private final short thriftId;
 
         static {
-            BY_NAME = new HashMap();
-            for (_Fields _Fields : EnumSet.allOf(_Fields.class)) {
-                BY_NAME.put(_Fields.getFieldName(), _Fields);
+            BY_NAME = new HashMap<>();
+            for (_Fields field : EnumSet.allOf(_Fields.class)) {
+                BY_NAME.put(field.getFieldName(), field);
             }
         }
 
-        private _Fields(short s, String str) {
-            this.thriftId = s;
-            this.fieldName = str;
+        private _Fields(short thriftId, String fieldName) {
+            this.thriftId = thriftId;
+            this.fieldName = fieldName;
         }
 
         /**
          * Returns null for an unknown name, as findByThriftId does for an unknown id.
          */
-        public static _Fields findByName(String str) {
-            return (_Fields) BY_NAME.get(str);
+        public static _Fields findByName(String name) {
+            return BY_NAME.get(name);
         }
 
-        public static _Fields findByThriftId(int i) {
-            switch (i) {
+        public static _Fields findByThriftId(int fieldId) {
+            switch (fieldId) {
                 case 1:
                     return APP_ID;
                 case 2:
@@ -595,12 +597,12 @@ public class IdentityChangedBatch implements Serializable, Cloneable, Comparable
             }
         }
 
-        public static _Fields findByThriftIdOrThrow(int i) {
-            _Fields findByThriftId = findByThriftId(i);
-            if (findByThriftId != null) {
-                return findByThriftId;
+        public static _Fields findByThriftIdOrThrow(int fieldId) {
+            _Fields fields = findByThriftId(fieldId);
+            if (fields != null) {
+                return fields;
             }
-            throw new IllegalArgumentException("Field " + i + " doesn't exist!");
+            throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
         }
 
         public String getFieldName() {

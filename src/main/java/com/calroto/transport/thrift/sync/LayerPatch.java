@@ -14,9 +14,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * A single patch: an operation applied to a named property, with an optional list of string
@@ -29,9 +31,9 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * case labels in the standard scheme reader; renumbering breaks compatibility with existing
      * encoded data.
      */
-    private static final org.apache.thrift.protocol.TField OPERATION_FIELD_DESC = new org.apache.thrift.protocol.TField("operation", (byte)8, (short)1);
-    private static final org.apache.thrift.protocol.TField PROPERTY_FIELD_DESC = new org.apache.thrift.protocol.TField("property", (byte)11, (short)2);
-    private static final org.apache.thrift.protocol.TField VALUES_FIELD_DESC = new org.apache.thrift.protocol.TField("values", (byte)15, (short)3);
+    private static final org.apache.thrift.protocol.TField OPERATION_FIELD_DESC = new org.apache.thrift.protocol.TField("operation", TType.I32, (short)1);
+    private static final org.apache.thrift.protocol.TField PROPERTY_FIELD_DESC = new org.apache.thrift.protocol.TField("property", TType.STRING, (short)2);
+    private static final org.apache.thrift.protocol.TField VALUES_FIELD_DESC = new org.apache.thrift.protocol.TField("values", TType.LIST, (short)3);
 
     public LayerPatchOperation operation;
     public String property;
@@ -268,11 +270,11 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * entry in schemes fails with a NullPointerException here.
      */
     public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     static {
@@ -280,10 +282,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatch.LayerPatchTupleSchemeFactory());
         // The metadata marks operation and property as required (1) and values as optional (2),
         // matching validate().
-        Map tmpMap = new EnumMap(_Fields.class);
-        tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", (byte)1, new org.apache.thrift.meta_data.EnumMetaData((byte)16, LayerPatchOperation.class)));
-        tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", (byte)1, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11)));
-        tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", (byte)2, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.FieldValueMetaData((byte)11))));
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(_Fields.class);
+        tmpMap.put(_Fields.OPERATION, new org.apache.thrift.meta_data.FieldMetaData("operation", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.EnumMetaData(TType.ENUM, LayerPatchOperation.class)));
+        tmpMap.put(_Fields.PROPERTY, new org.apache.thrift.meta_data.FieldMetaData("property", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING)));
+        tmpMap.put(_Fields.VALUES, new org.apache.thrift.meta_data.FieldMetaData("values", TFieldRequirementType.OPTIONAL, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.FieldValueMetaData(TType.STRING))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatch.class, metaDataMap);
     }
@@ -349,7 +351,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         PROPERTY((short)2, "property"),
         VALUES((short)3, "values");
 
-        private static final Map<String, _Fields> BY_NAME = new HashMap();
+        private static final Map<String, _Fields> BY_NAME = new HashMap<>();
         private final short thriftId;
         private final String fieldName;
 
@@ -372,14 +374,14 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         public static _Fields findByThriftIdOrThrow(int fieldId) {
             _Fields fields = findByThriftId(fieldId);
             if(fields == null) {
-                throw new IllegalArgumentException("Field " + fieldId + " doesn\'t exist!");
+                throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
             } else {
                 return fields;
             }
         }
 
         public static _Fields findByName(String name) {
-            return (_Fields)BY_NAME.get(name);
+            return BY_NAME.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
@@ -398,10 +400,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
         static {
             // Fills BY_NAME once at class load so findByName is a map lookup; a name not listed
             // returns null.
-            Iterator iterator = EnumSet.allOf(_Fields.class).iterator();
+            Iterator<_Fields> iterator = EnumSet.allOf(_Fields.class).iterator();
 
             while(iterator.hasNext()) {
-                _Fields field = (_Fields)iterator.next();
+                _Fields field = iterator.next();
                 BY_NAME.put(field.getFieldName(), field);
             }
 
@@ -414,9 +416,6 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
      * order.
      */
     private static class LayerPatchTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatch> {
-        private LayerPatchTupleScheme() {
-        }
-
         public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatch struct) throws org.apache.thrift.TException {
             TTupleProtocol oprot = (TTupleProtocol)prot;
             // No null check: an unset operation or property fails with a NullPointerException
@@ -433,10 +432,10 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             oprot.writeBitSet(optionals, 1);
             if(struct.isSetValues()) {
                 oprot.writeI32(struct.values.size());
-                Iterator iterator = struct.values.iterator();
+                Iterator<String> iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
-                    String value = (String)iterator.next();
+                    String value = iterator.next();
                     oprot.writeString(value);
                 }
             }
@@ -455,8 +454,8 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             if(incoming.get(0)) {
                 // The list header is rebuilt from a bare size, since the element type is fixed as
                 // string and is not sent.
-                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)11, iprot.readI32());
-                struct.values = new ArrayList(list.size);
+                org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRING, iprot.readI32());
+                struct.values = new ArrayList<>(list.size);
 
                 for(int i = 0; i < list.size; ++i) {
                     String element = iprot.readString();
@@ -470,18 +469,12 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
     }
 
     private static class LayerPatchTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchTupleSchemeFactory() {
-        }
-
         public LayerPatch.LayerPatchTupleScheme getScheme() {
             return new LayerPatch.LayerPatchTupleScheme();
         }
     }
 
     private static class LayerPatchStandardScheme extends org.apache.thrift.scheme.StandardScheme {
-        private LayerPatchStandardScheme() {
-        }
-
         public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatch)struct);
         }
@@ -493,7 +486,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                 org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // A stop field ends the struct; validation runs only then, so a stream missing
                 // operation or property fails after every field has been read.
-                if(schemeField.type == 0) {
+                if(schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -503,7 +496,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                 // that field simply stays unset.
                 switch(schemeField.id) {
                     case 1:
-                        if(schemeField.type == 8) {
+                        if(schemeField.type == TType.I32) {
                             struct.operation = LayerPatchOperation.findByValue(iprot.readI32());
                             struct.setOperationIsSet(true);
                         } else {
@@ -511,7 +504,7 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                         }
                         break;
                     case 2:
-                        if(schemeField.type == 11) {
+                        if(schemeField.type == TType.STRING) {
                             struct.property = iprot.readString();
                             struct.setPropertyIsSet(true);
                         } else {
@@ -519,11 +512,11 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
                         }
                         break;
                     case 3:
-                        if(schemeField.type == 15) {
+                        if(schemeField.type == TType.LIST) {
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
                             // Each value is read in the order it arrived; the list replaces any
                             // earlier one if the same id shows up twice.
-                            struct.values = new ArrayList(list.size);
+                            struct.values = new ArrayList<>(list.size);
 
                             for(int i = 0; i < list.size; ++i) {
                                 String element = iprot.readString();
@@ -567,11 +560,11 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
             // and reads back as null.
             if(struct.values != null && struct.isSetValues()) {
                 oprot.writeFieldBegin(LayerPatch.VALUES_FIELD_DESC);
-                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)11, struct.values.size()));
-                Iterator iterator = struct.values.iterator();
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRING, struct.values.size()));
+                Iterator<String> iterator = struct.values.iterator();
 
                 while(iterator.hasNext()) {
-                    String value = (String)iterator.next();
+                    String value = iterator.next();
                     oprot.writeString(value);
                 }
 
@@ -585,9 +578,6 @@ public class LayerPatch implements Serializable, Cloneable, Comparable, org.apac
     }
 
     private static class LayerPatchStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchStandardSchemeFactory() {
-        }
-
         public LayerPatch.LayerPatchStandardScheme getScheme() {
             return new LayerPatch.LayerPatchStandardScheme();
         }

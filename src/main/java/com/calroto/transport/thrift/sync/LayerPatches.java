@@ -13,16 +13,18 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.thrift.TFieldRequirementType;
 import org.apache.thrift.protocol.TProtocolException;
 import org.apache.thrift.protocol.TProtocolUtil;
 import org.apache.thrift.protocol.TTupleProtocol;
+import org.apache.thrift.protocol.TType;
 
 /**
  * Wrapper around a required list of LayerPatch entries.
  */
 public class LayerPatches implements Serializable, Cloneable, Comparable, org.apache.thrift.TBase {
     private static final org.apache.thrift.protocol.TStruct STRUCT_DESC = new org.apache.thrift.protocol.TStruct("LayerPatches");
-    private static final org.apache.thrift.protocol.TField PATCHES_FIELD_DESC = new org.apache.thrift.protocol.TField("patches", (byte)15, (short)1);
+    private static final org.apache.thrift.protocol.TField PATCHES_FIELD_DESC = new org.apache.thrift.protocol.TField("patches", TType.LIST, (short)1);
 
     public List<LayerPatch> patches;
 
@@ -128,11 +130,11 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     public void read(org.apache.thrift.protocol.TProtocol iprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(iprot.getScheme())).getScheme().read(iprot, this);
+        schemes.get(iprot.getScheme()).getScheme().read(iprot, this);
     }
 
     public void write(org.apache.thrift.protocol.TProtocol oprot) throws org.apache.thrift.TException {
-        ((org.apache.thrift.scheme.SchemeFactory)schemes.get(oprot.getScheme())).getScheme().write(oprot, this);
+        schemes.get(oprot.getScheme()).getScheme().write(oprot, this);
     }
 
     /**
@@ -140,7 +142,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
      */
     public void validate() throws org.apache.thrift.TException {
         if(this.patches == null) {
-            throw new TProtocolException("Required field \'patches\' was not present! Struct: " + this.toString());
+            throw new TProtocolException("Required field 'patches' was not present! Struct: " + this.toString());
         }
     }
 
@@ -153,16 +155,13 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     static {
         schemes.put(org.apache.thrift.scheme.StandardScheme.class, new LayerPatches.LayerPatchesStandardSchemeFactory());
         schemes.put(org.apache.thrift.scheme.TupleScheme.class, new LayerPatches.LayerPatchesTupleSchemeFactory());
-        Map tmpMap = new EnumMap(LayerPatches._Fields.class);
-        tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", (byte)1, new org.apache.thrift.meta_data.ListMetaData((byte)15, new org.apache.thrift.meta_data.StructMetaData((byte)12, LayerPatch.class))));
+        Map<_Fields, org.apache.thrift.meta_data.FieldMetaData> tmpMap = new EnumMap<>(LayerPatches._Fields.class);
+        tmpMap.put(LayerPatches._Fields.PATCHES, new org.apache.thrift.meta_data.FieldMetaData("patches", TFieldRequirementType.REQUIRED, new org.apache.thrift.meta_data.ListMetaData(TType.LIST, new org.apache.thrift.meta_data.StructMetaData(TType.STRUCT, LayerPatch.class))));
         metaDataMap = Collections.unmodifiableMap(tmpMap);
         org.apache.thrift.meta_data.FieldMetaData.addStructMetaDataMap(LayerPatches.class, metaDataMap);
     }
 
     private static class LayerPatchesTupleScheme extends org.apache.thrift.scheme.TupleScheme<LayerPatches> {
-        private LayerPatchesTupleScheme() {
-        }
-
         @Override
         public void write(org.apache.thrift.protocol.TProtocol prot, LayerPatches struct) throws org.apache.thrift.TException {
             TTupleProtocol oprot = (TTupleProtocol)prot;
@@ -170,10 +169,10 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             // tuple writer skips validate(). Each patch is then written with the same protocol, so
             // the nested patches use its scheme too.
             oprot.writeI32(struct.patches.size());
-            Iterator iterator = struct.patches.iterator();
+            Iterator<LayerPatch> iterator = struct.patches.iterator();
 
             while(iterator.hasNext()) {
-                LayerPatch patch = (LayerPatch)iterator.next();
+                LayerPatch patch = iterator.next();
                 patch.write(oprot);
             }
 
@@ -184,8 +183,8 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             TTupleProtocol iprot = (TTupleProtocol)prot;
             // The list is written as a bare size with no element-type header, so the struct type
             // (12) is supplied here to rebuild the header.
-            org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList((byte)12, iprot.readI32());
-            struct.patches = new ArrayList(list.size);
+            org.apache.thrift.protocol.TList list = new org.apache.thrift.protocol.TList(TType.STRUCT, iprot.readI32());
+            struct.patches = new ArrayList<>(list.size);
 
             for(int i = 0; i < list.size; ++i) {
                 // A fresh LayerPatch is made for each element and decoded through its own scheme
@@ -200,18 +199,12 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     private static class LayerPatchesTupleSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchesTupleSchemeFactory() {
-        }
-
         public LayerPatches.LayerPatchesTupleScheme getScheme() {
             return new LayerPatches.LayerPatchesTupleScheme();
         }
     }
 
     private static class LayerPatchesStandardScheme extends org.apache.thrift.scheme.StandardScheme {
-        private LayerPatchesStandardScheme() {
-        }
-
         @Override
         public void read(org.apache.thrift.protocol.TProtocol iprot, org.apache.thrift.TBase struct) throws org.apache.thrift.TException {
             this.readFields(iprot, (LayerPatches)struct);
@@ -224,7 +217,7 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
                 org.apache.thrift.protocol.TField schemeField = iprot.readFieldBegin();
                 // Validation runs only at the stop field, so a stream that never carries field 1
                 // is rejected here.
-                if(schemeField.type == 0) {
+                if(schemeField.type == TType.STOP) {
                     iprot.readStructEnd();
                     struct.validate();
                     return;
@@ -234,9 +227,9 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
                     case 1:
                         // A field 1 with a type other than list (15) is skipped, which leaves
                         // patches null and makes validate() throw.
-                        if(schemeField.type == 15) {
+                        if(schemeField.type == TType.LIST) {
                             org.apache.thrift.protocol.TList list = iprot.readListBegin();
-                            struct.patches = new ArrayList(list.size);
+                            struct.patches = new ArrayList<>(list.size);
 
                             for(int i = 0; i < list.size; ++i) {
                                 LayerPatch element = new LayerPatch();
@@ -270,11 +263,11 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
             oprot.writeStructBegin(LayerPatches.STRUCT_DESC);
             if(struct.patches != null) {
                 oprot.writeFieldBegin(LayerPatches.PATCHES_FIELD_DESC);
-                oprot.writeListBegin(new org.apache.thrift.protocol.TList((byte)12, struct.patches.size()));
-                Iterator iterator = struct.patches.iterator();
+                oprot.writeListBegin(new org.apache.thrift.protocol.TList(TType.STRUCT, struct.patches.size()));
+                Iterator<LayerPatch> iterator = struct.patches.iterator();
 
                 while(iterator.hasNext()) {
-                    LayerPatch patch = (LayerPatch)iterator.next();
+                    LayerPatch patch = iterator.next();
                     patch.write(oprot);
                 }
 
@@ -288,9 +281,6 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
     }
 
     private static class LayerPatchesStandardSchemeFactory implements org.apache.thrift.scheme.SchemeFactory {
-        private LayerPatchesStandardSchemeFactory() {
-        }
-
         public LayerPatches.LayerPatchesStandardScheme getScheme() {
             return new LayerPatches.LayerPatchesStandardScheme();
         }
@@ -357,14 +347,14 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
         public static LayerPatches._Fields findByThriftIdOrThrow(int fieldId) {
             LayerPatches._Fields fields = findByThriftId(fieldId);
             if(fields == null) {
-                throw new IllegalArgumentException("Field " + fieldId + " doesn\'t exist!");
+                throw new IllegalArgumentException("Field " + fieldId + " doesn't exist!");
             } else {
                 return fields;
             }
         }
 
         public static LayerPatches._Fields findByName(String name) {
-            return (LayerPatches._Fields)BY_NAME.get(name);
+            return BY_NAME.get(name);
         }
 
         private _Fields(short thriftId, String fieldName) {
@@ -381,10 +371,10 @@ public class LayerPatches implements Serializable, Cloneable, Comparable, org.ap
         }
 
         static {
-            Iterator iterator = EnumSet.allOf(LayerPatches._Fields.class).iterator();
+            Iterator<LayerPatches._Fields> iterator = EnumSet.allOf(LayerPatches._Fields.class).iterator();
 
             while(iterator.hasNext()) {
-                LayerPatches._Fields field = (LayerPatches._Fields)iterator.next();
+                LayerPatches._Fields field = iterator.next();
                 BY_NAME.put(field.getFieldName(), field);
             }
 
