@@ -25,11 +25,11 @@ public class ClearStreamTask extends TaskMaster {
             addTasks(new Task[]{new ClearStreamOperation(transport, conversationId).prepare()});
         }
         if (getTasks().isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -37,7 +37,7 @@ public class ClearStreamTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 

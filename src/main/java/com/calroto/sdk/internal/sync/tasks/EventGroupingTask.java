@@ -34,7 +34,7 @@ public class EventGroupingTask extends TaskMaster {
     public boolean execute() {
         List<LocalEvent> layerEvents = store.getUngroupedEvents();
         if (layerEvents.isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
 
@@ -71,11 +71,11 @@ public class EventGroupingTask extends TaskMaster {
         }
 
         if (getTasks().isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -83,7 +83,7 @@ public class EventGroupingTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 }

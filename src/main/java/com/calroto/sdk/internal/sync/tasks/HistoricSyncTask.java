@@ -73,16 +73,16 @@ public class HistoricSyncTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch(report) {
-            case 1: {
+            case READY: {
                 begin(task);
                 break;
             }
-            case 3:
-            case 4: {
+            case COMPLETE:
+            case CANCELLED: {
                 if (streams == null) streams = ((HistoricSyncOperation) task).getResult();
                 break;
             }
-            case Integer.MAX_VALUE: {
+            case FAILED: {
                 for (Object error : task.getErrors()) {
                     Log.error(LOG, error.toString());
                 }

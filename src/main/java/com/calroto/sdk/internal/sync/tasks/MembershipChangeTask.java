@@ -40,12 +40,12 @@ public class MembershipChangeTask extends TaskMaster {
             addTasks(new Task[]{new MembershipChangeOperation(transport, store, joins).prepare()});
         }
         if (getTasks().isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
 
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -53,7 +53,7 @@ public class MembershipChangeTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 

@@ -27,12 +27,12 @@ public class PendingEventsTask extends TaskMaster {
     public boolean execute() {
         Set uuids = new LinkedHashSet<>(store.getPendingIds());
         if (uuids.isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         addTasks(new Task[]{new PendingEventsOperation(transport, store, uuids).prepare()});
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -40,7 +40,7 @@ public class PendingEventsTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 

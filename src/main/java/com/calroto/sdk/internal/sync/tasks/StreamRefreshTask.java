@@ -27,11 +27,11 @@ public class StreamRefreshTask extends TaskMaster {
             addTasks(new Task[]{});
         }
         if (getTasks().isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -39,7 +39,7 @@ public class StreamRefreshTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 

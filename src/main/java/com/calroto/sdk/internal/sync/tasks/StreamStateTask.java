@@ -28,7 +28,7 @@ public class StreamStateTask extends TaskMaster {
     @Override
     public boolean execute() {
         if (lastSeen.isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         for (Map.Entry<StreamState, Long> entry : lastSeen.entrySet()) {
@@ -37,11 +37,11 @@ public class StreamStateTask extends TaskMaster {
             });
         }
         if (getTasks().isEmpty()) {
-            end(3);
+            end(COMPLETE);
             return false;
         }
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -49,7 +49,7 @@ public class StreamStateTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 

@@ -22,7 +22,7 @@ public class SyncStateTask extends TaskMaster {
     public boolean execute() {
         addTasks(new Task[]{new SyncStateOperation(store, transport).prepare()});
         for (Task task : getTasks()) {
-            if (task.getStatus() == 1) begin(task);
+            if (task.getStatus() == READY) begin(task);
         }
         return true;
     }
@@ -30,7 +30,7 @@ public class SyncStateTask extends TaskMaster {
     @Override
     protected void onTaskReported(Task task, int taskIndex, int report) {
         switch (report) {
-            case 1: begin(task); break;
+            case READY: begin(task); break;
         }
     }
 
