@@ -24,34 +24,34 @@ public class HistoricSyncTask extends TaskMaster {
     private static final Logger LOG = Log.getLogger(HistoricSyncTask.class);
 
     private final UUID sessionId;
-    private final String lookupKey;
+    private final String userId;
     private final SyncStore store;
     private final TransportClient transport;
     private final LayerClient.Options.HistoricSyncPolicy syncPolicy;
-    private final AtomicReference<SyncProgress> clientRef;
-    private final AtomicBoolean flag;
+    private final AtomicReference<SyncProgress> progress;
+    private final AtomicBoolean synced;
     private final AtomicReference<HashSet<UUID>> known;
     private final SyncCallback callback;
     private List<StreamState> streams;
 
     public HistoricSyncTask(UUID sessionId,
-                            String lookupKey,
+                            String userId,
                             TaskQueue queue,
                             SyncStore store,
                             TransportClient transport,
                             LayerClient.Options.HistoricSyncPolicy syncPolicy,
-                            AtomicReference<SyncProgress> clientRef,
-                            AtomicBoolean flag,
+                            AtomicReference<SyncProgress> progress,
+                            AtomicBoolean synced,
                             AtomicReference<HashSet<UUID>> known,
                             SyncCallback callback) {
         super(queue);
         this.sessionId = sessionId;
-        this.lookupKey = lookupKey;
+        this.userId = userId;
         this.store = store;
         this.transport = transport;
         this.syncPolicy = syncPolicy;
-        this.clientRef = clientRef;
-        this.flag = flag;
+        this.progress = progress;
+        this.synced = synced;
         this.known = known;
         this.callback = callback;
     }
@@ -60,7 +60,7 @@ public class HistoricSyncTask extends TaskMaster {
     public boolean execute() {
         ResultTask<Void, List<StreamState>> task =
                 new HistoricSyncOperation(
-                        sessionId, lookupKey, transport, store, syncPolicy, clientRef, flag, known, callback);
+                        sessionId, userId, transport, store, syncPolicy, progress, synced, known, callback);
         addTasks(new Task[]{task.prepare()});
         begin(task);
         return true;

@@ -19,8 +19,8 @@ public class QueryEventsTask extends TaskMaster {
     private final Integer count;
     private final int position;
     private final Query.Filter filter;
-    private final boolean flag;
-    private final AtomicReference<SyncProgress> resultRef;
+    private final boolean before;
+    private final AtomicReference<SyncProgress> progress;
     private final SyncCallback callback;
 
     public QueryEventsTask(TaskQueue queue,
@@ -29,8 +29,8 @@ public class QueryEventsTask extends TaskMaster {
                             int count,
                             int position,
                             Query.Filter filter,
-                            boolean flag,
-                            AtomicReference<SyncProgress> resultRef,
+                            boolean before,
+                            AtomicReference<SyncProgress> progress,
                             SyncCallback callback) {
         super(queue);
         this.store = store;
@@ -38,8 +38,8 @@ public class QueryEventsTask extends TaskMaster {
         this.count = count;
         this.position = position;
         this.filter = filter;
-        this.flag = flag;
-        this.resultRef = resultRef;
+        this.before = before;
+        this.progress = progress;
         this.callback = callback;
     }
 
@@ -50,7 +50,7 @@ public class QueryEventsTask extends TaskMaster {
                 transport,
                 store,
                 callback,
-                new QueryEventsOperation.Params(count, position, filter, flag, resultRef)
+                new QueryEventsOperation.Params(count, position, filter, before, progress)
             ).prepare()
         });
         if (getTasks().isEmpty()) {
