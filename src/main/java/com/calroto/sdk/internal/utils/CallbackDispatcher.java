@@ -12,7 +12,7 @@ public class CallbackDispatcher {
         this.executor = executor;
     }
 
-    public void dispatch(final Callback2 callback) {
+    public void dispatch(final Callback callback) {
         // Holds the computed result so the executor's runnable can read it; stays null for plain
         // callbacks.
         final AtomicReference result = new AtomicReference(null);
@@ -51,12 +51,12 @@ public class CallbackDispatcher {
         });
     }
 
-    public interface Task<T> extends Callback2<T> {
+    public interface Task<T> extends Callback<T> {
         /**
          * Executed on the thread this callback is initiated from
          * before running the main computation.
          * Any exception thrown from this method will be passed off
-         * to Callback2.onError
+         * to Callback.onError
          */
         public void prepare();
     }
@@ -75,7 +75,7 @@ public class CallbackDispatcher {
      * A callback whose onSuccess or onError is called by the
      * dispatcher when appropriate.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
         /**
          * Called with the success result on success
          * @param result The result of the callback computation
