@@ -67,7 +67,7 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
                 }
                 // The range starts at the current file length, so a partial file from an earlier
                 // attempt is resumed rather than restarted.
-                downloadRequest.getCache().downloadRange(part.getUrl(), totalSize, offset, new HttpDownloader.ResponseHandler() {
+                downloadRequest.getDownloader().downloadRange(part.getUrl(), totalSize, offset, new HttpDownloader.ResponseHandler() {
                     @Override
                     public void onResponse(ResponseBody response) throws IOException {
                         // Got the response, so now read it
@@ -227,17 +227,17 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
     public static class DownloadRequest {
         private final File file;
         private final TransportClient transport;
-        private final HttpDownloader cache;
+        private final HttpDownloader downloader;
         private final UUID uuid;
         private final int offset;
         private final int length;
         private final SdkClient client;
 
-        public DownloadRequest(SdkClient client, File file, TransportClient transport, HttpDownloader cache, UUID uuid, int offset, int length) {
+        public DownloadRequest(SdkClient client, File file, TransportClient transport, HttpDownloader downloader, UUID uuid, int offset, int length) {
             this.client = client;
             this.file = file;
             this.transport = transport;
-            this.cache = cache;
+            this.downloader = downloader;
             this.uuid = uuid;
             this.offset = offset;
             this.length = length;
@@ -251,8 +251,8 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
             return transport;
         }
 
-        public HttpDownloader getCache() {
-            return cache;
+        public HttpDownloader getDownloader() {
+            return downloader;
         }
 
         public UUID getUuid() {
