@@ -82,7 +82,7 @@ abstract class AbstractConnectionMonitor {
         pendingNotification = executor.schedule(new Runnable() {
             @Override
             public void run() {
-                if (Log.isLoggable(2)) {
+                if (Log.isLoggable(Log.VERBOSE)) {
                     Log.v(log, "Notifying listeners of new connection event: " + state.name());
                 }
                 notifyListeners(state);

@@ -30,7 +30,7 @@ class LegacyConnectionMonitor extends AbstractConnectionMonitor {
         // network is available before traffic can flow.
         boolean isConnected = network != null && network.isConnectedOrConnecting(); // isConnectedOrConnecting() includes in-progress connections
 
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.VERBOSE)) {
             Log.v(log, "Network is connected: " + isConnected);
             if (network != null) {
                 Log.v(log, "NetworkInfo: " + network.toString());

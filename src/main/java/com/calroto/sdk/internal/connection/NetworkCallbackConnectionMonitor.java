@@ -47,7 +47,7 @@ class NetworkCallbackConnectionMonitor extends AbstractConnectionMonitor {
 
     private boolean hasActiveNetwork() {
         boolean hasActiveNetwork = !activeNetworkIds.isEmpty();
-        if (Log.isLoggable(2)) {
+        if (Log.isLoggable(Log.VERBOSE)) {
             Log.v(log, "Network is connected: " + hasActiveNetwork);
             Log.v(log, "Active network count: " + activeNetworkIds.size());
         }
@@ -58,7 +58,7 @@ class NetworkCallbackConnectionMonitor extends AbstractConnectionMonitor {
     void startMonitoring(Application application) {
         ConnectivityManager manager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (manager == null) {
-            if (Log.isLoggable(4)) {
+            if (Log.isLoggable(Log.INFO)) {
                 Log.i(log, "Cannot find connectivity manager for connectivity monitoring");
             }
             return;

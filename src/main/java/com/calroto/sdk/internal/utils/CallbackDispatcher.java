@@ -21,7 +21,7 @@ public class CallbackDispatcher {
             try {
                 ((Task) callback).prepare();
             } catch (final Exception e) {
-                if (Log.isLoggable(6)) Log.debug(log, e.getMessage(), e);
+                if (Log.isLoggable(Log.ERROR)) Log.debug(log, e.getMessage(), e);
                 // Here onError always receives null, because compute has not run yet.
                 callback.onError(result.get(), e);
                 return;
@@ -44,7 +44,7 @@ public class CallbackDispatcher {
                     // same callback's onError.
                     callback.onSuccess(result.get());
                 } catch (final Exception e) {
-                    if (Log.isLoggable(6)) Log.debug(log, e.getMessage(), e);
+                    if (Log.isLoggable(Log.ERROR)) Log.debug(log, e.getMessage(), e);
                     callback.onError(result.get(), e);
                 }
             }

@@ -20,7 +20,7 @@ public final class HostnameVerifiers {
      */
     public static HostnameVerifier getDefault() {
         // Level 2 gates this message; the tag is fixed.
-        if (Log.isLoggable(2)) Log.info(tag, "Using default HostnameVerifier");
+        if (Log.isLoggable(Log.VERBOSE)) Log.info(tag, "Using default HostnameVerifier");
         return OkHostnameVerifier.INSTANCE;
     }
 }

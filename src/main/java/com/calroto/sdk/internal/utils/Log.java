@@ -1,10 +1,13 @@
 package com.calroto.sdk.internal.utils;
 
 /**
- * SDK logging over android.util.Log. Levels are android.util.Log's (2 verbose, 3 debug, 4 info,
- * 6 error); whether a level is logged is the platform's setting for the "LayerSDK" tag.
+ * SDK logging over android.util.Log, with its levels; whether a level is logged is the platform's
+ * setting for the "LayerSDK" tag.
  */
 public final class Log {
+    public static final int VERBOSE = android.util.Log.VERBOSE;
+    public static final int INFO = android.util.Log.INFO;
+    public static final int ERROR = android.util.Log.ERROR;
     private static final String TAG = "LayerSDK";
 
     private Log() {

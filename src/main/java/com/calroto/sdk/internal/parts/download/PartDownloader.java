@@ -92,11 +92,11 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
                             // Offset zero is a fresh download; any other value is a resume, and
                             // only the log message differs.
                             if (offset == 0L) {
-                                if (Log.isLoggable(2)) {
+                                if (Log.isLoggable(Log.VERBOSE)) {
                                     Log.verbose(LOG, "MessagePart " + part.getId() + " downloading " + part.getSize() + " bytes");
                                 }
                             } else {
-                                if (Log.isLoggable(2)) {
+                                if (Log.isLoggable(Log.VERBOSE)) {
                                     Log.verbose(LOG, "MessagePart " + part.getId() + " resuming download from " + offset + " of " + part.getSize() + " bytes");
                                 }
                             }
@@ -106,7 +106,7 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
                                 try {
                                     input.close();
                                 } catch (IOException ioe) {
-                                    if (Log.isLoggable(6)) {
+                                    if (Log.isLoggable(Log.ERROR)) {
                                         Log.logException(LOG, ioe.getMessage(), ioe);
                                     }
                                 }
@@ -116,7 +116,7 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
                                 try {
                                     download.close();
                                 } catch (IOException ioe) {
-                                    if (Log.isLoggable(6)) {
+                                    if (Log.isLoggable(Log.ERROR)) {
                                         Log.logException(LOG, ioe.getMessage(), ioe);
                                     }
                                 }
@@ -141,14 +141,14 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
 
                     @Override
                     public void onCacheFailure(Changeable changeable, Throwable e) {
-                        if (Log.isLoggable(6)) {
+                        if (Log.isLoggable(Log.ERROR)) {
                             Log.logException(LOG, "Failed to perform transactedCacheUpdate in runTask. Changeable: " + changeable, e);
                         }
                         client.getErrorListener().onError(new LayerObjectException(LayerException.Type.FAILED_CONTENT_OPERATION, changeable, e.getMessage(), e));
                     }
                 });
                 if (!isUpdated) {
-                    if (Log.isLoggable(6)) {
+                    if (Log.isLoggable(Log.ERROR)) {
                         Log.error(LOG, "Failed to transact partSetFileCacheHelper");
                     }
                     part.setFile(file);
@@ -170,14 +170,14 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
 
                     @Override
                     public void onCacheFailure(Changeable changeable, Throwable e) {
-                        if (Log.isLoggable(6)) {
+                        if (Log.isLoggable(Log.ERROR)) {
                             Log.logException(LOG, "Failed to perform transactedCacheUpdate in partSetUrlDataCacheHelper. Changeable: " + changeable, e);
                         }
                         client.getErrorListener().onError(new LayerObjectException(LayerException.Type.FAILED_CONTENT_OPERATION, changeable, e.getMessage(), e));
                     }
                 });
                 if (!isUpdated) {
-                    if (Log.isLoggable(6)) {
+                    if (Log.isLoggable(Log.ERROR)) {
                         Log.error(LOG, "Failed to transact partSetUrlDataCacheHelper");
                     }
                     part.setUrl(url);
@@ -187,7 +187,7 @@ public class PartDownloader extends PartOperation<PartDownloader.DownloadRequest
         });
 
         if (exception != null) {
-            if (Log.isLoggable(6)) {
+            if (Log.isLoggable(Log.ERROR)) {
                 Log.logException(LOG, "Exception", exception);
             }
             throw exception;

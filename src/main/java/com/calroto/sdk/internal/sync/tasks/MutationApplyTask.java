@@ -52,7 +52,7 @@ public class MutationApplyTask extends TaskMaster {
                     switch (mutation.getTarget()) {
                         case EVENT: {
                             if (event == null) {
-                                if (Log.isLoggable(6))
+                                if (Log.isLoggable(Log.ERROR))
                                     Log.error(LOG, "Mutation for event deletion doesn't have event. Mutation: " + mutation.toString());
                                 throw new IllegalStateException("Mutation for event deletion doesn't have event. Mutation: "+mutation.toString());
                             } else if (!event.isSetSequence()) {
