@@ -32,9 +32,9 @@ public class MutationsTask extends TaskMaster {
     @Override
     public boolean execute() {
         if (Log.isDebugEnabled()) Log.debug( "GetMutationsTaskMaster: execute");
-        for (SequenceState client : store.getSequenceStates(SequenceState.Type.MUTATION, ids)) {
-            for (int[] range : getMutationRanges(store, client)) {
-                addTasks(new Task[]{new GetMutationsOperation(transport, store, client.id,
+        for (SequenceState state : store.getSequenceStates(SequenceState.Type.MUTATION, ids)) {
+            for (int[] range : getMutationRanges(store, state)) {
+                addTasks(new Task[]{new GetMutationsOperation(transport, store, state.id,
                         range[0], range[1] - 1).prepare()});
             }
         }
@@ -56,23 +56,23 @@ public class MutationsTask extends TaskMaster {
     }
 
 
-    protected static List<int[]> getMutationRanges(SyncStore store, SequenceState client) {
+    protected static List<int[]> getMutationRanges(SyncStore store, SequenceState state) {
         List<int[]> ranges = new ArrayList<>();
-        if (client.lastSequence == null) return ranges;
+        if (state.lastSequence == null) return ranges;
 
-        if ((client.syncedFrom == null) || (client.syncedTo == null)) {
+        if ((state.syncedFrom == null) || (state.syncedTo == null)) {
             // No known boundaries
-            Set<Integer> contiguousHoles = store.getStoredSequences(client.type, client.id, 0, 0);
-            collectRanges(client.firstSequence, client.lastSequence + 1, contiguousHoles, ranges);
-        } else if ((client.syncedFrom.equals(client.firstSequence)) &&
-                    client.syncedTo.equals(client.lastSequence + 1)) {
+            Set<Integer> contiguousHoles = store.getStoredSequences(state.type, state.id, 0, 0);
+            collectRanges(state.firstSequence, state.lastSequence + 1, contiguousHoles, ranges);
+        } else if ((state.syncedFrom.equals(state.firstSequence)) &&
+                    state.syncedTo.equals(state.lastSequence + 1)) {
             // No missing mutations
             return ranges;
         } else {
             // Boundaries are known
-            Set<Integer> contiguousHoles = store.getStoredSequences(client.type, client.id, client.syncedFrom, client.syncedTo);
-            collectRanges(client.firstSequence, client.syncedFrom, contiguousHoles, ranges);
-            collectRanges(client.syncedTo, client.lastSequence + 1, contiguousHoles, ranges);
+            Set<Integer> contiguousHoles = store.getStoredSequences(state.type, state.id, state.syncedFrom, state.syncedTo);
+            collectRanges(state.firstSequence, state.syncedFrom, contiguousHoles, ranges);
+            collectRanges(state.syncedTo, state.lastSequence + 1, contiguousHoles, ranges);
         }
 
         return ranges;
