@@ -176,7 +176,7 @@ class EnvironmentInfo {
         Locale locale;
         // Only API 24 takes the LocaleList path. Other versions read the deprecated single locale
         // field.
-        if (android.os.Build.VERSION.SDK_INT == 24) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N) {
             locale = context.getResources().getConfiguration().getLocales().get(0);
         } else {
             locale = context.getResources().getConfiguration().locale;
