@@ -81,7 +81,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * The client: a session (token and user) kept in preferences, a {@link SQLiteSyncStore} and
- * {@link SyncEngine} a user, authentication, policies and content over the service's URL from the SDK's
+ * {@link SyncEngine} per user, authentication, policies and content over the service's URL from the SDK's
  * config. Its own work runs on one background thread; listeners hear on the main thread, authentication
  * listeners marked {@link LayerAuthenticationListener.BackgroundThread} on that background thread.
  */

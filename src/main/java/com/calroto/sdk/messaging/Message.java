@@ -81,6 +81,6 @@ public class Message implements LayerObject, Queryable {
 
     @Override
     public Object getValue(Queryable.Property property) {
-        return property == Property.CONVERSATION ? conversation : (Object) getPosition();
+        return property == Property.CONVERSATION ? conversation : getPosition();
     }
 }

@@ -25,6 +25,7 @@ import org.apache.thrift.protocol.TCompactProtocol;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -350,7 +351,7 @@ public class SQLiteSyncStore extends SQLiteOpenHelper implements SyncStore {
             values.put("sequence", mutation.getSequence());
             db.insertWithOnConflict("stored_sequences", null, values, SQLiteDatabase.CONFLICT_IGNORE);
         }
-        SequenceState state = getSequenceStates(SequenceState.Type.MUTATION, java.util.Collections.singleton(streamId)).iterator().next();
+        SequenceState state = getSequenceStates(SequenceState.Type.MUTATION, Collections.singleton(streamId)).iterator().next();
         ContentValues synced = new ContentValues();
         if (state.syncedFrom == null || last + 1 < state.syncedFrom || first > state.syncedTo) {
             synced.put("synced_from", first);
