@@ -12,7 +12,7 @@ public class CallbackDispatcher {
         this.executor = executor;
     }
 
-    public void dispatch(final Callback2 callback) {
+    public void dispatch(final Callback callback) {
         // Holds the computed result so the executor's runnable can read it; stays null for plain
         // callbacks.
         final AtomicReference result = new AtomicReference(null);
@@ -21,7 +21,7 @@ public class CallbackDispatcher {
             try {
                 ((Task) callback).prepare();
             } catch (final Exception e) {
-                if (Log.isLoggable(6)) Log.debug(log, e.getMessage(), e);
+                if (Log.isLoggable(Log.ERROR)) Log.debug(log, e.getMessage(), e);
                 // Here onError always receives null, because compute has not run yet.
                 callback.onError(result.get(), e);
                 return;
@@ -44,19 +44,19 @@ public class CallbackDispatcher {
                     // same callback's onError.
                     callback.onSuccess(result.get());
                 } catch (final Exception e) {
-                    if (Log.isLoggable(6)) Log.debug(log, e.getMessage(), e);
+                    if (Log.isLoggable(Log.ERROR)) Log.debug(log, e.getMessage(), e);
                     callback.onError(result.get(), e);
                 }
             }
         });
     }
 
-    public interface Task<T> extends Callback2<T> {
+    public interface Task<T> extends Callback<T> {
         /**
          * Executed on the thread this callback is initiated from
          * before running the main computation.
          * Any exception thrown from this method will be passed off
-         * to Callback2.onError
+         * to Callback.onError
          */
         public void prepare();
     }
@@ -75,7 +75,7 @@ public class CallbackDispatcher {
      * A callback whose onSuccess or onError is called by the
      * dispatcher when appropriate.
      */
-    public interface Callback2<T> {
+    public interface Callback<T> {
         /**
          * Called with the success result on success
          * @param result The result of the callback computation
