@@ -55,8 +55,7 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
         for (MessagePart part : message.getMessageParts()) {
             if (part.getMimeType().startsWith("text/")) {
                 // The text is parsed from the whole message, not only this part.
-                String unparsedText = textCellFactory.parseContent(messagingHelper.getLayerClient(), message).getString();
-                previewText = unparsedText;
+                previewText = textCellFactory.parseContent(messagingHelper.getLayerClient(), message).getString();
                 break;
             }
 
