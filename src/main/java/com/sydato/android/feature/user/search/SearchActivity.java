@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.models.ThemeColor;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 
 /**
  * Base screen for a search field with a back and a clear button; subclasses supply the layout and
@@ -78,7 +77,6 @@ public abstract class SearchActivity extends ObservableActivity {
         clearButton.setOnClickListener(clearButtonListener);
         searchEditText = (EditText) findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(textWatcher);
-        BaseAppTheme currentTheme = this.currentTheme;
         // Without a current theme, the icon tint falls back to the app's color resource, so both
         // icons always get some tint.
         int color = currentTheme != null ?
