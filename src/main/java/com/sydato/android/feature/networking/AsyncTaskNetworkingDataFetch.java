@@ -171,8 +171,6 @@ public class AsyncTaskNetworkingDataFetch extends AsyncTask<Void, Void, AsyncTas
                     attendeeToBeConnected.setConnectionGuideName(connection.getConnectionGuide() != null ? connection.getConnectionGuide().getName() : "");
 
                     attendeeToBeConnected.setConnectionStatus(AttendeeConnection.ConnectionStatus.ACTIVE);
-
-                    attendeeToBeConnected.setConnectionStatus(AttendeeConnection.ConnectionStatus.ACTIVE);
                 }
             }
         }
