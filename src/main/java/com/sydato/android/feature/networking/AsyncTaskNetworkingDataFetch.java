@@ -229,7 +229,7 @@ public class AsyncTaskNetworkingDataFetch extends AsyncTask<Void, Void, AsyncTas
 
         // Runs after caching, so the cache keeps invitations for every guide and only the result
         // is filtered.
-        if (guideId != -1l && invitations != null && !invitations.isEmpty()) {
+        if (guideId != -1L && invitations != null && !invitations.isEmpty()) {
 
             for (Iterator<Invitation> iterator = invitations.iterator() ; iterator.hasNext() ; ) {
                 Invitation invitation = iterator.next();
