@@ -44,8 +44,8 @@ public class ConversationActionsDialogFragment extends DialogFragment {
 
     private DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
         @Override
-        public void onClick(DialogInterface di, int i) {
-            conversationActions.performAction(i);
+        public void onClick(DialogInterface dialog, int which) {
+            conversationActions.performAction(which);
         }
     };
 
