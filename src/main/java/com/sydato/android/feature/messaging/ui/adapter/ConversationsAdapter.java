@@ -353,10 +353,10 @@ public class ConversationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onAuthenticated(LayerClient layerClient, String s) { }
+    public void onAuthenticated(LayerClient layerClient, String userId) { }
 
     @Override
-    public void onAuthenticationChallenge(LayerClient layerClient, String s) { }
+    public void onAuthenticationChallenge(LayerClient layerClient, String nonce) { }
 
     @Override
     public void onAuthenticationError(LayerClient layerClient, LayerException e) { }
