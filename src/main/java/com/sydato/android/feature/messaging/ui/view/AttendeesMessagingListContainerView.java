@@ -50,9 +50,9 @@ public class AttendeesMessagingListContainerView extends RelativeLayout {
         }
         attendeesListView = (RecyclerView) findViewById(R.id.attendeesList);
         scroller = (AlphabetScroller) findViewById(R.id.fastScroller);
-        LinearLayoutManager orientationManager = new LinearLayoutManagerWithCustomScrollers(getContext());
-        orientationManager.setOrientation(LinearLayoutManager.VERTICAL);
-        attendeesListView.setLayoutManager(orientationManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManagerWithCustomScrollers(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        attendeesListView.setLayoutManager(layoutManager);
     }
 
     public void refresh(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result) {
