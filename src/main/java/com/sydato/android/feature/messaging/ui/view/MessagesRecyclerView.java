@@ -179,8 +179,8 @@ public class MessagesRecyclerView extends RecyclerView implements AppThemeThemea
         this.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                for (AtlasCellFactory f : adapter.getCellFactories()) {
-                    f.onScrollStateChanged(newState);
+                for (AtlasCellFactory cellFactory : adapter.getCellFactories()) {
+                    cellFactory.onScrollStateChanged(newState);
                 }
             }
         });
