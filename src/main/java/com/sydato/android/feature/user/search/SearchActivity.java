@@ -71,11 +71,11 @@ public abstract class SearchActivity extends ObservableActivity {
 
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(getLayoutResId());
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backButtonListener);
-        clearButton = (ImageView) findViewById(R.id.clearButton);
+        clearButton = findViewById(R.id.clearButton);
         clearButton.setOnClickListener(clearButtonListener);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
+        searchEditText = findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(textWatcher);
         // Without a current theme, the icon tint falls back to the app's color resource, so both
         // icons always get some tint.

@@ -81,8 +81,8 @@ public class UserSearchActivity extends SearchActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        userListRecyclerView = (RecyclerView) findViewById(R.id.user_list);
-        scroller = (AlphabetScroller) findViewById(R.id.fastScroller);
+        userListRecyclerView = findViewById(R.id.user_list);
+        scroller = findViewById(R.id.fastScroller);
         // Must run after super.onCreate so searchEditText exists, and before setAllItems, which
         // loads the list.
         adapter = getAdapter();

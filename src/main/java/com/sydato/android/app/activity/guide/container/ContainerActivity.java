@@ -42,7 +42,7 @@ public class ContainerActivity extends GuideActivity implements AdapterView.OnIt
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_container);
-        drawerLayout = (DrawerLayout) findViewById(R.id.folder);
+        drawerLayout = findViewById(R.id.folder);
         menuItemsPersistence = Persistence.MENU_ITEMS_PERSISTENCE.get(guideId);
         menuItems = menuItemsPersistence.getMenuItems();
 
@@ -50,7 +50,7 @@ public class ContainerActivity extends GuideActivity implements AdapterView.OnIt
         for (GuideMenuItem item : menuItems) {
             names.add(item.getName());
         }
-        ListView menu = (ListView) findViewById(R.id.menu);
+        ListView menu = findViewById(R.id.menu);
         menu.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, names));
         menu.setOnItemClickListener(this);
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {

@@ -48,8 +48,8 @@ public class AttendeesMessagingListContainerView extends RelativeLayout {
         if(isInEditMode()) {
             return;
         }
-        attendeesListView = (RecyclerView) findViewById(R.id.attendeesList);
-        scroller = (AlphabetScroller) findViewById(R.id.fastScroller);
+        attendeesListView = findViewById(R.id.attendeesList);
+        scroller = findViewById(R.id.fastScroller);
         LinearLayoutManager layoutManager = new LinearLayoutManagerWithCustomScrollers(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         attendeesListView.setLayoutManager(layoutManager);

@@ -41,10 +41,10 @@ public class ViewHolderConversation extends RecyclerView.ViewHolder {
     public ViewHolderConversation(View itemView) {
         super(itemView);
 
-        title = (TextView) itemView.findViewById(R.id.conversationTitle);
-        avatar = (CircularUserImageView) itemView.findViewById(R.id.conversationAvatar);
-        message = (TextView) itemView.findViewById(R.id.conversationMessage);
-        time = (DateTimeTextView) itemView.findViewById(R.id.conversationTime);
+        title = itemView.findViewById(R.id.conversationTitle);
+        avatar = itemView.findViewById(R.id.conversationAvatar);
+        message = itemView.findViewById(R.id.conversationMessage);
+        time = itemView.findViewById(R.id.conversationTime);
     }
 
     private String getPreviewText(Message message) {
