@@ -171,11 +171,10 @@ public class MessagesRecyclerView extends RecyclerView implements AppThemeThemea
         adapter.setStyle(messageStyle);
         // super is used because this class's own setAdapter always throws.
         super.setAdapter(adapter);
-        // Running cell factories see each change in scroll state, for example to pause image loads
-        // while flinging.
         setItemAnimator(new NoChangeAnimator());
 
-
+        // Running cell factories see each change in scroll state, for example to pause image loads
+        // while flinging.
         this.addOnScrollListener(new OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
