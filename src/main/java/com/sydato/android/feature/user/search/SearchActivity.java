@@ -14,7 +14,6 @@ import androidx.core.content.ContextCompat;
 import com.sydato.android.R;
 import com.sydato.models.ThemeColor;
 import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.BaseAppTheme;
 
 /**
  * Base screen for a search field with a back and a clear button; subclasses supply the layout and
@@ -72,13 +71,12 @@ public abstract class SearchActivity extends ObservableActivity {
 
         // The layout must be set before the findViewById calls below, or they return null.
         setContentView(getLayoutResId());
-        backButton = (ImageView) findViewById(R.id.backButton);
+        backButton = findViewById(R.id.backButton);
         backButton.setOnClickListener(backButtonListener);
-        clearButton = (ImageView) findViewById(R.id.clearButton);
+        clearButton = findViewById(R.id.clearButton);
         clearButton.setOnClickListener(clearButtonListener);
-        searchEditText = (EditText) findViewById(R.id.searchEditText);
+        searchEditText = findViewById(R.id.searchEditText);
         searchEditText.addTextChangedListener(textWatcher);
-        BaseAppTheme currentTheme = this.currentTheme;
         // Without a current theme, the icon tint falls back to the app's color resource, so both
         // icons always get some tint.
         int color = currentTheme != null ?

@@ -48,11 +48,11 @@ public class AttendeesMessagingListContainerView extends RelativeLayout {
         if(isInEditMode()) {
             return;
         }
-        attendeesListView = (RecyclerView) findViewById(R.id.attendeesList);
-        scroller = (AlphabetScroller) findViewById(R.id.fastScroller);
-        LinearLayoutManager orientationManager = new LinearLayoutManagerWithCustomScrollers(getContext());
-        orientationManager.setOrientation(LinearLayoutManager.VERTICAL);
-        attendeesListView.setLayoutManager(orientationManager);
+        attendeesListView = findViewById(R.id.attendeesList);
+        scroller = findViewById(R.id.fastScroller);
+        LinearLayoutManager layoutManager = new LinearLayoutManagerWithCustomScrollers(getContext());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        attendeesListView.setLayoutManager(layoutManager);
     }
 
     public void refresh(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result) {
