@@ -100,7 +100,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
         // returns true if a refresh needs to happen. When a refresh does happen,
         // a copy of the current nanosecond time is set to this.lastUpdate
-        private fun getNeedThrottle(): Boolean = System.nanoTime() - lastUpdate > FREQUENCY
+        private fun isRefreshDue(): Boolean = System.nanoTime() - lastUpdate > FREQUENCY
 
         override fun needRefresh() {
             forceUpdate = true
@@ -110,7 +110,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
             val activity = activity
             // The request is queued only when the 20 second window has passed or a schedule change
             // forced it, and only while attached to an activity.
-            if ((getNeedThrottle() || forceUpdate) && activity != null) {
+            if ((isRefreshDue() || forceUpdate) && activity != null) {
                 try {
                     ScheduleConnectionsRequest(activity, GlobalsUtil.GUIDE).queue()
                     // lastUpdate and forceUpdate are reset only after queue() returns; if it
