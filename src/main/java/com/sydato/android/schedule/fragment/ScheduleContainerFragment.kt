@@ -387,7 +387,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         super.onPause()
     }
 
-    fun onEventMainThread(msue: MyScheduleUpdateEvent) {
+    fun onEventMainThread(event: MyScheduleUpdateEvent) {
         onMessage()
         setNowMenuItemVisible(presenter.shouldEnableNowButton())
     }
