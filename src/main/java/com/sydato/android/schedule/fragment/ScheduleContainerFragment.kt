@@ -302,9 +302,9 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     }
 
     private fun loadTracks() {
-        val database = guide.getDatabase(context).session.guideTrackDao
+        val trackDao = guide.getDatabase(context).session.guideTrackDao
 
-        val queryBuilder: QueryBuilder<GuideTrack> = database.queryBuilder()
+        val queryBuilder: QueryBuilder<GuideTrack> = trackDao.queryBuilder()
         // Tracks are ordered by name, which is the order the filter dialog receives them in.
         queryBuilder.orderAsc(GuideTrackDao.Properties.Name)
         tracks = queryBuilder.list()
