@@ -610,13 +610,13 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         // Selected track ids are joined with commas, e.g. ids 3, 7 and 12 become "3,7,12"; no
         // selection gives an empty string.
         val sb = StringBuilder()
-        val trackArr = ArrayList<Long>()
-        for (t in checkedTracks) {
-            trackArr.add(t.id)
+        val trackIds = ArrayList<Long>()
+        for (track in checkedTracks) {
+            trackIds.add(track.id)
         }
-        for (itr in trackArr.indices) {
-            sb.append(trackArr[itr])
-            if (itr < trackArr.size - 1) sb.append(",")
+        for (index in trackIds.indices) {
+            sb.append(trackIds[index])
+            if (index < trackIds.size - 1) sb.append(",")
         }
 
         arguments!!.putString("tracks", sb.toString())
