@@ -188,12 +188,12 @@ public class PushNotificationHandler {
                 break;
 
             case PERSONAL_SCHEDULE_ITEM:
-                AdHocScheduleItemAsyncEdge myScheduleItemAsyncEdge = AdHocScheduleItemAsyncEdge.getInstance(
+                AdHocScheduleItemAsyncEdge adHocScheduleItemAsyncEdge = AdHocScheduleItemAsyncEdge.getInstance(
                         context,
                         BaseSessionState.getInstance(),
                         EventAlertAlarm.class);
 
-                myScheduleItemAsyncEdge.syncDown();
+                adHocScheduleItemAsyncEdge.syncDown();
                 break;
         }
     }
