@@ -376,12 +376,12 @@ public class PushNotificationHandler {
     public static NotificationCompat.Builder makeNotificationBuilder(@NonNull Context context, String channelId, String title, String message) {
         // A throwaway Notification is used only to combine the vibrate and sound default flags
         // into one value.
-        Notification mNotification = new Notification();
-        mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-        mNotification.defaults |= Notification.DEFAULT_SOUND;
+        Notification notification = new Notification();
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_SOUND;
 
         return new NotificationCompat.Builder(context, channelId)
-                .setDefaults(mNotification.defaults)
+                .setDefaults(notification.defaults)
                 .setSmallIcon(Build.isNormal(context) ? R.drawable.ic_g_notification : R.drawable.ic_notification_calendar)
                 .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
                 .setTicker(message)
