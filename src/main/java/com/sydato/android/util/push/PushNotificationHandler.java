@@ -26,6 +26,7 @@ import com.sydato.android.feature.networking.AsyncTaskNetworkingDataFetch;
 import com.sydato.android.util.push.model.PushNotification;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
 import com.sydato.models.User;
+import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guide.GuideUtil;
@@ -85,7 +86,7 @@ public class PushNotificationHandler {
         Intent intent = new Intent(context, PushMessageHelperActivity.class);
 
         if (guide != null) {
-            intent.putExtra("guideId", guide.getGuideId());
+            intent.putExtra(GuideParams.GUIDE_ID, guide.getGuideId());
         }
 
         if (!TextUtils.isEmpty(gbUrl)) {
