@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.media.R;
+import com.sydato.android.R;
 
 /**
  * Binds one Provider to an already inflated row and fills its icon, title and description once, at
@@ -21,11 +21,9 @@ public class ProviderView extends BaseProviderView {
     public ProviderView(Provider provider, View container) {
         super(provider, container);
 
-        // The three lookups use R classes from three different packages, so each id must exist in
-        // the layout under that package's R or the cast view is null.
-        this.iconView = (ImageView) container.findViewById(R.id.icon);
-        this.titleView = (TextView) container.findViewById(com.sydato.apps.MarmaxxSLC.android.R.id.name);
-        this.subTitleView = (TextView) container.findViewById(com.sydato.android.R.id.subtitle);
+        this.iconView = container.findViewById(R.id.icon);
+        this.titleView = container.findViewById(R.id.name);
+        this.subTitleView = container.findViewById(R.id.subtitle);
 
         provider.setIcon(iconView);
         titleView.setText(provider.getTitle());
@@ -38,7 +36,7 @@ public class ProviderView extends BaseProviderView {
      * row itself rather than the parent.
      */
     public static ProviderView add(Provider provider, LayoutInflater inflater, ViewGroup parent) {
-        View container = inflater.inflate(com.sydato.android.R.layout.view_provider, parent, false);
+        View container = inflater.inflate(R.layout.view_provider, parent, false);
 
         parent.addView(container);
 
