@@ -66,8 +66,7 @@ public class TodoListItemView extends ChameleonGBRelativeLayout implements AppTh
         this.todoReference = (TextView) findViewById(R.id.todoReference);
         this.radioButton = (ImageView) findViewById(R.id.radioButton);
         this.radioButtonOverlay = findViewById(R.id.radioButtonOverlay);
-        // The divider id comes from the survey module's R, so the layout must use that id.
-        this.divider = findViewById(com.sydato.survey.R.id.divider);
+        this.divider = findViewById(R.id.divider);
 
         radioButton.setColorFilter(rowIconSecondary);
     }
