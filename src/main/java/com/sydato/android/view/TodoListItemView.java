@@ -62,9 +62,9 @@ public class TodoListItemView extends ChameleonGBRelativeLayout implements AppTh
     protected void onFinishInflate() {
         super.onFinishInflate();
         this.disclousureArrow = findViewById(R.id.disclosureArrow);
-        this.todoTitle = (TextView) findViewById(R.id.todoTitle);
-        this.todoReference = (TextView) findViewById(R.id.todoReference);
-        this.radioButton = (ImageView) findViewById(R.id.radioButton);
+        this.todoTitle = findViewById(R.id.todoTitle);
+        this.todoReference = findViewById(R.id.todoReference);
+        this.radioButton = findViewById(R.id.radioButton);
         this.radioButtonOverlay = findViewById(R.id.radioButtonOverlay);
         this.divider = findViewById(R.id.divider);
 
