@@ -43,7 +43,7 @@ public class TitleView {
         final Picasso picasso = Picasso.with(activity);
         final TitleViewPresenter presenter = new TitleViewPresenter(activity, Persistence.BUNDLE_PERSISTENCE.get(guideId), Persistence.MENU_ITEMS_PERSISTENCE.get(guideId), picasso, guideId);
         final ActionBar actionBar = activity.getSupportActionBar();
-        final DrawerLayout drawerLayout = (DrawerLayout) activity.findViewById(R.id.folder);
+        final DrawerLayout drawerLayout = activity.findViewById(R.id.folder);
 
         return new TitleView(presenter, actionBar, drawerLayout);
     }
