@@ -35,6 +35,8 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
+import java.net.HttpURLConnection
+
 class AttendanceRecordActivity : GuideActivity(), PermissionManager.PermissionListener, AttendanceRecordItemView.DeleteListener, SearchViewPresenter.SearchListener {
 
     private lateinit var session: GuideEvent
@@ -207,7 +209,7 @@ class AttendanceRecordActivity : GuideActivity(), PermissionManager.PermissionLi
                         setLoading(false)
                         // Only a 200 removes the record; any other status, including other 2xx
                         // codes, is shown as the generic error and both lists are left unchanged.
-                        if (response.code() == 200) {
+                        if (response.code() == HttpURLConnection.HTTP_OK) {
                             metrics.onVerificationDeleted(sessionId, record.attendee, AttendanceVerificationMetrics.DeleteMethod.ATTENDANCE_RECORD)
                             // The record is dropped from both the main list and the search
                             // results, so it disappears whichever one is on screen.
