@@ -62,6 +62,8 @@ import de.greenrobot.event.EventBus
 import org.greenrobot.greendao.query.QueryBuilder
 import org.joda.time.LocalDate
 
+import java.util.concurrent.TimeUnit
+
 import kotlin.math.max
 
 class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderDialog.Listener, FilterBottomSheetDialog.Listener, PermissionManager.PermissionListener {
@@ -90,7 +92,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private val scheduleConnectionsUpdater = object : ScheduleConnectionsUpdater {
         // to ensure we're not hitting the endpoint too frequently, we limit the refresh action
         // to happen no more often than once per FREQUENCY
-        private val FREQUENCY = 2 * 10_000_000_000L // 20 seconds in nanoseconds
+        private val FREQUENCY = TimeUnit.SECONDS.toNanos(20)
 
         // set when the schedule changes so that the next refresh is not throttled
         private var forceUpdate: Boolean = false
