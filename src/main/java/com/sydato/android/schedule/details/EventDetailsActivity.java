@@ -19,9 +19,6 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
     private EventDetailsFragment fragment;
     private boolean shouldBlockBackPressed = false;
 
-    public EventDetailsActivity() {
-    }
-
     public static Intent getIntent(Context context, int guideId, long eventId) {
         return getIntent(context, guideId, eventId, 0, false);
     }
