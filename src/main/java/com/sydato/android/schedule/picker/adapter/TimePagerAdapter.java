@@ -13,6 +13,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.sydato.android.R;
 import com.sydato.android.schedule.DaySelectedEvent;
 
+import org.joda.time.DateTimeConstants;
 import org.joda.time.LocalDate;
 import org.joda.time.Weeks;
 
@@ -56,7 +57,7 @@ public class TimePagerAdapter extends PagerAdapter {
     }
 
     private LocalDate pageStart(LocalDate date) {
-        return months ? date.withDayOfMonth(1) : date.withDayOfWeek(1);
+        return months ? date.withDayOfMonth(1) : date.withDayOfWeek(DateTimeConstants.MONDAY);
     }
 
     private int position(LocalDate date) {
@@ -79,12 +80,12 @@ public class TimePagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         LocalDate start = months ? first.plusMonths(position) : first.plusWeeks(position);
-        LocalDate day = start.withDayOfWeek(1);
+        LocalDate day = start.withDayOfWeek(DateTimeConstants.MONDAY);
         LinearLayout page = new LinearLayout(container.getContext());
         page.setOrientation(LinearLayout.VERTICAL);
         do {
             LinearLayout week = new LinearLayout(container.getContext());
-            for (int i = 0; i < 7; i++, day = day.plusDays(1)) {
+            for (int i = 0; i < DateTimeConstants.DAYS_PER_WEEK; i++, day = day.plusDays(1)) {
                 week.addView(dayView(container, day, !months || day.getMonthOfYear() == start.getMonthOfYear()),
                         new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
