@@ -9,7 +9,7 @@ framework=/usr/share/android-framework-res/framework-res.apk
 out=$target/android
 mkdir -p "$out/res" "$target/classes" "$target/generated-sources/r" "$target/test-config/com/android/tools"
 res_args=(-S "$base/src/main/res")
-packages=com.sydato.ui:com.sydato.survey:com.sydato.chameleon:androidx.media
+packages=com.sydato.ui:com.sydato.survey:com.sydato.chameleon
 for aar in "$target"/aars/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$out/res/$name
