@@ -113,8 +113,8 @@ public class LocationsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int i = 0;
         // All equal items are removed, each notified at its index after the earlier removals.
         for (Iterator<Location> iterator = locationList.iterator(); iterator.hasNext(); i++) {
-            Location l = iterator.next();
-            if (l!= null && l.equals(location)) {
+            Location item = iterator.next();
+            if (item!= null && item.equals(location)) {
                 boolean isLast = i == getItemCount() - 1;
                 iterator.remove();
                 notifyItemRemoved(i);
