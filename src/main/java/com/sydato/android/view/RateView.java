@@ -98,10 +98,10 @@ public class RateView {
     private void rate(int numStars) {
         this.mRating = numStars;
 
-        int star = 1;
-        for (Star s : stars) {
-            s.setFilled(star <= numStars);
-            star++;
+        int position = 1;
+        for (Star star : stars) {
+            star.setFilled(position <= numStars);
+            position++;
         }
     }
 
