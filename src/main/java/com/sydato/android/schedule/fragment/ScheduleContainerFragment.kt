@@ -62,6 +62,8 @@ import de.greenrobot.event.EventBus
 import org.greenrobot.greendao.query.QueryBuilder
 import org.joda.time.LocalDate
 
+import java.util.concurrent.TimeUnit
+
 import kotlin.math.max
 
 class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderDialog.Listener, FilterBottomSheetDialog.Listener, PermissionManager.PermissionListener {
@@ -90,7 +92,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     private val scheduleConnectionsUpdater = object : ScheduleConnectionsUpdater {
         // to ensure we're not hitting the endpoint too frequently, we limit the refresh action
         // to happen no more often than once per FREQUENCY
-        private val FREQUENCY = 2 * 10_000_000_000L // 20 seconds in nanoseconds
+        private val FREQUENCY = TimeUnit.SECONDS.toNanos(20)
 
         // set when the schedule changes so that the next refresh is not throttled
         private var forceUpdate: Boolean = false
@@ -100,7 +102,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
 
         // returns true if a refresh needs to happen. When a refresh does happen,
         // a copy of the current nanosecond time is set to this.lastUpdate
-        private fun getNeedThrottle(): Boolean = System.nanoTime() - lastUpdate > FREQUENCY
+        private fun isRefreshDue(): Boolean = System.nanoTime() - lastUpdate > FREQUENCY
 
         override fun needRefresh() {
             forceUpdate = true
@@ -110,7 +112,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
             val activity = activity
             // The request is queued only when the 20 second window has passed or a schedule change
             // forced it, and only while attached to an activity.
-            if ((getNeedThrottle() || forceUpdate) && activity != null) {
+            if ((isRefreshDue() || forceUpdate) && activity != null) {
                 try {
                     ScheduleConnectionsRequest(activity, GlobalsUtil.GUIDE).queue()
                     // lastUpdate and forceUpdate are reset only after queue() returns; if it
@@ -302,9 +304,9 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
     }
 
     private fun loadTracks() {
-        val database = guide.getDatabase(context).session.guideTrackDao
+        val trackDao = guide.getDatabase(context).session.guideTrackDao
 
-        val queryBuilder: QueryBuilder<GuideTrack> = database.queryBuilder()
+        val queryBuilder: QueryBuilder<GuideTrack> = trackDao.queryBuilder()
         // Tracks are ordered by name, which is the order the filter dialog receives them in.
         queryBuilder.orderAsc(GuideTrackDao.Properties.Name)
         tracks = queryBuilder.list()
@@ -387,7 +389,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         super.onPause()
     }
 
-    fun onEventMainThread(msue: MyScheduleUpdateEvent) {
+    fun onEventMainThread(event: MyScheduleUpdateEvent) {
         onMessage()
         setNowMenuItemVisible(presenter.shouldEnableNowButton())
     }
@@ -610,13 +612,13 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener, SetReminderD
         // Selected track ids are joined with commas, e.g. ids 3, 7 and 12 become "3,7,12"; no
         // selection gives an empty string.
         val sb = StringBuilder()
-        val trackArr = ArrayList<Long>()
-        for (t in checkedTracks) {
-            trackArr.add(t.id)
+        val trackIds = ArrayList<Long>()
+        for (track in checkedTracks) {
+            trackIds.add(track.id)
         }
-        for (itr in trackArr.indices) {
-            sb.append(trackArr[itr])
-            if (itr < trackArr.size - 1) sb.append(",")
+        for (index in trackIds.indices) {
+            sb.append(trackIds[index])
+            if (index < trackIds.size - 1) sb.append(",")
         }
 
         arguments!!.putString("tracks", sb.toString())

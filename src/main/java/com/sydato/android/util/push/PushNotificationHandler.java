@@ -26,6 +26,7 @@ import com.sydato.android.feature.networking.AsyncTaskNetworkingDataFetch;
 import com.sydato.android.util.push.model.PushNotification;
 import com.sydato.android.util.push.model.PushNotificationLegacy;
 import com.sydato.models.User;
+import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guide.GuideUtil;
@@ -85,7 +86,7 @@ public class PushNotificationHandler {
         Intent intent = new Intent(context, PushMessageHelperActivity.class);
 
         if (guide != null) {
-            intent.putExtra("guideId", guide.getGuideId());
+            intent.putExtra(GuideParams.GUIDE_ID, guide.getGuideId());
         }
 
         if (!TextUtils.isEmpty(gbUrl)) {
@@ -188,12 +189,12 @@ public class PushNotificationHandler {
                 break;
 
             case PERSONAL_SCHEDULE_ITEM:
-                AdHocScheduleItemAsyncEdge myScheduleItemAsyncEdge = AdHocScheduleItemAsyncEdge.getInstance(
+                AdHocScheduleItemAsyncEdge adHocScheduleItemAsyncEdge = AdHocScheduleItemAsyncEdge.getInstance(
                         context,
                         BaseSessionState.getInstance(),
                         EventAlertAlarm.class);
 
-                myScheduleItemAsyncEdge.syncDown();
+                adHocScheduleItemAsyncEdge.syncDown();
                 break;
         }
     }
@@ -376,12 +377,12 @@ public class PushNotificationHandler {
     public static NotificationCompat.Builder makeNotificationBuilder(@NonNull Context context, String channelId, String title, String message) {
         // A throwaway Notification is used only to combine the vibrate and sound default flags
         // into one value.
-        Notification mNotification = new Notification();
-        mNotification.defaults |= Notification.DEFAULT_VIBRATE;
-        mNotification.defaults |= Notification.DEFAULT_SOUND;
+        Notification notification = new Notification();
+        notification.defaults |= Notification.DEFAULT_VIBRATE;
+        notification.defaults |= Notification.DEFAULT_SOUND;
 
         return new NotificationCompat.Builder(context, channelId)
-                .setDefaults(mNotification.defaults)
+                .setDefaults(notification.defaults)
                 .setSmallIcon(Build.isNormal(context) ? R.drawable.ic_g_notification : R.drawable.ic_notification_calendar)
                 .setColor(context.getResources().getColor(R.color.navbar_icon_primary))
                 .setTicker(message)
