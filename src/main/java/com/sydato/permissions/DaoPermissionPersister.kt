@@ -39,14 +39,14 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
     }
 
     private fun getPermissionFromDb(permission: GBPermission, productId: String, userId: Int): GuidePermission {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 productIdProperty.eq(productId),
                 userIdProperty.eq(userId),
                 actionNameProperty.eq(permission.name)
         )
         // unique() returns null when no row matches and throws if more than one matches, so
         // callers check existence first.
-        return k1.unique()
+        return query.unique()
     }
 
     private fun isValidPermission(permission: GuidePermission): Boolean {
@@ -62,13 +62,13 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
     private fun permissionExistsInDb(permission: GBPermission, productId: String, userId: Int): Boolean {
         // Uses the same three-column match as getPermissionFromDb, so a true result here means
         // getPermissionFromDb finds a row.
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 productIdProperty.eq(productId),
                 userIdProperty.eq(userId),
                 actionNameProperty.eq(permission.name)
         )
 
-        return k1.count() > 0
+        return query.count() > 0
     }
 
     private fun permissionFromGbPermission(permission: GBPermission, productId: String, userId: Int): GuidePermission {
@@ -81,49 +81,49 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
     }
 
     override fun checkPermission(productId: String, userId: Int, permission: GBPermission): Boolean {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 productIdProperty.eq(productId),
                 userIdProperty.eq(userId),
                 actionNameProperty.eq(permission.name)
         )
 
-        return k1.count() > 0
+        return query.count() > 0
     }
 
     override fun clearPermissionsForUser(userId: Int) {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 userIdProperty.eq(userId)
         )
         // Loads every row for the user across all products, then deletes them together in one
         // transaction.
-        val allPermissions = k1.list()
+        val allPermissions = query.list()
         dao.deleteInTx(allPermissions)
     }
 
     override fun getAllPermissionsForUser(userId: Int): Map<String, List<GBPermission>> {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 userIdProperty.eq(userId)
         )
-        val datum = k1.list()
+        val rows = query.list()
         val map = HashMap<String, MutableList<GBPermission>>()
 
         // Groups rows by product id; a product with no rows never gets a key, and rows whose
         // action name is no longer a GBPermission constant are skipped.
-        for (o in datum) {
-            if (!isValidPermission(o)) {
+        for (row in rows) {
+            if (!isValidPermission(row)) {
                 continue
             }
-            if (!map.containsKey(o.product_id)) {
-                map.put(o.product_id, ArrayList<GBPermission>())
+            if (!map.containsKey(row.product_id)) {
+                map.put(row.product_id, ArrayList<GBPermission>())
             }
-            map[o.product_id]!!.add(getPermission(o))
+            map[row.product_id]!!.add(getPermission(row))
         }
 
         return map
     }
 
     override fun getPermissionsForGuide(productId: String, userId: Int): List<GBPermission> {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 productIdProperty.eq(productId),
                 userIdProperty.eq(userId)
         )
@@ -131,7 +131,7 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
         // Rows whose action name is no longer a GBPermission constant are skipped rather than
         // thrown on.
         val validCachedPermissions = ArrayList<GuidePermission>()
-        for (permissionFromDb in k1.list()) {
+        for (permissionFromDb in query.list()) {
             if (isValidPermission(permissionFromDb)) {
                 validCachedPermissions.add(permissionFromDb)
             }
@@ -154,19 +154,19 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
     }
 
     override fun setPermissionsForGuide(productId: String, userId: Int, gbPermissions: List<GBPermission>) {
-        val k1 = dao.queryBuilder().where(
+        val query = dao.queryBuilder().where(
                 userIdProperty.eq(userId),
                 productIdProperty.eq(productId)
         )
 
-        val allPermissionsFromDb = k1.list()
+        val allPermissionsFromDb = query.list()
 
         val deletePermissionsObjects = ArrayList<GuidePermission>()
         // Any stored row for this guide and user that is not in the new list, or whose action
         // name is no longer a GBPermission constant, is queued for deletion.
-        for (gbPermission in allPermissionsFromDb) {
-            if (!isValidPermission(gbPermission) || !gbPermissions.contains(getPermission(gbPermission))) {
-                deletePermissionsObjects.add(gbPermission)
+        for (permissionFromDb in allPermissionsFromDb) {
+            if (!isValidPermission(permissionFromDb) || !gbPermissions.contains(getPermission(permissionFromDb))) {
+                deletePermissionsObjects.add(permissionFromDb)
             }
         }
 
