@@ -43,11 +43,11 @@ public class ActionBarUtil {
 
         // A missing file shows the generated placeholder at once and makes no load request.
         if (file.exists()) {
-            RequestCreator picasso = getPicassoCreator(context, -1, file);
-            picasso.placeholder(defaultAvatar);
-            picasso.fit();
-            picasso.centerCrop();
-            picasso.into(imageView);
+            RequestCreator creator = getPicassoCreator(context, -1, file);
+            creator.placeholder(defaultAvatar);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(imageView);
         } else {
             imageView.setImageDrawable(defaultAvatar);
         }
@@ -72,11 +72,11 @@ public class ActionBarUtil {
         Picasso.with(context).cancelRequest(imageView);
         Drawable defaultAvatar = AvatarPlaceholderDrawer.createAvatar(context, name);
         if (!TextUtils.isEmpty(urlString)) {
-            RequestCreator picasso = getPicassoCreator(context, -1, urlString);
-            picasso.placeholder(defaultAvatar);
-            picasso.fit();
-            picasso.centerCrop();
-            picasso.into(imageView);
+            RequestCreator creator = getPicassoCreator(context, -1, urlString);
+            creator.placeholder(defaultAvatar);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(imageView);
         } else {
             imageView.setImageDrawable(defaultAvatar);
         }
@@ -101,9 +101,9 @@ public class ActionBarUtil {
         final int color = AvatarPlaceholderDrawer.getBackgroundColor(name);
         imageView.setBackgroundColor(color);
         if (!TextUtils.isEmpty(urlString)) {
-            RequestCreator picasso = getCoverRequestCreator(context, urlString);
-            picasso.fit();
-            picasso.into(imageView);
+            RequestCreator creator = getCoverRequestCreator(context, urlString);
+            creator.fit();
+            creator.into(imageView);
         } else {
             imageView.setImageDrawable(null);
         }
@@ -117,11 +117,11 @@ public class ActionBarUtil {
     @Deprecated
     public static void setCover(Context context, ImageView imageView, String urlString) {
         if (!TextUtils.isEmpty(urlString)) {
-            RequestCreator picasso = Picasso.with(context).load(addHttpToUrl(urlString, context));
-            picasso.placeholder(R.drawable.cover_placeholder);
-            picasso.fit();
-            picasso.centerCrop();
-            picasso.into(imageView);
+            RequestCreator creator = Picasso.with(context).load(addHttpToUrl(urlString, context));
+            creator.placeholder(R.drawable.cover_placeholder);
+            creator.fit();
+            creator.centerCrop();
+            creator.into(imageView);
         } else {
             imageView.setImageResource(R.drawable.cover_placeholder);
         }
