@@ -41,7 +41,7 @@ public class BroadcastMessageManager implements MessageManager {
         };
         receivers.put(key(type, listener), receiver);
         IntentFilter filter = new IntentFilter(ACTION_PREFIX + type);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activity.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             activity.registerReceiver(receiver, filter);
