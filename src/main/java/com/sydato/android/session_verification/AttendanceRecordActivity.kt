@@ -26,7 +26,7 @@ import com.sydato.persistence.guide.GuideEvent
 import com.sydato.persistence.guide.GuideEventDao
 import com.sydato.rest.rest.RetrofitProvider
 import com.sydato.ui.util.ActionBarUtil
-import com.sydato.util.Util1
+import com.sydato.util.Util
 import com.sydato.util.router.UriLauncher
 
 import kotlinx.android.synthetic.main.activity_attendance_record.*
@@ -50,7 +50,7 @@ class AttendanceRecordActivity : GuideActivity(), PermissionManager.PermissionLi
 
         // The session id comes from the intent extras and stays -1 until it is read; the session
         // is then loaded from this guide's local store.
-        sessionId = Util1.getLong("sessionId", intent.extras)
+        sessionId = Util.getLong("sessionId", intent.extras)
         guideEventDao = Persistence.GUIDE_SESSION[guide.guideId.toLong()].guideEventDao
         session = guideEventDao.load(sessionId)
 

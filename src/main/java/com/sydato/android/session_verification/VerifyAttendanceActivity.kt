@@ -14,7 +14,7 @@ import com.sydato.android.session_verification.util.SessionAttendanceApi
 import com.sydato.models.User
 import com.sydato.module_common.activity.GuideActivity
 import com.sydato.rest.rest.RetrofitProvider
-import com.sydato.util.Util1
+import com.sydato.util.Util
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -32,7 +32,7 @@ class VerifyAttendanceActivity : GuideActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        sessionId = Util1.getLong("sessionId", intent.extras)
+        sessionId = Util.getLong("sessionId", intent.extras)
         if (savedInstanceState != null) {
             return
         }

@@ -25,7 +25,7 @@ import com.sydato.ui.AvatarPlaceholderDrawer;
 import com.sydato.ui.R;
 import com.sydato.ui.component.CurrentUserView;
 import com.sydato.util.DeviceUtil;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
@@ -139,7 +139,7 @@ public class ActionBarUtil {
     public static void setHomeButton(Context context, ActionBar actionBar) {
         if (actionBar != null && context != null) {
             // The home button is disabled in large-tablet landscape mode.
-            actionBar.setHomeButtonEnabled(!Util1.isLargeTabletLandscapeMode(context));
+            actionBar.setHomeButtonEnabled(!Util.isLargeTabletLandscapeMode(context));
         }
     }
 

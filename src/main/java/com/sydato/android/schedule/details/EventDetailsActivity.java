@@ -10,7 +10,7 @@ import com.sydato.android.app.activity.guide.details.session.LoadingEvent;
 import com.sydato.android.schedule.details.fragment.EventDetailsFragment;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.SingleFragmentModuleActivity;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import de.greenrobot.event.EventBus;
 
@@ -48,7 +48,7 @@ public class EventDetailsActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         fragment = new EventDetailsFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
 
         // The fragment is kept across configuration changes, so its loading state survives
         // rotation.

@@ -29,7 +29,7 @@ import com.sydato.persistence.guide.GuideLocation;
 import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.migration.GuideGuideProvider;
-import com.sydato.util.Util1;
+import com.sydato.util.Util;
 
 import org.joda.time.LocalDateTime;
 
@@ -54,7 +54,7 @@ public class EventDetailsFragment extends GuideFragment implements PermissionMan
         ((AppCompatActivity) requireActivity()).getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Guide guide = getGuide();
         DaoSession session = guide.getDatabase(getContext()).getSession();
-        event = session.getGuideEventDao().load(Util1.getLong("id", getArguments()));
+        event = session.getGuideEventDao().load(Util.getLong("id", getArguments()));
 
         ((TextView) view.findViewById(R.id.eventName)).setText(event.getName());
         LocalDateTime start = event.getLocalStartTime();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-public class Util1 {
+public class Util {
 
     /**
      * A large tablet (smallest width 720dp or more) held in landscape.
