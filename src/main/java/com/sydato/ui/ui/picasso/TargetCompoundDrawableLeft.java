@@ -41,12 +41,12 @@ public class TargetCompoundDrawableLeft implements Target {
         TextView textView = textViewRef.get();
         if (textView != null) {
             Resources resources = textView.getResources();
-            BitmapDrawable d = new BitmapDrawable(resources, bitmap);
+            BitmapDrawable drawable = new BitmapDrawable(resources, bitmap);
 
             // Scaled before being set, so the loaded image and the placeholder get the same width
             // and height.
-            Util.scaleDrawable(d, width, height);
-            Util.setDrawable(textView, d, 0);
+            Util.scaleDrawable(drawable, width, height);
+            Util.setDrawable(textView, drawable, 0);
         }
     }
 
