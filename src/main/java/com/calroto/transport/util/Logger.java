@@ -36,16 +36,16 @@ public class Logger {
         return sink.isLoggable(level);
     }
 
-    public static void debug(String msg, Throwable thrwbl) {
-        sink.debug(msg, thrwbl);
+    public static void debug(String msg, Throwable throwable) {
+        sink.debug(msg, throwable);
     }
 
-    public static void info(String msg, Throwable thrwbl) {
-        sink.info(msg, thrwbl);
+    public static void info(String msg, Throwable throwable) {
+        sink.info(msg, throwable);
     }
 
-    public static void error(String format, Throwable thrwbl) {
-        sink.error(format, thrwbl);
+    public static void error(String format, Throwable throwable) {
+        sink.error(format, throwable);
     }
 
 
@@ -58,17 +58,17 @@ public class Logger {
 
         void debug(String format);
 
-        void debug(String msg, Throwable thrwbl);
+        void debug(String msg, Throwable throwable);
 
         void info(String format);
 
-        void info(String msg, Throwable thrwbl);
+        void info(String msg, Throwable throwable);
 
         void warn(String format);
 
         void error(String format);
 
-        void error(String format, Throwable thrwbl);
+        void error(String format, Throwable throwable);
     }
 
     public static class ConsoleLogger implements LogSink {
@@ -112,21 +112,21 @@ public class Logger {
          * to stderr. A null throwable throws NullPointerException.
          */
         @Override
-        public void debug(String format, Throwable thrwbl) {
+        public void debug(String format, Throwable throwable) {
             System.out.println(format);
-            thrwbl.printStackTrace();
+            throwable.printStackTrace();
         }
 
         @Override
-        public void info(String format, Throwable thrwbl) {
+        public void info(String format, Throwable throwable) {
             System.out.println(format);
-            thrwbl.printStackTrace();
+            throwable.printStackTrace();
         }
 
         @Override
-        public void error(String format, Throwable thrwbl) {
+        public void error(String format, Throwable throwable) {
             System.out.println(format);
-            thrwbl.printStackTrace();
+            throwable.printStackTrace();
         }
     }
 }
